@@ -1,0 +1,21 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import com.restaurant.diandian.merchant.bean.GetAllMealResultBean;
+
+/**
+ * Presenter-side contract for loading all meals in one call.
+ */
+public interface AllMealContract {
+    void loadAllMeal();
+    void unsubscribe();
+
+    interface AllMealView {
+        void showAllMeal(GetAllMealResultBean getAllMealResultBean);
+
+        void showError(String message);
+
+        void hideLoading();
+
+        void showLoading();
+    }
+}

@@ -1,0 +1,25 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import com.restaurant.diandian.merchant.bean.GetBillListNewResultBean;
+
+import java.util.List;
+
+/**
+ * Contract for the newer bill list; loadMore takes the same filters so a follow-up page matches
+ * the first.
+ */
+public interface BillListNewContract {
+    void loadBillListNew(int id, String orderNum, String mealTime);
+    void loadMoreBillListNew(int id, String orderNum, String mealTime);
+    void unsubscribe();
+
+    interface BillListNewView {
+        void showError(String message);
+
+        void showBillListNew(List<GetBillListNewResultBean.ResultsEntity> list);
+
+        void hideLoading();
+
+        void showLoading();
+    }
+}

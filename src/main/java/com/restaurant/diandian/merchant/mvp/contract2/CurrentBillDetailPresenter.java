@@ -1,0 +1,19 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import com.restaurant.diandian.merchant.bean.GetTablePosCurrentBillDetailResultBean;
+
+/**
+ * Loads the bill currently open at a table position; its view methods carry numbered names.
+ */
+public interface CurrentBillDetailPresenter {
+    void loadCurrentBillDetail(String tablePosId);
+    void unsubscribe();
+
+    interface CurrentBillDetailView {
+        void showLoading14();
+        void showCurrentBillDetail(GetTablePosCurrentBillDetailResultBean getCurrentBillDetailResultBean);
+        void showError16(String msg);
+        void hideLoading16();
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import com.restaurant.diandian.merchant.bean.EditShopInfoRequestBean;
+
+/**
+ * Presenter-side contract for editing shop info; the caller passes the token explicitly.
+ */
+public interface EditShopInfoContract {
+    void editShopInfo(String token, EditShopInfoRequestBean editShopInfoRequestBean);
+    void unsubscribe();
+
+    interface EditShopInfoView {
+        void showLoading();
+
+        void hideLoading();
+
+        void showMessage(String message);
+
+        void showError(String message);
+    }
+}

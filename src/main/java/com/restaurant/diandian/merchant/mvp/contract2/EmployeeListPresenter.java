@@ -1,0 +1,20 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import com.restaurant.diandian.merchant.bean.EmployeeListResultBean;
+
+/**
+ * Shows an employee list; this contract declares no load method of its own.
+ */
+public interface EmployeeListPresenter {
+    void unsubscribe();
+
+    interface EmployeeListView {
+        void showLoading();
+
+        void hideLoading();
+
+        void showError(String msg);
+
+        void showEmployeeList(EmployeeListResultBean EmployeeListResultBean);
+    }
+}

@@ -1,0 +1,16 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+/**
+ * Submits a floor, an employee key and coordinates, with the token sent along.
+ */
+public interface LocationPresenter {
+    void submitLocation(int floor, int empkey, double latitude, double longitude, String token);
+    void unsubscribe();
+
+    interface LocationView {
+        void showLoading13();
+        void hideLoading15();
+        void showError15(String msg);
+        void showSuccess(String msg);
+    }
+}

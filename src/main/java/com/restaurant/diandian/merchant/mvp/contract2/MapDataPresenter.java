@@ -1,0 +1,18 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import java.util.Map;
+
+/**
+ * Loads map data for a date; this view has no showLoading method.
+ */
+public interface MapDataPresenter {
+    void loadMapData(String date);
+
+    interface MapDataView {
+        void hideLoading6();
+
+        void showError6(String msg);
+
+        void showMapData(Map mapData);
+    }
+}

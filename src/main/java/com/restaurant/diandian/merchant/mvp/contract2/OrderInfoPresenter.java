@@ -1,0 +1,22 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import com.restaurant.diandian.merchant.bean.GetOrderInfoResultBean;
+
+/**
+ * Loads one order's info by its id and reports the result or an error to the view.
+ */
+public interface OrderInfoPresenter {
+    void loadOrderInfo(String orderId);
+
+    void unsubscribe();
+
+    interface OrderInfoView {
+        void showLoading10();
+
+        void showOrderInfo(GetOrderInfoResultBean getOrderInfoResultBean);
+
+        void showError11(String msg);
+
+        void hideLoading11();
+    }
+}

@@ -1,0 +1,19 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import com.restaurant.diandian.merchant.bean.GetPowerResultBean;
+
+/**
+ * Loads the power data, with no parameters, and shows it through the view.
+ */
+public interface PowerPresenter {
+    void loadPower();
+    void unsubscribe();
+
+    interface PowerView {
+        void showLoading12();
+        void showPower(GetPowerResultBean getPowerResultBean);
+        void showError14(String msg);
+        void hideLoading14();
+
+    }
+}

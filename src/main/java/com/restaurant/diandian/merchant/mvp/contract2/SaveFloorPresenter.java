@@ -1,0 +1,19 @@
+package com.restaurant.diandian.merchant.mvp.contract2;
+
+import com.restaurant.diandian.merchant.bean.SaveFloorRequestBean;
+
+/**
+ * Saves a floor built from a request bean and reports success or an error.
+ */
+public interface SaveFloorPresenter {
+    void saveFloor(SaveFloorRequestBean saveFloorRequestBean);
+
+    interface SaveFloorView {
+        void showLoading();
+        void showError(String msg);
+        void hideLoading();
+        void showSuccess(String msg);
+    }
+
+    void unsubscribe();
+}

@@ -1,0 +1,71 @@
+package com.restaurant.diandian.merchant.mvp.model.impl;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.restaurant.diandian.merchant.bean.ResultBean;
+import com.restaurant.diandian.merchant.mvp.contract.AddPostModel;
+import com.restaurant.diandian.merchant.network.Network;
+import com.restaurant.diandian.merchant.utils.LogUtils;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+public class AddPostModelImpl implements AddPostModel {
+
+    /**
+     * Holds the add-position request so unsubscribe can cancel it.
+     */
+    private final CompositeSubscription subscriptions;
+    private AddPostCallback callback;
+
+    public AddPostModelImpl(AddPostCallback callback) {
+        subscriptions = new CompositeSubscription();
+        this.callback = callback;
+    }
+
+    @Override
+    public void unsubscribe() {
+        // clear() cancels pending requests and keeps the composite reusable.
+        subscriptions.clear();
+    }
+
+    @Override
+    public void addPost2(String posname, int manEnable, String posnote, String token) {
+        // The call runs on the io scheduler and the callback on the main thread.
+        subscriptions.add(Network.getGatewayApi().addPost(posname, manEnable, posnote, token)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        LogUtils.logDebug("AddPostModelImpl", "---onError--->>" + e.getMessage());
+                        // Transport and parse errors map to one fixed message.
+                        callback.onFailure("添加职位失败，请重试。");
+                    }
+
+                    @Override
+                    public void onNext(JsonObject jsonObject) {
+                        handleResult(jsonObject);
+                    }
+
+                    void handleResult(JsonObject jsonObject) {
+                        LogUtils.logDebug("AddPostModelImpl", "--onNext---->>" + jsonObject);
+                        ResultBean bean = new Gson().fromJson(jsonObject, ResultBean.class);
+                        // Only code 100 is success, and any other code sends the server message to
+                        // onFailure.
+                        if (bean.getCode() == 100) {
+                            callback.onSuccess(bean.getMsg());
+                        } else {
+                            callback.onFailure(bean.getMsg());
+                        }
+                    }
+                }));
+    }
+}

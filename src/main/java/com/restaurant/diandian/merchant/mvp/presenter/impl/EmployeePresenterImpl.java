@@ -1,0 +1,45 @@
+package com.restaurant.diandian.merchant.mvp.presenter.impl;
+
+import com.restaurant.diandian.merchant.bean.SavEmpRequestBean;
+import com.restaurant.diandian.merchant.mvp.model.EditEmployeeModel;
+import com.restaurant.diandian.merchant.mvp.model.impl.EditEmployeeModelImpl;
+import com.restaurant.diandian.merchant.mvp.contract2.SaveEmployeeContract;
+
+/**
+ * Presenter that saves an employee from a prepared request bean.
+ */
+public class EmployeePresenterImpl implements EditEmployeeModel.EditEmployeeCallback, SaveEmployeeContract {
+
+    private SaveEmployeeContract.SaveEmployeeView view;
+    private EditEmployeeModel model;
+
+    public EmployeePresenterImpl(SaveEmployeeContract.SaveEmployeeView view) {
+        this.view = view;
+        this.model = new EditEmployeeModelImpl(this);
+    }
+
+    @Override
+    public void clear() {
+        model.clear();
+    }
+
+    @Override
+    public void saveEmployee(SavEmpRequestBean requestBean) {
+        view.showLoading();
+        // No token is added here, unlike the other presenters; the bean is passed unchanged to the
+        // model.
+        model.editEmployee2(requestBean);
+    }
+
+    @Override
+    public void onFailed(String message) {
+        view.hideLoading();
+        view.showError(message);
+    }
+
+    @Override
+    public void onSucceeded(String result) {
+        view.hideLoading();
+        view.showMessage(result);
+    }
+}

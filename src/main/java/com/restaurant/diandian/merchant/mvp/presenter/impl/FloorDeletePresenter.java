@@ -1,0 +1,44 @@
+package com.restaurant.diandian.merchant.mvp.presenter.impl;
+
+import com.restaurant.diandian.merchant.mvp.contract.DelFloorModel;
+import com.restaurant.diandian.merchant.mvp.model.impl.DelFloorModelImpl;
+import com.restaurant.diandian.merchant.mvp.contract2.PasswordContract;
+import com.restaurant.diandian.merchant.utils.UserUtils;
+
+/**
+ * Presenter that deletes a floor by its string id and reports the result text.
+ */
+public class FloorDeletePresenter implements DelFloorModel.DelFloorCallback, PasswordContract {
+
+    private PasswordContract.PasswordView view;
+    private DelFloorModel model;
+
+    public FloorDeletePresenter(PasswordContract.PasswordView view) {
+        this.view = view;
+        this.model = new DelFloorModelImpl(this);
+    }
+
+    @Override
+    public void unsubscribe() {
+        model.unsubscribe();
+    }
+
+    @Override
+    public void deleteFloor(String id) {
+        // Loading stays up until onSucceeded or onFailed runs.
+        view.showLoading();
+        model.delFloor2(id, UserUtils.getCurrentUser().getToken());
+    }
+
+    @Override
+    public void onFailed(String message) {
+        view.hideLoading();
+        view.showError(message);
+    }
+
+    @Override
+    public void onSucceeded(String result) {
+        view.hideLoading();
+        view.showMessage(result);
+    }
+}

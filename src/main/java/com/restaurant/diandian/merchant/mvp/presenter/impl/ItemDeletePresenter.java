@@ -1,0 +1,41 @@
+package com.restaurant.diandian.merchant.mvp.presenter.impl;
+
+import com.restaurant.diandian.merchant.mvp.contract.DelItemListModel;
+import com.restaurant.diandian.merchant.mvp.model.impl.DelItemListModelImpl;
+import com.restaurant.diandian.merchant.mvp.contract2.FloorContract;
+import com.restaurant.diandian.merchant.utils.UserUtils;
+
+/**
+ * Presenter that deletes an item by id; it has no unsubscribe or clear, so a pending request
+ * cannot be cancelled from here.
+ */
+public class ItemDeletePresenter implements DelItemListModel.DelItemListCallback, FloorContract {
+
+    private FloorContract.FloorView view;
+    private DelItemListModel model;
+
+    public ItemDeletePresenter(FloorContract.FloorView view) {
+        this.view = view;
+        this.model = new DelItemListModelImpl(this);
+    }
+
+
+    @Override
+    public void deleteItem(int itemId) {
+        view.showLoading();
+        // The token is read at call time from the logged-in user.
+        model.delItem2(itemId, UserUtils.getCurrentUser().getToken());
+    }
+
+    @Override
+    public void onFailed(String message) {
+        view.hideLoading();
+        view.showError(message);
+    }
+
+    @Override
+    public void onSucceeded(String result) {
+        view.hideLoading();
+        view.showMessage(result);
+    }
+}

@@ -1,0 +1,45 @@
+package com.restaurant.diandian.merchant.mvp.presenter.impl;
+
+import com.restaurant.diandian.merchant.mvp.contract.DelEmployeeModel;
+import com.restaurant.diandian.merchant.mvp.model.impl.DelEmployeeModelImpl;
+import com.restaurant.diandian.merchant.mvp.contract2.QueryPresenter;
+import com.restaurant.diandian.merchant.utils.UserUtils;
+
+/**
+ * Presenter whose loadQuery deletes an employee by id through the model's delEmployee2.
+ */
+public class QueryPresenterImpl implements DelEmployeeModel.DelEmployeeCallback, QueryPresenter {
+
+    private QueryPresenter.QueryView view;
+
+    private DelEmployeeModel model;
+
+    public QueryPresenterImpl(QueryPresenter.QueryView view) {
+        this.view = view;
+        this.model = new DelEmployeeModelImpl(this);
+    }
+
+    @Override
+    public void unsubscribe() {
+        model.unsubscribe();
+    }
+
+    @Override
+    public void loadQuery(int employeeId) {
+        view.showLoading();
+        // Sends the employee id with the current token; the outcome arrives as a text message.
+        model.delEmployee2(employeeId, UserUtils.getCurrentUser().getToken());
+    }
+
+    @Override
+    public void onFailed(String message) {
+        view.hideLoading();
+        view.showError(message);
+    }
+
+    @Override
+    public void onSucceeded(String result) {
+        view.hideLoading();
+        view.showMessage(result);
+    }
+}

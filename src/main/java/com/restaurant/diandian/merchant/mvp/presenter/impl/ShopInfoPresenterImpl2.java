@@ -1,0 +1,44 @@
+package com.restaurant.diandian.merchant.mvp.presenter.impl;
+
+import com.restaurant.diandian.merchant.bean.EditShopInfoRequestBean;
+import com.restaurant.diandian.merchant.mvp.model.EditShopInfoModel;
+import com.restaurant.diandian.merchant.mvp.model.impl.EditShopInfoModelImpl;
+import com.restaurant.diandian.merchant.mvp.contract2.EditShopInfoContract;
+
+/**
+ * Presenter that edits shop info; the caller supplies the token directly.
+ */
+public class ShopInfoPresenterImpl2 implements EditShopInfoModel.EditShopInfoCallback, EditShopInfoContract {
+
+    private EditShopInfoContract.EditShopInfoView view;
+    private EditShopInfoModel model;
+
+    public ShopInfoPresenterImpl2(EditShopInfoContract.EditShopInfoView view) {
+        this.view = view;
+        this.model = new EditShopInfoModelImpl(this);
+    }
+
+    @Override
+    public void clear() {
+        model.clear();
+    }
+
+    @Override
+    public void editShopInfo(String token, EditShopInfoRequestBean requestBean) {
+        view.showLoading();
+        // The token comes from the caller rather than from the current user.
+        model.editShopInfo2(token, requestBean);
+    }
+
+    @Override
+    public void onFailed(String message) {
+        view.hideLoading();
+        view.showError(message);
+    }
+
+    @Override
+    public void onSucceeded(String result) {
+        view.hideLoading();
+        view.showMessage(result);
+    }
+}
