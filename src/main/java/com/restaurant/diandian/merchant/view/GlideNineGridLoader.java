@@ -29,8 +29,8 @@ public class GlideNineGridLoader implements LGNineGrideView.ImageLoader{
 
 	@Override
 	public void displayImage(Context context, String url, ImageView imageView) {
-		// Each URL passes through ToastUtils.resolveUrl before Glide loads it.
-		Glide.with(context).load(ToastUtils.resolveUrl(url)).centerCrop()
+		// Each URL passes through ToastUtils.getImageUrl before Glide loads it.
+		Glide.with(context).load(ToastUtils.getImageUrl(url)).centerCrop()
 		.crossFade().into(imageView);
 		
 	}

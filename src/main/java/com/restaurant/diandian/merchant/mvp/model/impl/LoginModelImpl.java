@@ -3,7 +3,7 @@ package com.restaurant.diandian.merchant.mvp.model.impl;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.restaurant.diandian.merchant.bean.UserBean;
-import com.restaurant.diandian.merchant.mvp.contract.LoginModel;
+import com.restaurant.diandian.merchant.mvp.model.LoginModel;
 import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.utils.LogUtils;
 
@@ -35,7 +35,7 @@ public class LoginModelImpl implements LoginModel {
     }
 
     @Override
-    public void login2(String userName, String pwd, String shopId) {
+    public void login(String userName, String pwd, String shopId) {
         // The call runs on the io scheduler and the callback on the main thread.
         subscriptions.add(Network.getGatewayApi().login(userName, pwd, shopId)
                 .subscribeOn(Schedulers.io())

@@ -11,7 +11,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.restaurant.diandian.merchant.app.MyApplication;
 import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.mvp.model.LoginModel;
-import com.restaurant.diandian.merchant.mvp.presenter.LoginPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.LoginPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.LoginModelImpl;
 import com.restaurant.diandian.merchant.utils.CryptoUtils;
 import com.restaurant.diandian.merchant.utils.LogUtils;
@@ -63,7 +63,7 @@ public class LoginPresenterImpl implements LoginModel.LoginCallback, LoginPresen
     }
 
     @Override
-    public void onLoginError(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }
@@ -91,7 +91,7 @@ public class LoginPresenterImpl implements LoginModel.LoginCallback, LoginPresen
     }
 
     @Override
-    public void onLoginSucceeded(UserBean user) {
+    public void onSuccess(final UserBean user) {
 
         LogUtils.logDebug("LoginPresenterImpl", "result-->>" + user);
 // ************* 设置用户登录的状态

@@ -140,7 +140,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
     private void handleGalleryResult(Intent data) {
         if (data != null) {
             try {
-                picPath = FileUtils.getFilePathFromUri(
+                picPath = FileUtils.getPath(
                         this, data.getData());
                 picName = picPath.
                         substring(picPath.lastIndexOf("/") + 1, picPath.length());
@@ -313,7 +313,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
         // and this screen throws.
         shopInfo = getIntent().getExtras().getParcelable("data");
         String waremoney = getIntent().getExtras().getString("waremoney");
-        loadIcon(ToastUtils.buildImageUrl(shopInfo.getIcon()));
+        loadIcon(ToastUtils.getImageUrl(shopInfo.getIcon()));
         tvShopName.setText(shopInfo.getName());
         tvShopCode.setText(shopInfo.getShopcode());
         tvShopAddress.setText(shopInfo.getDetailaddr());

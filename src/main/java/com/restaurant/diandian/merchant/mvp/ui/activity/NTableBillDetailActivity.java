@@ -434,7 +434,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
         double zexception=(double)map.get("zexception");
         tvTime.setText(map.get("createdate")+"");
         tvPeopleNum.setText(map.get("peoples")+"");
-        tvPayException.setText(MathUtils.combine(amountException, zexception)+"");
+        tvPayException.setText(MathUtils.add(amountException, zexception)+"");
         double tfuwufei=(double)map.get("tfuwufei");
         if (tfuwufei>0){
             layoutPayService.setVisibility(View.VISIBLE);

@@ -268,7 +268,7 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
                 ToastUtils.showToast(PrintManagerActivity.this, "连接设备失败,请重试");
                 showDisconnectedStatus();
             }
-        }).executeOnExecutor(ToastUtils.executor);
+        }).executeOnExecutor(ToastUtils.EXECUTOR);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)

@@ -11,6 +11,7 @@ import cn.jpush.android.api.InstrumentedActivity;
 
 import com.restaurant.diandian.merchant.app.AppManager;
 import com.restaurant.diandian.merchant.app.AppSession;
+import com.restaurant.diandian.merchant.app.MyApplication;
 import com.restaurant.diandian.merchant.utils.LogUtils;
 import com.restaurant.diandian.merchant.utils.SoundPlayer;
 import com.restaurant.diandian.merchant.utils.UserUtils;
@@ -32,6 +33,7 @@ public class SplashActivity extends InstrumentedActivity {
     // either next screen opens.
     SoundPlayer player = new SoundPlayer(this);
     AppSession.getInstance().setStatusListener(player);
+    MyApplication.getInstance().setConfig(player);
 
     // The delay is 1600 ms; finish() after startActivity removes the splash so back from the next
     // screen does not return to it.

@@ -61,7 +61,7 @@ public abstract class BasePrintActivity extends BaseActivity {
     private void connectDevice(BluetoothDevice device) {
         // The dialog is dismissed in both connect callbacks; the connect task runs on
         // ToastUtils.EXECUTOR.
-        loadingDialog = LoadingDialog.create(this, "连接设备中", false, null);
+        loadingDialog = LoadingDialog.show(this, "连接设备中", false, null);
         new BluetoothConnectTask(device, bluetoothAdapter, this, new BluetoothConnectTask.ConnectCallback() {
 
             @Override
@@ -102,7 +102,7 @@ public abstract class BasePrintActivity extends BaseActivity {
             if (pairReceiver == null) {
                 pairReceiver = new PairStateChangeReceiver(device, new PairStateChangeReceiver.PairCallback() {
                     @Override
-                    public void onPaired() {
+                    public void onPairSuccess() {
                         // The index is read again when pairing ends, so foundDevices must still
                         // hold the same order.
                         connectDevice(foundDevices.get(index));
@@ -196,7 +196,7 @@ public abstract class BasePrintActivity extends BaseActivity {
         if (scanReceiver == null) {
             scanReceiver = new ScanBluetoothReceiver(this, new ScanBluetoothReceiver.ScanCallback() {
                 @Override
-                public void onScanFinished() {
+                public void onDiscoveryFinished() {
                     LogUtils.logDebug("BasePrintActivity", "callback----finish");
                     deviceListView.removeHeaderView(searchHeader);
                     if (searchingAnimation.isRunning()) {

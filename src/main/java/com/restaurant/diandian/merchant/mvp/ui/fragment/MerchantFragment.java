@@ -180,7 +180,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
         // spinner, so later refreshes keep the content on screen.
         shopInfoLoaded = true;
         shopInfo = info;
-        Glide.with(activity).load(ToastUtils.buildImageUrl(info.getIcon())).centerCrop().crossFade().into(iconImage);
+        Glide.with(activity).load(ToastUtils.getImageUrl(info.getIcon())).centerCrop().crossFade().into(iconImage);
         accountNameText.setText(info.getName());
         shopInfoLoading = false;
 
