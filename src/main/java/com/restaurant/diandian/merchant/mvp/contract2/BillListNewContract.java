@@ -9,14 +9,14 @@ import java.util.List;
  * the first.
  */
 public interface BillListNewContract {
-    void loadBillListNew(int id, String orderNum, String mealTime);
-    void loadMoreBillListNew(int id, String orderNum, String mealTime);
-    void unsubscribe();
+    void refreshBills(int id, String orderNum, String mealTime);
+    void loadBills(int id, String orderNum, String mealTime);
+    void cancel();
 
     interface BillListNewView {
         void showError(String message);
 
-        void showBillListNew(List<GetBillListNewResultBean.ResultsEntity> list);
+        void showBillList(List<GetBillListNewResultBean.ResultsEntity> list);
 
         void hideLoading();
 

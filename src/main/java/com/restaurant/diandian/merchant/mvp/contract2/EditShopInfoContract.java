@@ -7,15 +7,15 @@ import com.restaurant.diandian.merchant.bean.EditShopInfoRequestBean;
  */
 public interface EditShopInfoContract {
     void editShopInfo(String token, EditShopInfoRequestBean editShopInfoRequestBean);
-    void unsubscribe();
+    void detach();
 
     interface EditShopInfoView {
-        void showLoading();
+        void showSubmitLoading();
 
-        void hideLoading();
+        void dismissSubmitLoading();
 
-        void showMessage(String message);
+        void onEditSuccess(String message);
 
-        void showError(String message);
+        void onEditError(String message);
     }
 }

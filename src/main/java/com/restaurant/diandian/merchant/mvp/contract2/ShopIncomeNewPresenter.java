@@ -11,7 +11,7 @@ public interface ShopIncomeNewPresenter {
     void unsubscribe();
 
     interface ShopIncomeNewView {
-        void showLoading17();
+        void showLoading19();
 
         void showShopIncome(GetShopIncomeNewResultBean getShopIncomeNewResultBean);
 

@@ -71,9 +71,7 @@ public class GetShopInfoModelImpl implements ShopInfoModel {
                             bean.setIcon(bean.getThumb());
                             callback.onSuccess(bean);
                         } else {
-                            // toString on a JsonElement keeps the JSON quotes, so a msg of abc
-                            // arrives as "abc" with the quotes included.
-                            callback.onFail(result.get("msg").toString());
+                            callback.onFail(result.get("msg").getAsString());
                         }
                     }
                 }));

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter for a password change: both passwords are encrypted before they leave this class.
  */
-public class ChangePwdPresenterImpl implements ChangePwdModel.ChangePwdCallback, MessagePresenter {
+public class ChangePwdPresenterImpl implements ChangePwdModel.ChangePwdView, MessagePresenter {
 
     private MessagePresenter.MessageView view;
     private ChangePwdModel model;
@@ -20,14 +20,13 @@ public class ChangePwdPresenterImpl implements ChangePwdModel.ChangePwdCallback,
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }
 
     @Override
     public void loadMessage(String oldPwd, String newPwd) {
-        // When encryption throws, loading is never hidden; the catch shows only a message.
         view.showLoading();
         try {
             // Both values are encrypted with the same argument 16, so the old and new passwords
@@ -37,14 +36,14 @@ public class ChangePwdPresenterImpl implements ChangePwdModel.ChangePwdCallback,
             model.changePwd2(oldPwd, newPwd, UserUtils.getCurrentUser().getToken());
         } catch (Exception e) {
             e.printStackTrace();
-            // Failure here goes through showMessage, not showError as the model's failures do.
-            view.showMessage("修改密码失败");
+            view.hideLoading();
+            view.showError("修改密码失败");
         }
 
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onSuccess(String result) {
         view.hideLoading();
         view.showMessage(result);
     }

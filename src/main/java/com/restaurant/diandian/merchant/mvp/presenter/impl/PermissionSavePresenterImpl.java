@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that sets one shop switch, identified by type, to the given value.
  */
-public class PermissionSavePresenterImpl implements EditShopSwitchModel.EditShopSwitchCallback, ItemRankContract {
+public class PermissionSavePresenterImpl implements EditShopSwitchModel.EditShopSwitchModelCallback, ItemRankContract {
 
     private ItemRankContract.ItemRankView view;
     private EditShopSwitchModel model;
@@ -19,27 +19,27 @@ public class PermissionSavePresenterImpl implements EditShopSwitchModel.EditShop
     }
 
     @Override
-    public void clear() {
+    public void unsubscribe() {
         model.clear();
     }
 
     @Override
-    public void editShopSwitch(int shopId, int switchType, int switchValue) {
-        view.showLoading();
+    public void savePermissions(int shopId, int switchType, int switchValue) {
+        view.showSaveLoading();
         // The shop id, switch type and value go to the model together with the current token.
         model.editShopSwitch2(shopId, switchType, switchValue, UserUtils.getCurrentUser().getToken());
     }
 
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.dismissLoading();
+        view.showWarning(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
+    public void onSuccess(String result) {
+        view.dismissLoading();
         view.showMessage(result);
     }
 

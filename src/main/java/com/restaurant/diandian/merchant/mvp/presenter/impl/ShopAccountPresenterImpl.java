@@ -33,7 +33,7 @@ public class ShopAccountPresenterImpl implements ShopAccountModel.ShopAccountMod
     }
 
     @Override
-    public void onShopAccountLoaded(GetShopAccountByShopResultBean result) {
+    public void onSuccess(GetShopAccountByShopResultBean result) {
         if (page == 1) view.hideLoading();
         loading = false;
         // A null result counts as the end of the list; otherwise page advances only when
@@ -52,7 +52,7 @@ public class ShopAccountPresenterImpl implements ShopAccountModel.ShopAccountMod
     }
 
     @Override
-    public void onShopAccountError(String message) {
+    public void onFail(String message) {
         // Clears loading so the same page can be requested again after an error; page is not
         // advanced.
         view.hideLoading();
@@ -77,7 +77,7 @@ public class ShopAccountPresenterImpl implements ShopAccountModel.ShopAccountMod
     }
 
     @Override
-    public void reloadShopAccount(String tbType, String tbStartDate, String tbEndDate) {
+    public void loadShopAccountDetail(String tbType, String tbStartDate, String tbEndDate) {
         // All three fields must be reset before calling load, otherwise the loading or lastPage
         // guard would swallow the reload.
         loading = false;

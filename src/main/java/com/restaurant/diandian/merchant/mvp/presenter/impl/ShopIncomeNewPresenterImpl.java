@@ -28,20 +28,20 @@ public class ShopIncomeNewPresenterImpl
     }
 
     @Override
-    public void onShopIncomeNewLoaded(GetShopIncomeNewResultBean result) {
-        view.hideLoading();
+    public void onSuccess(GetShopIncomeNewResultBean result) {
+        view.hideLoading19();
         view.showShopIncome(result);
     }
 
     @Override
-    public void onShopIncomeNewError(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFail(String message) {
+        view.hideLoading19();
+        view.showError19(message);
     }
 
     @Override
     public void loadShopIncome(int shopId, String startTime, String endTime) {
-        view.showLoading();
+        view.showLoading19();
         // Requires a logged-in user; getCurrentUser is dereferenced without a check.
         model.fetchShopIncomeNew(shopId, startTime, endTime, UserUtils.getCurrentUser().getToken());
     }

@@ -28,13 +28,13 @@ public class ShopIncomePresenterImpl
     }
 
     @Override
-    public void onShopIncomeLoaded(GetShopIncomeResultBean result) {
+    public void onSuccess(GetShopIncomeResultBean result) {
         view.hideLoading();
         view.showShopIncomeReport(result);
     }
 
     @Override
-    public void onShopIncomeError(String message) {
+    public void onFail(String message) {
         view.hideLoading();
         view.showError(message);
     }

@@ -29,13 +29,13 @@ public class ShopInfoPresenterImpl
     }
 
     @Override
-    public void onShopInfoLoaded(GetShopInfoResultBean result) {
+    public void onSuccess(GetShopInfoResultBean result) {
         view.hideLoading();
         view.showShopInfo(result);
     }
 
     @Override
-    public void onShopInfoError(String message) {
+    public void onFail(String message) {
         view.hideLoading();
         view.showError(message);
     }

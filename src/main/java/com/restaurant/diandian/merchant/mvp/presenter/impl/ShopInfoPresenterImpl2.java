@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.EditShopInfoContract;
 /**
  * Presenter that edits shop info; the caller supplies the token directly.
  */
-public class ShopInfoPresenterImpl2 implements EditShopInfoModel.EditShopInfoCallback, EditShopInfoContract {
+public class ShopInfoPresenterImpl2 implements EditShopInfoModel.EditShopInfoModelCallback, EditShopInfoContract {
 
     private EditShopInfoContract.EditShopInfoView view;
     private EditShopInfoModel model;
@@ -19,26 +19,26 @@ public class ShopInfoPresenterImpl2 implements EditShopInfoModel.EditShopInfoCal
     }
 
     @Override
-    public void clear() {
+    public void detach() {
         model.clear();
     }
 
     @Override
     public void editShopInfo(String token, EditShopInfoRequestBean requestBean) {
-        view.showLoading();
+        view.showSubmitLoading();
         // The token comes from the caller rather than from the current user.
         model.editShopInfo2(token, requestBean);
     }
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.dismissSubmitLoading();
+        view.onEditError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.dismissSubmitLoading();
+        view.onEditSuccess(result);
     }
 }

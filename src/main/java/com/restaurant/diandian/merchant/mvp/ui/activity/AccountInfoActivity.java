@@ -55,7 +55,7 @@ public class AccountInfoActivity extends BaseActivity {
                 LogUtils.logDebug("AccountInfoActivity", responseCode == 0 ? "success" : "fail");
                 // Closes every open activity, then starts login, so back navigation cannot reach
                 // screens that need a user.
-                AppManager.getInstance().finishAll();
+                AppManager.getInstance().finishAllActivities();
                 openActivity(LoginActivity.class);
             }
         });

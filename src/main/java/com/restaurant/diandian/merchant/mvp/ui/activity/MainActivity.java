@@ -7,6 +7,8 @@ import android.widget.RadioGroup;
 
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.MerchantFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.SerialFragment;
 
 /**
  * 首页：底部标签栏切换选台、订单、异常、流水、商家；标签页只显示和隐藏，不替换。
@@ -23,6 +25,8 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
 
     private RadioGroup tabGroup;
     private Fragment currentFragment;
+    private SerialFragment serialFragment;
+    private MerchantFragment merchantFragment;
 
     @Override
     protected int getLayoutId() {
@@ -43,9 +47,21 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
+            case R.id.rb_serial:
+                if (serialFragment == null) serialFragment = new SerialFragment();
+                showFragment(serialFragment);
+                break;
+            case R.id.rb_merchant:
+                if (merchantFragment == null) merchantFragment = new MerchantFragment();
+                showFragment(merchantFragment);
+                break;
             default:
                 break;
         }
+    }
+
+    public MerchantFragment getMerchantFragment() {
+        return merchantFragment;
     }
 
     private void showFragment(Fragment fragment) {

@@ -254,7 +254,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showSubmitLoading() {
-        loadingDialog = LoadingDialog.createDialog(this, "提交中...", true, null);
+        loadingDialog = LoadingDialog.show(this, "提交中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -527,7 +527,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showLoading() {
-        loadingDialog = LoadingDialog.createDialog(this, "上传图片中", true, null);
+        loadingDialog = LoadingDialog.show(this, "上传图片中", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 }

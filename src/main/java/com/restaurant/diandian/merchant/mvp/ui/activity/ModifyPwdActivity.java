@@ -34,7 +34,7 @@ public class ModifyPwdActivity extends BaseActivity implements MessagePresenter.
 
     @Override
     public void showLoading() {
-        loadingDialog = LoadingDialog.createDialog(this, "正在修改密码.", true, null);
+        loadingDialog = LoadingDialog.show(this, "正在修改密码.", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 

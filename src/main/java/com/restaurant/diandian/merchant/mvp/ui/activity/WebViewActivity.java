@@ -133,7 +133,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
                 WebViewActivity.this.filePathCallbacks = filePathCallback;
-                openFileChooser();
+                WebViewActivity.this.openFileChooser();
                 return true;
             }
         });
@@ -325,15 +325,15 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             if (url.contains("token=")) {
                 return url;
             }
-            return url + "&token=" + UserUtils.getInstance().getToken();
+            return url + "&token=" + UserUtils.getCurrentUser().getToken();
         } else {
             if (url.contains("token=")) {
                 return url + "&isapp=1";
             }
             if (url.contains("?")) {
-                return url + "&isapp=1&token=" + UserUtils.getInstance().getToken();
+                return url + "&isapp=1&token=" + UserUtils.getCurrentUser().getToken();
             }
-            return url + "?isapp=1&token=" + UserUtils.getInstance().getToken();
+            return url + "?isapp=1&token=" + UserUtils.getCurrentUser().getToken();
         }
     }
 }

@@ -201,7 +201,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showLoading17() {
+    public void showLoading() {
         if (!shopInfoLoaded){
             progressBar.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
     private void logout() {
         // The dialog is created here and dismissed in the alias callback. It cannot be closed by
         // touching outside it.
-        loadingDialog = LoadingDialog.create(getActivity(), "正在退出", true, null);
+        loadingDialog = LoadingDialog.show(getActivity(), "正在退出", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
         //清除本地缓存用户信息
         UserDao dao = new UserDao(MyApplication.getContext());

@@ -1,0 +1,17 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+import com.restaurant.diandian.merchant.bean.GetShopAccountByShopRequestBean;
+import com.restaurant.diandian.merchant.bean.GetShopAccountByShopResultBean;
+
+/**
+ * Model for one page of the shop's account flow (appapi/shop/api.do?m=getShopAccountByShop).
+ */
+public interface ShopAccountModel {
+    void fetchShopAccount(GetShopAccountByShopRequestBean bean);
+
+    interface ShopAccountModelCallback {
+        void onSuccess(GetShopAccountByShopResultBean result);
+
+        void onFail(String msg);
+    }
+}
