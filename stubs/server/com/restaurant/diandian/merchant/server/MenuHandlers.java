@@ -1,0 +1,2 @@
+package com.restaurant.diandian.merchant.server;
+class MenuHandlers { static void register(ShopServer s) {} }
