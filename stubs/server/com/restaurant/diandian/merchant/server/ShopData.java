@@ -211,7 +211,7 @@ public class ShopData {
 
     public static class Book {
         public String bid, orderno, status = "1", addtime, jctime = "", comm = "", address = "", linkman = "", sex = "",
-                linktel = "", origin = "1", type = "1", paytype = "1";
+                linktel = "", origin = "1", type = "1", paytype = "1", refundtime = "";
         public double amount;
         public List<BookItem> items = new ArrayList<>();
     }

@@ -76,7 +76,8 @@ public class ShopServer {
     final Random random = new Random();
 
     private final Map<String, Handler> routes = new HashMap<>();
-    private final Set<String> open = new HashSet<>();
+    /** Routes called without token. */
+    final Set<String> open = new HashSet<>();
     private final Set<String> stringCode = new HashSet<>();
     private HttpServer http;
     private ExecutorService executor;
