@@ -5,7 +5,6 @@ package com.restaurant.diandian.merchant.server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static com.restaurant.diandian.merchant.server.ShopServer.fail;
@@ -105,7 +104,7 @@ class AdminHandlers {
                 m = new ShopData.Member();
                 m.memberkey = s.data.newKey();
                 m.code = String.valueOf(1000 + m.memberkey);
-                m.pwd = AdminHandlers.DEFAULT_PWD;
+                m.pwd = DEFAULT_PWD;
                 s.data.members.add(m);
             }
             m.name = c.s("empname");
@@ -187,9 +186,5 @@ class AdminHandlers {
         p.enable = c.i("enable");
         p.powerCodes = codes;
         return p;
-    }
-
-    static List<String> split(String s) {
-        return new ArrayList<>(Arrays.asList(s.split(",")));
     }
 }

@@ -64,6 +64,7 @@ import java.util.regex.Pattern;
  */
 public class ShopServer {
     public static final int PORT = 18080;
+    private static final String PROPERTY = "shop.server.http";
     static final Gson GSON = new Gson();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -130,16 +131,11 @@ public class ShopServer {
     }
 
     private ShopServer() {
-        on("member/shopLogin.do", this::login);
-        open.add("member/shopLogin.do");
-        on("customer/dineIn", c -> {
-            Map<String, Integer> items = parseItems(c.s("items"));
-            return ok(placeDineInOrder(c.i("tableposkey"), keysOf(items), "1".equals(c.s("paid"))));
-        });
-        on("customer/takeout", c -> ok(placeTakeoutOrder(keysOf(parseItems(c.s("items"))), c.s("linkman"),
+        onOpen("member/shopLogin.do", this::login);
+        onOpen("customer/dineIn", c -> ok(placeDineInOrder(c.i("tableposkey"), parseItems(c.s("items")),
+                "1".equals(c.s("paid")))));
+        onOpen("customer/takeout", c -> ok(placeTakeoutOrder(parseItems(c.s("items")), c.s("linkman"),
                 c.s("linktel"), c.s("address"), c.s("comm"))));
-        open.add("customer/dineIn");
-        open.add("customer/takeout");
         AdminHandlers.register(this);
         TableHandlers.register(this);
         MenuHandlers.register(this);
@@ -184,6 +180,7 @@ public class ShopServer {
 
     public synchronized void stop() {
         if (http != null) {
+            System.getProperties().remove(PROPERTY, http);
             http.stop(0);
             executor.shutdownNow();
             http = null;
@@ -213,13 +210,18 @@ public class ShopServer {
     }
 
     private void listen() {
-        // Another test JVM on this machine may still hold the port: wait for it, up to two minutes.
+        // Robolectric loads this class once per sandbox: a server started from another sandbox of
+        // this JVM hands the port over (HttpServer is a JDK class, shared by all of them).
+        Object previous = System.getProperties().get(PROPERTY);
+        if (previous instanceof HttpServer) ((HttpServer) previous).stop(0);
+        // Another test JVM on this machine may still hold the port: wait for it, up to five minutes.
         for (int tries = 0; ; tries++) {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
                 break;
             } catch (BindException e) {
-                if (tries >= 240) throw new IllegalStateException("port " + PORT + " stays busy", e);
+                if (tries == 0) System.err.println("ShopServer: port " + PORT + " is busy (another test run?), waiting");
+                if (tries >= 600) throw new IllegalStateException("port " + PORT + " stays busy", e);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException ie) {
@@ -237,6 +239,7 @@ public class ShopServer {
         http.setExecutor(executor);
         http.createContext("/", this::exchange);
         http.start();
+        System.getProperties().put(PROPERTY, http);
     }
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -366,19 +369,14 @@ public class ShopServer {
         return obj("bid", b.bid, "orderno", b.orderno);
     }
 
-    private static Map<String, Integer> parseItems(String s) {
-        Map<String, Integer> items = new LinkedHashMap<>();
+    /** "101:2,102:1" to itemkey to count. */
+    private static Map<Integer, Integer> parseItems(String s) {
+        Map<Integer, Integer> items = new LinkedHashMap<>();
         for (String part : s.split(",")) {
             String[] kv = part.trim().split(":");
-            if (kv.length == 2) items.put(kv[0], Integer.parseInt(kv[1]));
+            if (kv.length == 2) items.put(Integer.parseInt(kv[0]), Integer.parseInt(kv[1]));
         }
         return items;
-    }
-
-    private static Map<Integer, Integer> keysOf(Map<String, Integer> items) {
-        Map<Integer, Integer> m = new LinkedHashMap<>();
-        for (Map.Entry<String, Integer> e : items.entrySet()) m.put(Integer.parseInt(e.getKey()), e.getValue());
-        return m;
     }
 
     // ---- lookups ----

@@ -369,8 +369,11 @@ class TableHandlers {
             for (JsonElement x : e.getAsJsonArray()) collect(x, keys, remarks);
         } else if (e.isJsonObject()) {
             for (java.util.Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                if (f.getKey().equals("cfdetailkey") && f.getValue().isJsonPrimitive()) keys.add(f.getValue().getAsString());
-                else if (!f.getValue().isJsonPrimitive()) collect(f.getValue(), keys, remarks);
+                if (!f.getValue().isJsonPrimitive()) collect(f.getValue(), keys, remarks);
+                else if (f.getKey().equals("cfdetailkey")) keys.add(f.getValue().getAsString());
+                else if (f.getKey().toLowerCase().contains("remark") && !f.getValue().getAsString().isEmpty()) {
+                    remarks.add(f.getValue().getAsString());
+                }
             }
         } else if (e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
             remarks.add(e.getAsString());
