@@ -65,7 +65,7 @@ class OrderHandlers {
                         "exceptionRemark", l.exceptionremark));
             }
             return ok("result", obj("cfmainkey", o.cfmainkey, "orderNo", o.orderNo, "tableNoStr", o.tableNoStr,
-                    "scTime", o.scTime, "remark", o.remark, "customRemark", o.customRemark, "peopleNum", o.peopleNum,
+                    "scTime", o.scTime, "remark", o.remark, "customRemark", o.customRemark, "peopleNum", TableHandlers.toInt(o.peopleNum),
                     "itemNum", o.lines.size(), "amount", o.goods(), "exceptionAmount", o.exception(), "youhui", o.youhui,
                     "realAmount", o.paid ? o.realpay : ShopData.round(o.goods() - o.exception()),
                     "state", o.paid ? 2 : 1, "isException", o.hasException() ? 1 : 0, "exceptionPlan", m.exceptionPlan,

@@ -398,6 +398,7 @@ class TableHandlers {
         if (c.p.containsKey("qrcode")) t.qrCode = c.s("qrcode");
         if (t.tableposkey == 0) {
             t.tableposkey = s.data.newKey();
+            t.serialno = serialno(s);
             s.data.tables.add(t);
         }
     }
@@ -405,9 +406,14 @@ class TableHandlers {
     static void open(ShopServer s, ShopData.Table t, String peoples) {
         t.open = true;
         t.peoples = peoples;
-        t.serialno = String.format("%04d", s.random.nextInt(10000));
+        t.serialno = serialno(s);
         t.opentime = ShopServer.now();
         t.cfmainkey = "";
+    }
+
+    /** The table's check code shown to guests ("验证码"), renewed at each seating. */
+    private static String serialno(ShopServer s) {
+        return String.valueOf(1000 + s.random.nextInt(9000));
     }
 
     private static void clear(ShopData.Table t, ShopData.Meal m) {
@@ -417,7 +423,6 @@ class TableHandlers {
             t.open = false;
             t.cfmainkey = "";
             t.peoples = "";
-            t.serialno = "";
             t.opentime = "";
         }
     }
@@ -468,6 +473,8 @@ class TableHandlers {
         if (o.lines.isEmpty()) throw fail("请选择菜品");
         ShopData.Meal m = t == null ? null : s.meal(t.cfmainkey);
         if (t != null && !t.open) open(s, t, peopleNum);
+        if (t != null && t.peoples.isEmpty()) t.peoples = peopleNum;
+        if (m != null && m.peoples.isEmpty()) m.peoples = peopleNum;
         if (m == null) {
             m = new ShopData.Meal();
             m.cfmealkey = String.valueOf(s.data.newKey());
