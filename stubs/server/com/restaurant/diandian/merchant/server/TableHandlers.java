@@ -128,8 +128,9 @@ class TableHandlers {
         s.on("appapi/shop/api.do?m=beginToUse", c -> {
             ShopData.Table t = s.table(c.i("tableposkey"));
             if (t == null || t.enable != 1) throw fail("餐桌不存在");
-            if (t.open) throw fail("该餐桌已开台");
-            open(s, t, c.s("peoples"));
+            if (s.meal(t.cfmainkey) != null) throw fail("该餐桌已开台");
+            if (t.open) t.peoples = c.s("peoples");
+            else open(s, t, c.s("peoples"));
             return ok("msg", "开台成功");
         });
 
