@@ -128,8 +128,9 @@ class TableHandlers {
         s.on("appapi/shop/api.do?m=beginToUse", c -> {
             ShopData.Table t = s.table(c.i("tableposkey"));
             if (t == null || t.enable != 1) throw fail("餐桌不存在");
-            if (t.open) throw fail("该餐桌已开台");
-            open(s, t, c.s("peoples"));
+            if (s.meal(t.cfmainkey) != null) throw fail("该餐桌已开台");
+            if (t.open) t.peoples = c.s("peoples");
+            else open(s, t, c.s("peoples"));
             return ok("msg", "开台成功");
         });
 
@@ -369,8 +370,11 @@ class TableHandlers {
             for (JsonElement x : e.getAsJsonArray()) collect(x, keys, remarks);
         } else if (e.isJsonObject()) {
             for (java.util.Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-                if (f.getKey().equals("cfdetailkey") && f.getValue().isJsonPrimitive()) keys.add(f.getValue().getAsString());
-                else if (!f.getValue().isJsonPrimitive()) collect(f.getValue(), keys, remarks);
+                if (!f.getValue().isJsonPrimitive()) collect(f.getValue(), keys, remarks);
+                else if (f.getKey().equals("cfdetailkey")) keys.add(f.getValue().getAsString());
+                else if (f.getKey().toLowerCase().contains("remark") && !f.getValue().getAsString().isEmpty()) {
+                    remarks.add(f.getValue().getAsString());
+                }
             }
         } else if (e.isJsonPrimitive() && !e.getAsString().isEmpty()) {
             remarks.add(e.getAsString());
@@ -395,6 +399,7 @@ class TableHandlers {
         if (c.p.containsKey("qrcode")) t.qrCode = c.s("qrcode");
         if (t.tableposkey == 0) {
             t.tableposkey = s.data.newKey();
+            t.serialno = serialno(s);
             s.data.tables.add(t);
         }
     }
@@ -402,9 +407,14 @@ class TableHandlers {
     static void open(ShopServer s, ShopData.Table t, String peoples) {
         t.open = true;
         t.peoples = peoples;
-        t.serialno = String.format("%04d", s.random.nextInt(10000));
+        t.serialno = serialno(s);
         t.opentime = ShopServer.now();
         t.cfmainkey = "";
+    }
+
+    /** The table's check code shown to guests ("验证码"), renewed at each seating. */
+    private static String serialno(ShopServer s) {
+        return String.valueOf(1000 + s.random.nextInt(9000));
     }
 
     private static void clear(ShopData.Table t, ShopData.Meal m) {
@@ -414,7 +424,6 @@ class TableHandlers {
             t.open = false;
             t.cfmainkey = "";
             t.peoples = "";
-            t.serialno = "";
             t.opentime = "";
         }
     }
@@ -465,6 +474,8 @@ class TableHandlers {
         if (o.lines.isEmpty()) throw fail("请选择菜品");
         ShopData.Meal m = t == null ? null : s.meal(t.cfmainkey);
         if (t != null && !t.open) open(s, t, peopleNum);
+        if (t != null && t.peoples.isEmpty()) t.peoples = peopleNum;
+        if (m != null && m.peoples.isEmpty()) m.peoples = peopleNum;
         if (m == null) {
             m = new ShopData.Meal();
             m.cfmealkey = String.valueOf(s.data.newKey());
