@@ -1,7 +1,8 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
-import static com.restaurant.diandian.merchant.PartIJSupport.idleUntil;
-import static com.restaurant.diandian.merchant.PartIJSupport.login;
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
+import static com.restaurant.diandian.merchant.PartIJSupport.loginWithout;
+import static com.restaurant.diandian.merchant.TestSupport.login;
 import static com.restaurant.diandian.merchant.PartIJSupport.mainWithTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +88,7 @@ public class MerchantInfoActivityTest {
 
     @Test
     public void withoutShopSettingsPowerThereIsNoSave() throws Exception {
-        login("fd_cantingshezhi");
+        loginWithout("fd_cantingshezhi");
         MainActivity main = mainWithTab(R.id.rb_merchant).get();
         idleUntil(() -> ((TextView) main.findViewById(R.id.tv_account_name)).getText().length() > 0);
         main.findViewById(R.id.layout_account).performClick();

@@ -1,7 +1,8 @@
 package com.restaurant.diandian.merchant.mvp.ui.fragment;
 
-import static com.restaurant.diandian.merchant.PartIJSupport.idleUntil;
-import static com.restaurant.diandian.merchant.PartIJSupport.login;
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
+import static com.restaurant.diandian.merchant.PartIJSupport.loginWithout;
+import static com.restaurant.diandian.merchant.TestSupport.login;
 import static com.restaurant.diandian.merchant.PartIJSupport.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -62,7 +63,7 @@ public class MerchantFragmentTest {
 
     @Test
     public void rowsFollowThePowers() throws Exception {
-        login("fd_caipinguanli", "fd_yuangongguanli", "fd_yingyexiangqing");
+        loginWithout("fd_caipinguanli", "fd_yuangongguanli", "fd_yingyexiangqing");
         MainActivity main = openTab(R.id.rb_merchant);
         assertEquals(View.GONE, main.findViewById(R.id.layout_food_management).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_people_management).getVisibility());
