@@ -9,12 +9,15 @@ import com.google.gson.Gson;
 import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
 import com.restaurant.diandian.merchant.network.Network;
+import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.utils.CryptoUtils;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 /**
  * Parts I/J test steps beside TestSupport: a manager whose post lacks some powers, the main screen
@@ -30,6 +33,25 @@ public class PartIJSupport {
                 CryptoUtils.encrypt(TestSupport.PASSWORD, 16), TestSupport.SHOP_CODE).toBlocking().first(), UserBean.class);
         UserUtils.setCurrentUser(user);
         return user;
+    }
+
+    /**
+     * Today's sales, as customers make them: a dish and a table in the shop's state, then a dine-in
+     * order paid online (2 x 28) and a takeout order (1 x 28) through the stand-in's customer entry.
+     */
+    public static void sales() {
+        ShopServer server = ShopServer.get();
+        ShopData.Item dish = new ShopData.Item();
+        dish.itemkey = 501;
+        dish.name = "宫保鸡丁";
+        dish.discountPrice = 28;
+        server.data.items.add(dish);
+        ShopData.Table table = new ShopData.Table();
+        table.tableposkey = 601;
+        table.tableNo = "1";
+        server.data.tables.add(table);
+        server.placeDineInOrder(601, Collections.singletonMap(501, 2), true);
+        server.placeTakeoutOrder(Collections.singletonMap(501, 1), "李先生", "13800000000", "人民路1号", "");
     }
 
     /** The main screen as the start opens it for a logged-in user, with one tab clicked. */

@@ -185,7 +185,9 @@ class OrderHandlers {
             List<JsonObject> rows = new ArrayList<>();
             String from = c.s("tbStartDate"), to = c.s("tbEndDate");
             for (Paid p : paid(s, from, to, true)) {
-                rows.add(obj("url", "", "money", ShopData.num(p.money), "type", p.takeout ? "5" : "1", "paytype", p.paytype,
+                // a takeout payment links to its order's page
+                String url = p.takeout ? "http://127.0.0.1:" + ShopServer.PORT + "/wap/shop/yudingDetail.shtml?orderno=" + p.orderno : "";
+                rows.add(obj("url", url, "money", ShopData.num(p.money), "type", p.takeout ? "5" : "1", "paytype", p.paytype,
                         "orderno", p.orderno, "createdate", p.paydate, "title", p.tablename));
             }
             for (Refunded r : refunded(s, from, to)) {

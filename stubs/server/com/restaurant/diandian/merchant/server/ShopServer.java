@@ -64,6 +64,8 @@ import java.util.regex.Pattern;
  */
 public class ShopServer {
     public static final int PORT = 18080;
+    /** Path of the app's update package (the app's R.string.update_url). */
+    public static final String UPDATE_PACKAGE = "app/diandian-merchant.apk";
     private static final String PROPERTY = "shop.server.http";
     static final Gson GSON = new Gson();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -251,6 +253,13 @@ public class ShopServer {
                     img = images.get(path.substring("upload/".length()));
                 }
                 send(ex, img == null ? 404 : 200, "image/jpeg", img == null ? new byte[0] : img);
+                return;
+            }
+            if (path.equals(UPDATE_PACKAGE)) {
+                // The new app package UpdateChecker downloads (R.string.update_url): 256 KB of bytes.
+                byte[] apk = new byte[256 * 1024];
+                new Random(7).nextBytes(apk);
+                send(ex, 200, "application/vnd.android.package-archive", apk);
                 return;
             }
             Call c = new Call();
