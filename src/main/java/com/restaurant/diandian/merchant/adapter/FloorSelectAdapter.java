@@ -101,8 +101,8 @@ public class FloorSelectAdapter extends BaseListAdapter<GetFloorListResultBean.R
                 mViewHolder.checkBox.setChecked(false);
             }
         }
-        //单选的adapter处理
-        if (singleChoice) {
+        //单选的adapter处理（手动选择后才按单击位置选中，之前保留默认选中的楼层）
+        if (singleChoice && userChanged) {
             if (position == checkedPosition) {
                 mViewHolder.checkBox.setChecked(true);
             } else {

@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract2;
  * Presenter-side contract for loading an item keyed by an order number string.
  */
 public interface ItemContract {
-    void loadItem(String orderNo);
+    void deleteTables(String orderNo);
     void unsubscribe();
 
     interface ItemView {

@@ -8,9 +8,9 @@ public interface OperationPresenter {
 
     interface OperationView {
         void showLoading();
-        void showError(String msg);
-        void hideLoading();
-        void showMessage(String msg);
+        void showLoadError(String msg);
+        void dismissAddLoading();
+        void onAddSuccess(String msg);
     }
 
     void unsubscribe();

@@ -5,19 +5,19 @@ package com.restaurant.diandian.merchant.mvp.contract2;
  * while the request runs.
  */
 public interface PasswordContract {
-    void updatePassword(String phone);
+    void deleteFloor(String phone);
     void unsubscribe();
 
     /**
      * Callbacks a presenter uses to show progress and report the outcome of the password update.
      */
     interface PasswordView {
-        void showLoading();
+        void showDeleting();
 
         void hideLoading();
 
-        void showMessage(String message);
+        void onDeleted(String message);
 
-        void showError(String message);
+        void showDeleteError(String message);
     }
 }

@@ -10,10 +10,10 @@ public interface PowerPresenter {
     void unsubscribe();
 
     interface PowerView {
-        void showLoading12();
+        void showPowerLoading();
         void showPower(GetPowerResultBean getPowerResultBean);
-        void showError14(String msg);
-        void hideLoading14();
+        void showGetPowerError(String msg);
+        void dismissPowerLoading();
 
     }
 }

@@ -4,16 +4,16 @@ package com.restaurant.diandian.merchant.mvp.contract2;
  * Presenter-side contract for sending a print job for an order to a given printer.
  */
 public interface PrintContract {
-    void print(int printerId, String printType, int printIndex, String orderSn);
+    void editPost(int printerId, String printType, int printIndex, String orderSn);
     void unsubscribe();
 
     interface PrintView {
-        void showLoading();
+        void showEditLoading();
 
         void hideLoading();
 
-        void showError(String message);
+        void showPowerError(String message);
 
-        void showMessage(String message);
+        void onEditSuccess(String message);
     }
 }

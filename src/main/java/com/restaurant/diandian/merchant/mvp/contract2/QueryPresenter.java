@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract2;
  * Runs a query for a table position and reports a status message or an error.
  */
 public interface QueryPresenter {
-    void loadQuery(int tablePosKey);
+    void deleteEmployee(int tablePosKey);
     void unsubscribe();
 
     interface QueryView {

@@ -10,12 +10,12 @@ public interface SaveEmployeeContract {
     void unsubscribe();
 
     interface SaveEmployeeView {
-        void showLoading();
+        void showLoading2();
 
-        void hideLoading();
+        void hideLoading2();
 
-        void showError(String message);
+        void showError2(String message);
 
-        void showMessage(String message);
+        void onSaveSuccess(String message);
     }
 }

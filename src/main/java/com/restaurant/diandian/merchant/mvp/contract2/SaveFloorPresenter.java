@@ -10,9 +10,9 @@ public interface SaveFloorPresenter {
 
     interface SaveFloorView {
         void showLoading();
-        void showError(String msg);
-        void hideLoading();
-        void showSuccess(String msg);
+        void showSaveError(String msg);
+        void hideSaving();
+        void onSaved(String msg);
     }
 
     void unsubscribe();

@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract2;
  * Loads the status of a table position and reports a status message on success.
  */
 public interface StatusPresenter {
-    void loadStatus(int tablePosKey);
+    void resetPassword(int tablePosKey);
     void unsubscribe();
 
     interface StatusView {
@@ -12,7 +12,7 @@ public interface StatusPresenter {
 
         void hideLoading3();
 
-        void showError2(String msg);
+        void showError3(String msg);
 
         void showSuccess(String statusMsg);
 

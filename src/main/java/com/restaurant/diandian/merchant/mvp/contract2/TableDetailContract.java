@@ -4,16 +4,16 @@ package com.restaurant.diandian.merchant.mvp.contract2;
  * Presenter-side contract for loading the detail of one table position by its id.
  */
 public interface TableDetailContract {
-    void loadTableDetail(int posId);
+    void deletePost(int posId);
     void unsubscribe();
 
     interface TableDetailView {
-        void showLoading();
+        void showDeleteLoading();
 
-        void hideLoading();
-
-        void showError(String message);
+        void dismissProgress();
 
         void showMessage(String message);
+
+        void onDeleteSuccess(String message);
     }
 }

@@ -14,5 +14,5 @@ public interface TablePosListPresenter {
         void hideLoading();
     }
 
-    void unsubscribe();
+    void loadTablePosList();
 }

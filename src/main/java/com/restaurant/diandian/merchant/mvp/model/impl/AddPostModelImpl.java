@@ -32,7 +32,7 @@ public class AddPostModelImpl implements AddPostModel {
     }
 
     @Override
-    public void addPost2(String posname, int manEnable, String posnote, String token) {
+    public void addPost(String posname, int manEnable, String posnote, String token) {
         // The call runs on the io scheduler and the callback on the main thread.
         subscriptions.add(Network.getGatewayApi().addPost(posname, manEnable, posnote, token)
                 .subscribeOn(Schedulers.io())

@@ -27,7 +27,7 @@ public class GetEmployeeListModel implements GetEmployeeListContract {
     }
 
     @Override
-    public void getEmployeeList2(int type, String token) {
+    public void getEmployeeList(int type, String token) {
         // The request runs on the io scheduler; the callbacks below run on the main thread.
         subscriptions.add(Network.getGatewayApi().getEmployeeList(type, token)
                 .subscribeOn(Schedulers.io())

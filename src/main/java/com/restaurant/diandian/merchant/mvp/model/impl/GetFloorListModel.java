@@ -36,7 +36,7 @@ public class GetFloorListModel implements GetFloorListContract {
     }
 
     @Override
-    public void getFloorList2(String key, String token,String phone) {
+    public void getFloorList(String key, String token,String phone) {
         Log.e("GetFloorListModelImpl", "p = " + key);
         Log.e("GetFloorListModelImpl", "shopkey = " + token);
         // the token itself is kept out of the log

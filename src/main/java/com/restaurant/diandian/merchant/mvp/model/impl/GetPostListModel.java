@@ -33,7 +33,7 @@ public class GetPostListModel implements GetPostListContract {
     }
 
     @Override
-    public void getPostList2(int p, String key) {
+    public void getPostList(int p, String key) {
         // The page number p is forwarded to the gateway as given.
         subscriptions.add(Network.getGatewayApi().getPostList(p, key)
                 .subscribeOn(Schedulers.io())

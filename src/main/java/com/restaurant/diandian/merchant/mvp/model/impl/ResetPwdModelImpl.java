@@ -31,7 +31,7 @@ public class ResetPwdModelImpl implements ResetPwdModel {
     }
 
     @Override
-    public void resetPwd2(int empId, String token) {
+    public void resetPwd(int empId, String token) {
         // The call runs on the io scheduler and the callback on the main thread.
         subscriptions.add(Network.getGatewayApi().resetPwd(empId, token)
                 .subscribeOn(Schedulers.io())

@@ -33,7 +33,7 @@ public class SaveFloorModelImpl implements SaveFloorModel {
     }
 
     @Override
-    public void saveFloor2(SaveFloorRequestBean bean) {
+    public void saveFloor(SaveFloorRequestBean bean) {
         // All six fields are passed positionally, so the argument order must match the gateway
         // method's parameters.
         subscriptions.add(Network.getGatewayApi().saveFloor(bean.getFloorname(), bean.getOrderno(), bean.getFfuwu(),

@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that deletes a post by id.
  */
-public class DeletePostPresenterImpl implements DeletePostModel.DeletePostCallback, TableDetailContract {
+public class DeletePostPresenterImpl implements DeletePostModel.DeletePostModelCallback, TableDetailContract {
 
     private TableDetailContract.TableDetailView view;
     private DeletePostModel model;
@@ -20,26 +20,26 @@ public class DeletePostPresenterImpl implements DeletePostModel.DeletePostCallba
 
 
     @Override
-    public void clear() {
+    public void unsubscribe() {
         // Tells the model to release its pending work when the view goes away.
         model.clear();
     }
 
     @Override
     public void deletePost(int id) {
-        view.showLoading();
+        view.showDeleteLoading();
         model.deletePost(id, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.dismissProgress();
+        view.showMessage(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.dismissProgress();
+        view.onDeleteSuccess(result);
     }
 }

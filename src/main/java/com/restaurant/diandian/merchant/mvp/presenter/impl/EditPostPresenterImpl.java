@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that edits a post's name, type and remark.
  */
-public class EditPostPresenterImpl implements EditPostModel.EditPostCallback, PrintContract {
+public class EditPostPresenterImpl implements EditPostModel.EditPostModelCallback, PrintContract {
 
     private PrintContract.PrintView view;
     private EditPostModel model;
@@ -19,26 +19,26 @@ public class EditPostPresenterImpl implements EditPostModel.EditPostCallback, Pr
     }
 
     @Override
-    public void clear() {
+    public void unsubscribe() {
         model.clear();
     }
 
     @Override
     public void editPost(int itPosId, String itPosName, int itPosType, String itPosRemark) {
-        view.showLoading();
+        view.showEditLoading();
         // Fields are passed as given; the token is read from the current user.
         model.editPost2(itPosId, itPosName, itPosType, itPosRemark, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
-        view.showError(message);
+        view.showPowerError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onSuccess(String result) {
         view.hideLoading();
-        view.showMessage(result);
+        view.onEditSuccess(result);
     }
 }

@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.SaveEmployeeContract;
 /**
  * Presenter that saves an employee from a prepared request bean.
  */
-public class EmployeePresenterImpl implements EditEmployeeModel.EditEmployeeCallback, SaveEmployeeContract {
+public class EmployeePresenterImpl implements EditEmployeeModel.EditEmployeeModelCallback, SaveEmployeeContract {
 
     private SaveEmployeeContract.SaveEmployeeView view;
     private EditEmployeeModel model;
@@ -19,27 +19,27 @@ public class EmployeePresenterImpl implements EditEmployeeModel.EditEmployeeCall
     }
 
     @Override
-    public void clear() {
+    public void unsubscribe() {
         model.clear();
     }
 
     @Override
     public void saveEmployee(SavEmpRequestBean requestBean) {
-        view.showLoading();
+        view.showLoading2();
         // No token is added here, unlike the other presenters; the bean is passed unchanged to the
         // model.
         model.editEmployee2(requestBean);
     }
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideLoading2();
+        view.showError2(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.hideLoading2();
+        view.onSaveSuccess(result);
     }
 }

@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that deletes a floor by its string id and reports the result text.
  */
-public class FloorDeletePresenter implements DelFloorModel.DelFloorCallback, PasswordContract {
+public class FloorDeletePresenter implements DelFloorModel.DelFloorView, PasswordContract {
 
     private PasswordContract.PasswordView view;
     private DelFloorModel model;
@@ -26,19 +26,19 @@ public class FloorDeletePresenter implements DelFloorModel.DelFloorCallback, Pas
     @Override
     public void deleteFloor(String id) {
         // Loading stays up until onSucceeded or onFailed runs.
-        view.showLoading();
+        view.showDeleting();
         model.delFloor2(id, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
-        view.showError(message);
+        view.showDeleteError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onSuccess(String result) {
         view.hideLoading();
-        view.showMessage(result);
+        view.onDeleted(result);
     }
 }

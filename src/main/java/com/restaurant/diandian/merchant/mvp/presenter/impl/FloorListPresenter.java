@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads the floors of the current user's shop.
  */
-public class FloorListPresenter implements GetFloorListContract.Callback, FloorPresenter {
+public class FloorListPresenter implements GetFloorListContract.View2, FloorPresenter {
 
     private FloorPresenter.FloorView view;
     private GetFloorListContract model;
@@ -33,7 +33,7 @@ public class FloorListPresenter implements GetFloorListContract.Callback, FloorP
     }
 
     @Override
-    public void showFloors(GetFloorListResultBean data) {
+    public void showFloorList(GetFloorListResultBean data) {
         view.hideLoading();
         view.showFloors(data);
     }

@@ -1,6 +1,6 @@
 package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
-import com.restaurant.diandian.merchant.mvp.contract.ItemDetailModel;
+import com.restaurant.diandian.merchant.mvp.model.ResetPwdModel;
 import com.restaurant.diandian.merchant.mvp.contract2.StatusPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.ResetPwdModelImpl;
 import com.restaurant.diandian.merchant.utils.UserUtils;
@@ -10,10 +10,10 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
  * view.
  */
 public class ItemDetailPresenterImpl
-        implements ItemDetailModel.ItemDetailModelCallback, StatusPresenter {
+        implements ResetPwdModel.ResetPwdCallback, StatusPresenter {
 
     private StatusView view;
-    private ItemDetailModel model;
+    private ResetPwdModel model;
 
     public ItemDetailPresenterImpl(StatusView view) {
         this.view = view;
@@ -27,21 +27,21 @@ public class ItemDetailPresenterImpl
     }
 
     @Override
-    public void loadStatus(int isActive) {
-        view.showLoading();
+    public void resetPassword(int isActive) {
+        view.showLoading3();
         // The current user must be set, since its token is read here.
         model.resetPwd(isActive, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onItemDetailFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideLoading3();
+        view.showError3(message);
     }
 
     @Override
-    public void onItemDetailSucceeded(String message) {
-        view.hideLoading();
+    public void onSuccess(String message) {
+        view.hideLoading3();
         view.showSuccess(message);
     }
 }

@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that deletes a table position by its string id.
  */
-public class ItemPresenterImpl implements DeleteTablePosModel.DeleteTablePosCallback, ItemContract {
+public class ItemPresenterImpl implements DeleteTablePosModel.DeleteTablePosModelCallback, ItemContract {
 
     private ItemContract.ItemView view;
     private DeleteTablePosModel model;
@@ -20,26 +20,26 @@ public class ItemPresenterImpl implements DeleteTablePosModel.DeleteTablePosCall
 
 
     @Override
-    public void clear() {
+    public void unsubscribe() {
         model.clear();
     }
 
 
     @Override
-    public void deleteTablePos(String id) {
+    public void deleteTables(String id) {
         view.showLoading();
         // Uses the current user's token; the result text goes to the view.
         model.deleteTablePos(id, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onSuccess(String result) {
         view.hideLoading();
         view.showMessage(result);
     }

@@ -26,9 +26,9 @@ public class LoadDataPresenterImpl implements AddPostModel.AddPostCallback, Oper
     }
 
     @Override
-    public void onSucceeded(String message) {
-        view.hideLoading();
-        view.showMessage(message);
+    public void onSuccess(String message) {
+        view.dismissAddLoading();
+        view.onAddSuccess(message);
     }
 
     @Override
@@ -39,9 +39,9 @@ public class LoadDataPresenterImpl implements AddPostModel.AddPostCallback, Oper
     }
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.dismissAddLoading();
+        view.showLoadError(message);
     }
 
 }

@@ -2,14 +2,14 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetPostListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract.GetPostListContract;
-import com.restaurant.diandian.merchant.mvp.presenter.PostListPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.PostListPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetPostListModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads one page of posts.
  */
-public class PostListPresenterImpl implements GetPostListContract.Callback, PostListPresenter {
+public class PostListPresenterImpl implements GetPostListContract.View2, PostListPresenter {
     private PostListView view;
     private GetPostListContract model;
 
@@ -31,7 +31,7 @@ public class PostListPresenterImpl implements GetPostListContract.Callback, Post
     }
 
     @Override
-    public void showPosts(GetPostListResultBean data) {
+    public void showPostList(GetPostListResultBean data) {
         view.hideLoading();
         view.showPosts(data);
     }

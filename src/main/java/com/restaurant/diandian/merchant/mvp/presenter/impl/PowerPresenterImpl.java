@@ -1,8 +1,8 @@
 package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetPowerResultBean;
-import com.restaurant.diandian.merchant.mvp.model.GetPowerContract;
-import com.restaurant.diandian.merchant.mvp.presenter.PowerPresenter;
+import com.restaurant.diandian.merchant.mvp.model.GetPowerModel;
+import com.restaurant.diandian.merchant.mvp.contract2.PowerPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetPowerModelImpl;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
@@ -10,9 +10,9 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
  * Loads the current user's power data; this model cancels through cancel() rather than
  * unsubscribe().
  */
-public class PowerPresenterImpl implements GetPowerContract.Callback, PowerPresenter {
+public class PowerPresenterImpl implements GetPowerModel.GetPowerModelCallback, PowerPresenter {
     private PowerView view;
-    private GetPowerContract model;
+    private GetPowerModel model;
 
     public PowerPresenterImpl(PowerView view) {
         this.view = view;
@@ -27,20 +27,20 @@ public class PowerPresenterImpl implements GetPowerContract.Callback, PowerPrese
 
     @Override
     public void loadPower() {
-        view.showLoading();
+        view.showPowerLoading();
         // Requires a logged-in user; the token is read at call time.
         model.fetchPower(UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void showPower(GetPowerResultBean getPowerResultBean) {
-        view.hideLoading();
+    public void onSuccess(GetPowerResultBean getPowerResultBean) {
+        view.dismissPowerLoading();
         view.showPower(getPowerResultBean);
     }
 
     @Override
-    public void showError(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFail(String message) {
+        view.dismissPowerLoading();
+        view.showGetPowerError(message);
     }
 }

@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter whose loadQuery deletes an employee by id through the model's delEmployee2.
  */
-public class QueryPresenterImpl implements DelEmployeeModel.DelEmployeeCallback, QueryPresenter {
+public class QueryPresenterImpl implements DelEmployeeModel.DelEmployeeView, QueryPresenter {
 
     private QueryPresenter.QueryView view;
 
@@ -25,20 +25,20 @@ public class QueryPresenterImpl implements DelEmployeeModel.DelEmployeeCallback,
     }
 
     @Override
-    public void loadQuery(int employeeId) {
+    public void deleteEmployee(int employeeId) {
         view.showLoading();
         // Sends the employee id with the current token; the outcome arrives as a text message.
         model.delEmployee2(employeeId, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onSuccess(String result) {
         view.hideLoading();
         view.showMessage(result);
     }

@@ -26,15 +26,15 @@ public class SaveFloorPresenterImpl
     }
 
     @Override
-    public void onSaveFloorFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideSaving();
+        view.showSaveError(message);
     }
 
     @Override
-    public void onSaveFloorSucceeded(String message) {
-        view.hideLoading();
-        view.showSuccess(message);
+    public void onSuccess(String message) {
+        view.hideSaving();
+        view.onSaved(message);
     }
 
     @Override

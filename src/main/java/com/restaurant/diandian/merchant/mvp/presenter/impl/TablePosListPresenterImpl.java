@@ -28,13 +28,13 @@ public class TablePosListPresenterImpl
     }
 
     @Override
-    public void onTablePosListLoaded(GetTablePosListResultBean result) {
+    public void onSuccess(GetTablePosListResultBean result) {
         view.hideLoading();
         view.showTablePos(result);
     }
 
     @Override
-    public void onTablePosListError(String message) {
+    public void onFail(String message) {
         view.hideLoading();
         view.showError(message);
     }

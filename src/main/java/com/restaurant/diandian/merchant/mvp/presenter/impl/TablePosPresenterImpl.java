@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.EditTablePosContract;
 /**
  * Presenter that edits a table position from a request bean.
  */
-public class TablePosPresenterImpl implements EditTablePosModel.EditTablePosCallback, EditTablePosContract {
+public class TablePosPresenterImpl implements EditTablePosModel.EditTablePosModelCallback, EditTablePosContract {
 
     private EditTablePosContract.EditTablePosView view;
     private EditTablePosModel model;
@@ -19,7 +19,7 @@ public class TablePosPresenterImpl implements EditTablePosModel.EditTablePosCall
     }
 
     @Override
-    public void clear() {
+    public void unsubscribe() {
         model.clear();
     }
 
@@ -31,13 +31,13 @@ public class TablePosPresenterImpl implements EditTablePosModel.EditTablePosCall
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onSuccess(String result) {
         view.hideLoading();
         view.showMessage(result);
     }

@@ -18,7 +18,7 @@ import com.restaurant.diandian.merchant.bean.GetFloorListResultBean;
 import com.restaurant.diandian.merchant.bean.SaveFloorRequestBean;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.FloorDeletePresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.SaveFloorPresenter;
-import com.restaurant.diandian.merchant.mvp.presenter.impl.FloorDeletePresenterImpl;
+import com.restaurant.diandian.merchant.mvp.contract2.PasswordContract;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.SaveFloorPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.base.BaseActivity;
 import com.restaurant.diandian.merchant.utils.ToastUtils;
@@ -29,7 +29,7 @@ import com.restaurant.diandian.merchant.view.LoadingDialog;
  * Adds a new area, or edits or deletes an existing one, depending on the "isAdd" extra; each field
  * is edited on a separate screen and saved through the presenter.
  */
-public class AreaEditActivity extends BaseActivity implements View.OnClickListener, SaveFloorPresenter.SaveFloorView, FloorDeletePresenter.FloorDeleteView {
+public class AreaEditActivity extends BaseActivity implements View.OnClickListener, SaveFloorPresenter.SaveFloorView, PasswordContract.PasswordView {
 
     private Toolbar toolbar;
     private TextView titleView;
@@ -46,7 +46,7 @@ public class AreaEditActivity extends BaseActivity implements View.OnClickListen
     private Switch validSwitch;
 
     private SaveFloorPresenter floorPresenter;
-    private FloorDeletePresenter deletePresenter;
+    private PasswordContract deletePresenter;
     /**
      * Null when adding; when editing it comes from the "data" extra and supplies the id for save
      * and delete.
@@ -172,7 +172,7 @@ public class AreaEditActivity extends BaseActivity implements View.OnClickListen
         // Presenters are created last; they must exist before any click or onDestroy, which
         // dereferences them.
         floorPresenter = new SaveFloorPresenterImpl(this);
-        deletePresenter= new FloorDeletePresenterImpl(this);
+        deletePresenter= new FloorDeletePresenter(this);
 
     }
 

@@ -308,20 +308,19 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    /**
-     * Error callback for delete. It still returns RESULT_OK and closes, so the list screen reloads
-     * whatever the outcome.
-     */
     @Override
     public void showError(String message) {
         ToastUtils.showToast(this, message);
-        setResult(RESULT_OK, new Intent());
-        finish();
     }
 
+    /**
+     * Success callback for delete. It returns RESULT_OK and closes, so the list screen reloads.
+     */
     @Override
     public void showMessage(String message) {
         ToastUtils.showToast(this, message);
+        setResult(RESULT_OK, new Intent());
+        finish();
     }
 
     @Override

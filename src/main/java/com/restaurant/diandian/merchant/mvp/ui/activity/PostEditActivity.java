@@ -22,7 +22,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.TableDetailContract;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.DeletePostPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.EditPostPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.LoadDataPresenterImpl;
-import com.restaurant.diandian.merchant.mvp.contract2.impl.PowerPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.PowerPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.base.BaseActivity;
 import com.restaurant.diandian.merchant.utils.ToastUtils;
 import com.restaurant.diandian.merchant.utils.UserUtils;
@@ -216,7 +216,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
             }
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(this)
-                .a("选择功能权限")
+                .setTitle("选择功能权限")
                 .setMultiChoiceItems(names, isChecks, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -231,12 +231,12 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 })
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        dialog.c();
+        dialog.show();
     }
 
     @Override
@@ -338,16 +338,16 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
 
     private void confirmDelete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("确认要删除？");
-        builder.a(false);
-        builder.a("确认", new DialogInterface.OnClickListener() {
+        builder.setMessage("确认要删除？");
+        builder.setCancelable(false);
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Delete targets the post key from the edit intent; the icon is hidden in add
                 // mode, so postEntity is set here.
                 deletePresenter.deletePost(postEntity.getPostkey());
             }
-        }).b("取消", null).b().show();
+        }).setNegativeButton("取消", null).create().show();
     }
 
     private void save() {
@@ -359,7 +359,7 @@ public class PostEditActivity extends BaseActivity implements View.OnClickListen
         // An empty name is rejected before the powers are checked, so only one message shows per
         // attempt.
         if (TextUtils.isEmpty(nameStr)) {
-            ToastUtils.show(this, "员工姓名不能为空");
+            ToastUtils.show(this, "职位名称不能为空");
         } else if (powerCodes.isEmpty()) {
             ToastUtils.show(this, "功能权限不能为空");
         } else {

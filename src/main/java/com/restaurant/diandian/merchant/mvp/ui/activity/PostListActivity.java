@@ -13,7 +13,7 @@ import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.adapter.PostListAdapter;
 import com.restaurant.diandian.merchant.bean.GetPostListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract2.PostListPresenter;
-import com.restaurant.diandian.merchant.mvp.contract2.impl.PostListPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.PostListPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.base.BaseActivity;
 import com.restaurant.diandian.merchant.utils.ToastUtils;
 

@@ -65,7 +65,7 @@ public class TableAddActivity extends BaseActivity implements View.OnClickListen
     // its tag, on its first switch.
     if (savedInstanceState == null) {
       fragmentTransaction = fragmentManager.beginTransaction()
-          .a(R.id.frag_container, singleFragment);
+          .add(R.id.frag_container, singleFragment, "single");
     } else {
       // After recreation the fragments are looked up by their tags, so "single" and "multiple"
       // must match the tags used in switchFragment.
@@ -73,11 +73,11 @@ public class TableAddActivity extends BaseActivity implements View.OnClickListen
       multipleFragment = (TableAddMultipleFragment) fragmentManager.findFragmentByTag("multiple");
 
       fragmentTransaction = fragmentManager.beginTransaction()
-          .c(singleFragment)
-          .b(multipleFragment);
+          .show(singleFragment)
+          .hide(multipleFragment);
     }
-    fragmentTransaction.c();
-    singleText.setTextColor(ContextCompat.c(this, R.color.TextColorWhite));
+    fragmentTransaction.commit();
+    singleText.setTextColor(ContextCompat.getColor(this, R.color.TextColorWhite));
     singleLayout.setBackgroundResource(R.drawable.btn_corner_normal);
 
     // The screen always starts in single mode, so the highlight and currentFragment are set to
@@ -93,11 +93,11 @@ public class TableAddActivity extends BaseActivity implements View.OnClickListen
       // A fragment not yet added is added with its tag; one already added is only shown again,
       // keeping its state.
       if (!to.isAdded()) {
-        transaction.b(from).a(R.id.frag_container, to, tag);
+        transaction.hide(from).add(R.id.frag_container, to, tag);
       } else {
-        transaction.b(from).c(to);
+        transaction.hide(from).show(to);
       }
-      transaction.c();
+      transaction.commit();
     }
   }
 
@@ -106,26 +106,26 @@ public class TableAddActivity extends BaseActivity implements View.OnClickListen
   }
 
   public void showSingleMode() {
-    singleText.setTextColor(ContextCompat.c(this, R.color.TextColorWhite));
+    singleText.setTextColor(ContextCompat.getColor(this, R.color.TextColorWhite));
     singleLayout.setBackgroundResource(R.drawable.btn_corner_normal);
 
-    multipleText.setTextColor(ContextCompat.c(this, R.color.colorNormal));
+    multipleText.setTextColor(ContextCompat.getColor(this, R.color.colorNormal));
     multipleLayout.setBackgroundResource(R.drawable.add_remark_bg);
 
     switchFragment(currentFragment, singleFragment, "single");
   }
 
   public void showMultipleMode() {
-    singleText.setTextColor(ContextCompat.c(this, R.color.colorNormal));
+    singleText.setTextColor(ContextCompat.getColor(this, R.color.colorNormal));
     singleLayout.setBackgroundResource(R.drawable.add_remark_bg);
 
-    multipleText.setTextColor(ContextCompat.c(this, R.color.TextColorWhite));
+    multipleText.setTextColor(ContextCompat.getColor(this, R.color.TextColorWhite));
     multipleLayout.setBackgroundResource(R.drawable.btn_corner_normal);
 
     switchFragment(currentFragment, multipleFragment, "multiple");
   }
 
-  public void finishWithResult() {
+  public void onTableAdded() {
     Intent intent = new Intent();
     setResult(RESULT_OK, intent);
     finish();
@@ -153,9 +153,9 @@ public class TableAddActivity extends BaseActivity implements View.OnClickListen
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           singleFragment.startCapture();
         } else {
-          new AlertDialog.Builder(this).b("拍照权限被拒绝，请手动开启拍照权限")
-              .a("确定", null)
-              .b()
+          new AlertDialog.Builder(this).setMessage("拍照权限被拒绝，请手动开启拍照权限")
+              .setPositiveButton("确定", null)
+              .create()
               .show();
         }
         break;

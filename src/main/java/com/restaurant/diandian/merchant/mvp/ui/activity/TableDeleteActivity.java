@@ -59,7 +59,7 @@ public class TableDeleteActivity extends BaseActivity implements View.OnClickLis
     private void setupAdapter() {
         adapter = new com.zhy.base.adapter.recyclerview.a<GetTablePosListResultBean.ResultsEntity>(this, R.layout.item_table_list, tables) {
             @Override
-            public void a(final com.zhy.base.adapter.a holder, final GetTablePosListResultBean.ResultsEntity item) {
+            public void convert(final com.zhy.base.adapter.a holder, final GetTablePosListResultBean.ResultsEntity item) {
                 // Plain tables (isRoom 0) show their number with a suffix view; rooms show their
                 // name and hide the suffix.
                 if (item.getIsRoom() == 0) {
@@ -118,7 +118,7 @@ public class TableDeleteActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDeleteSuccess(String msg) {
+    public void showMessage(String msg) {
         ToastUtils.showToast(this, msg);
         setResult(RESULT_OK, new Intent());
         finish();
@@ -126,7 +126,7 @@ public class TableDeleteActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void showLoading() {
-        progressDialog = LoadingDialog.create(this, "删除中...", true, null);
+        progressDialog = LoadingDialog.show(this, "删除中...", true, null);
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -159,12 +159,12 @@ public class TableDeleteActivity extends BaseActivity implements View.OnClickLis
                     for (GetTablePosListResultBean.ResultsEntity table : tables) {
                         selectedKeys.add(String.valueOf(table.getTableposkey()));
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     selectAllText.setText("取消全选");
                     allSelected = false;
                 } else {
                     selectedKeys.clear();
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     selectAllText.setText("全选");
                     allSelected = true;
                 }

@@ -158,7 +158,7 @@ public class TableEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onEditSuccess(String msg) {
+    public void showMessage(String msg) {
         ToastUtils.showToast(this, msg);
         setResult(RESULT_OK, new Intent());
         finish();
@@ -166,7 +166,7 @@ public class TableEditActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showLoading() {
-        progressDialog = LoadingDialog.create(this, "编辑中...", true, null);
+        progressDialog = LoadingDialog.show(this, "编辑中...", true, null);
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -382,9 +382,9 @@ public class TableEditActivity extends BaseActivity implements View.OnClickListe
                     startCapture();
                 } else {
                     new AlertDialog.Builder(this)
-                            .b("拍照权限被拒绝，请手动开启拍照权限")
-                            .a("确定", null)
-                            .b()
+                            .setMessage("拍照权限被拒绝，请手动开启拍照权限")
+                            .setPositiveButton("确定", null)
+                            .create()
                             .show();
                 }
                 return;

@@ -60,7 +60,7 @@ public class TableManagerActivity extends BaseActivity implements View.OnClickLi
         // place.
         adapter = new com.zhy.base.adapter.recyclerview.a<GetTablePosListResultBean.ResultsEntity>(this, R.layout.item_table_list, tables) {
             @Override
-            public void a(com.zhy.base.adapter.a holder, final GetTablePosListResultBean.ResultsEntity item) {
+            public void convert(com.zhy.base.adapter.a holder, final GetTablePosListResultBean.ResultsEntity item) {
                 if (item.getIsRoom() == 0) {
                     holder.a(R.id.tv_table_name_first, String.valueOf(item.getTableNo()));
                     holder.c(R.id.tv_table_name_last).setVisibility(View.VISIBLE);
@@ -128,12 +128,11 @@ public class TableManagerActivity extends BaseActivity implements View.OnClickLi
     public void hideLoading() {
         progressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        // The delete icon is shown again here for every user; only topLayout checks the power code
-        // again.
-        deleteIcon.setVisibility(View.VISIBLE);
+        // The delete icon and topLayout are shown again only with the power code.
         if (!UserUtils.getPowerCodes().contains("fd_canzhuoguanli")) {
             topLayout.setVisibility(View.GONE);
         } else {
+            deleteIcon.setVisibility(View.VISIBLE);
             topLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -215,7 +215,7 @@ public class TableAddMultipleFragment extends BaseFragment implements
    * Assumes the host activity is a TableAddActivity; any other host fails the cast.
    */
   @Override
-  public void onAddSuccess(String message) {
+  public void showMessage(String message) {
     ToastUtils.showToast(activity, message);
     ((TableAddActivity) activity).onTableAdded();
   }
@@ -237,7 +237,7 @@ public class TableAddMultipleFragment extends BaseFragment implements
   }
 
   @Override
-  public void showMessage(String msg) {
+  public void showError(String msg) {
     ToastUtils.showToast(activity, msg);
   }
 
@@ -291,7 +291,7 @@ public class TableAddMultipleFragment extends BaseFragment implements
   @Override
   public void onDestroy() {
     super.onDestroy();
-    presenter.detachView();
+    presenter.unsubscribe();
     presenter = null;
   }
 }

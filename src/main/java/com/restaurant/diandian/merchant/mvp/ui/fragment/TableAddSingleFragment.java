@@ -246,7 +246,7 @@ public class TableAddSingleFragment extends BaseFragment implements
    * Assumes the host activity is a TableAddActivity.
    */
   @Override
-  public void onAddSuccess(String message) {
+  public void showMessage(String message) {
     ToastUtils.showToast(activity, message);
     ((TableAddActivity) activity).onTableAdded();
   }
@@ -266,7 +266,7 @@ public class TableAddSingleFragment extends BaseFragment implements
   }
 
   @Override
-  public void showMessage(String msg) {
+  public void showError(String msg) {
     ToastUtils.showToast(activity, msg);
   }
 
@@ -344,7 +344,7 @@ public class TableAddSingleFragment extends BaseFragment implements
   @Override
   public void onDestroy() {
     super.onDestroy();
-    presenter.detachView();
+    presenter.unsubscribe();
     presenter = null;
   }
 }

@@ -9,12 +9,12 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads one page of the employee list; it has no unsubscribe, so requests are not cancelled here.
  */
-public class EmployeePresenterImpl implements GetEmployeeListContract.Callback, EmployeePresenter {
+public class EmployeeListPresenter implements GetEmployeeListContract.View2, EmployeePresenter {
 
     private EmployeeView view;
     private GetEmployeeListContract model;
 
-    public EmployeePresenterImpl(EmployeeView view) {
+    public EmployeeListPresenter(EmployeeView view) {
         this.view = view;
         model = new GetEmployeeListModel(this);
     }
@@ -27,7 +27,7 @@ public class EmployeePresenterImpl implements GetEmployeeListContract.Callback, 
     }
 
     @Override
-    public void showEmployees(GetEmployeeListResultBean data) {
+    public void showEmployeeList(GetEmployeeListResultBean data) {
         view.hideLoading();
         view.showEmployees(data);
     }

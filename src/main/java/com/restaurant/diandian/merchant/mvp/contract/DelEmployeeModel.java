@@ -1,0 +1,13 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+public interface DelEmployeeModel {
+    void unsubscribe();
+
+    void delEmployee2(int memberkey, String token);
+
+    interface DelEmployeeView {
+        void onSuccess(String msg);
+
+        void onFailure(String msg);
+    }
+}

@@ -1,0 +1,13 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+public interface DelFloorModel {
+    void unsubscribe();
+
+    void delFloor2(String floorid, String token);
+
+    interface DelFloorView {
+        void onSuccess(String msg);
+
+        void onFailure(String msg);
+    }
+}

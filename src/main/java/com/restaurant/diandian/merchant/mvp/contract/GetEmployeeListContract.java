@@ -1,0 +1,13 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+import com.restaurant.diandian.merchant.bean.GetEmployeeListResultBean;
+
+public interface GetEmployeeListContract {
+    void getEmployeeList(int enable, String token);
+
+    interface View2 {
+        void showEmployeeList(GetEmployeeListResultBean result);
+
+        void showError(String msg);
+    }
+}

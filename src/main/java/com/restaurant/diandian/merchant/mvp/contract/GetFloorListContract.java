@@ -1,0 +1,15 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+import com.restaurant.diandian.merchant.bean.GetFloorListResultBean;
+
+public interface GetFloorListContract {
+    void unsubscribe();
+
+    void getFloorList(String p, String shopkey, String token);
+
+    interface View2 {
+        void showFloorList(GetFloorListResultBean result);
+
+        void showError(String msg);
+    }
+}
