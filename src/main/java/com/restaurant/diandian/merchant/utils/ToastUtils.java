@@ -9,10 +9,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.restaurant.diandian.merchant.bean.FloorBean;
+import com.restaurant.diandian.merchant.bean.FloorReturnBean;
+import com.restaurant.diandian.merchant.bean.GetFloorListResultBean;
 import com.restaurant.diandian.merchant.network.Network;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executor;
@@ -117,5 +121,18 @@ public class ToastUtils {
 
     public static String generateFileName() {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
+    }
+
+    /** The area picker's answer as the FloorBean the picker is handed next time. */
+    public static FloorBean toFloorBean(FloorReturnBean floorReturnBean) {
+        FloorBean floorBean = new FloorBean();
+        floorBean.setFloors(new ArrayList<FloorBean.Entity>());
+        for (GetFloorListResultBean.ResultsEntity floor : floorReturnBean.getList()) {
+            FloorBean.Entity entity = new FloorBean.Entity();
+            entity.setFloorid(floor.getFloorid());
+            entity.setFloorname(floor.getFloorname());
+            floorBean.getFloors().add(entity);
+        }
+        return floorBean;
     }
 }
