@@ -154,15 +154,15 @@ public class BcSupport {
 
     // Setup through the app's own gateway, for records a test needs but does not test.
 
-    static GatewayApi api() {
+    public static GatewayApi api() {
         return Network.getGatewayApi();
     }
 
-    static String token() {
+    public static String token() {
         return UserUtils.getCurrentUser().getToken();
     }
 
-    static void check(com.google.gson.JsonObject reply) {
+    public static void check(com.google.gson.JsonObject reply) {
         assertTrue(reply.toString(), "100".equals(reply.get("code").getAsString()));
     }
 
@@ -211,7 +211,7 @@ public class BcSupport {
         return last(ShopServer.get().data.tables);
     }
 
-    static <T> T last(java.util.List<T> list) {
+    public static <T> T last(java.util.List<T> list) {
         return list.get(list.size() - 1);
     }
 }

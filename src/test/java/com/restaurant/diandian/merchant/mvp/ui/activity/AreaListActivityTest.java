@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.bean.FloorBean;
 import com.restaurant.diandian.merchant.bean.FloorReturnBean;
+import com.restaurant.diandian.merchant.server.ShopServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class AreaListActivityTest {
     @Before
     public void setUp() throws Exception {
         loginAdmin();
-        hall = addFloor("大厅", "1");
+        hall = ShopServer.get().data.floors.get(0).floorid;
         addFloor("停用区", "0");
         addFloor("包间区", "1");
     }

@@ -78,7 +78,8 @@ public class AreaManagerActivityTest {
         returnTo(list, editIntent, a);
         assertEquals("大堂", last(floors).floorname);
         assertEquals("0", last(floors).state);
-        assertEquals("大堂", rowText(listOf(list, floors.size()), floors.size() - 1, R.id.tv_name));
+        ListView lv = listOf(list, floors.size());
+        idleUntil(() -> "大堂".equals(rowText(lv, floors.size() - 1, R.id.tv_name)));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class EmployeeEditActivityTest {
     public void setUp() throws Exception {
         loginAdmin();
         waiter = addPost("服务员", "fd_dingdanguanli");
-        hall = addFloor("大厅", "1");
+        hall = ShopServer.get().data.floors.get(0).floorid;
         rooms = addFloor("包间区", "1");
     }
 
@@ -99,7 +99,7 @@ public class EmployeeEditActivityTest {
         assertEquals("大厅", text(a, R.id.tv_area));
         click(a, R.id.layout_name);
         answerInfo(a, "李师傅");
-        pickPostAndAreas(a, ShopServer.get().data.posts.size() - 1, 1);
+        pickPostAndAreas(a, ShopServer.get().data.posts.size() - 1, 0, 1);
         click(a, R.id.switch_valid);
         click(a, R.id.layout_save);
         idleUntil(a::isFinishing);

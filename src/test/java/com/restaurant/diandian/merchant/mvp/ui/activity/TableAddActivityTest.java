@@ -36,7 +36,7 @@ public class TableAddActivityTest {
     @Before
     public void setUp() throws Exception {
         loginAdmin();
-        hall = addFloor("大厅", "1");
+        hall = ShopServer.get().data.floors.get(0).floorid;
         tables = ShopServer.get().data.tables;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }

@@ -27,7 +27,7 @@ public class TableDeleteActivityTest {
     @Before
     public void setUp() throws Exception {
         loginAdmin();
-        String hall = addFloor("大厅", "1");
+        String hall = "1";
         addTable("1", "", hall);
         addTable("2", "", hall);
         addTable("5", "", hall);

@@ -22,7 +22,7 @@ public class TableEditActivityTest {
     @Before
     public void setUp() throws Exception {
         loginAdmin();
-        table = addTable("8", "", addFloor("大厅", "1"));
+        table = addTable("8", "", "1");
     }
 
     @Test

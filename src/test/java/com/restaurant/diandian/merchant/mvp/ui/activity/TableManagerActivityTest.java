@@ -23,7 +23,7 @@ public class TableManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         loginAdmin();
-        String hall = addFloor("大厅", "1");
+        String hall = "1";
         addTable("8", "", hall);
         addTable("0", "雅间", hall);
     }
