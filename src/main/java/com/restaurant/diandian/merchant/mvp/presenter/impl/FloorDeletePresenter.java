@@ -25,7 +25,7 @@ public class FloorDeletePresenter implements DelFloorModel.DelFloorView, Passwor
 
     @Override
     public void deleteFloor(String id) {
-        // Loading stays up until onSucceeded or onFailed runs.
+        // Loading stays up until onSuccess or onFailure runs.
         view.showDeleting();
         model.delFloor2(id, UserUtils.getCurrentUser().getToken());
     }

@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.QueryPresenter;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Presenter whose loadQuery deletes an employee by id through the model's delEmployee2.
+ * Presenter whose deleteEmployee deletes an employee by id through the model's delEmployee2.
  */
 public class QueryPresenterImpl implements DelEmployeeModel.DelEmployeeView, QueryPresenter {
 

@@ -100,8 +100,7 @@ public class EmployeeManagerActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             LogUtils.logDebug("EmployeeManagerActivity", "------刷新列表---------");
-            // Any RESULT_OK from the edit screen, including after a failed delete, triggers a full
-            // reload.
+            // Any RESULT_OK from the edit screen (save or delete) triggers a full reload.
             listPresenter.loadEmployees(0);
         }
     }
