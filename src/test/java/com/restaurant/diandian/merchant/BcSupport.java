@@ -38,8 +38,7 @@ public class BcSupport {
 
     /** Starts and resets the server stand-in and logs the manager in. */
     public static void loginAdmin() throws Exception {
-        ShopServer.start().reset();
-        assertTrue(login("admin", "123456"));
+        TestSupport.login();
     }
 
     /** Logs in through the app's login model; on success the user is the current user. */
