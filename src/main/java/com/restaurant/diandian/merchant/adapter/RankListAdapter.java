@@ -43,16 +43,16 @@ public class RankListAdapter extends BaseListAdapter<GetItemRankListResultBean.R
 
         GetItemRankListResultBean.ResultsEntity bean = items.get(position);
 
-        // The rank shown is the raw position, so the first row reads "0".
-        holder.rankText.setText(String.valueOf(position));
+        // The rank shown starts at 1 for the first row.
+        holder.rankText.setText(String.valueOf(position + 1));
         holder.nameText.setText(bean.getName());
         holder.numText.setText(String.valueOf(bean.getSoldNum()));
         // Positions 0, 1 and 2 get colorNormal and all others get TextColorBlack. Both branches
         // set a color, so recycled rows don't carry the highlight.
         if (position == 0 || position == 1 || position == 2) {
-            holder.rankText.setTextColor(ContextCompat.c(mContext, R.color.colorNormal));
+            holder.rankText.setTextColor(ContextCompat.getColor(mContext, R.color.colorNormal));
         } else {
-            holder.rankText.setTextColor(ContextCompat.c(mContext, R.color.TextColorBlack));
+            holder.rankText.setTextColor(ContextCompat.getColor(mContext, R.color.TextColorBlack));
         }
 
         return convertView;

@@ -1,18 +1,18 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Presenter-side contract for registering a printer on a branch; it declares no unsubscribe.
+ * Presenter-side contract for editing a dish category; it declares no unsubscribe.
  */
 public interface AddPrinterContract {
-    void addPrinter(int branchId, String deviceId, String deviceName, int typeId);
+    void updateCategory(int itemcategorykey, String name, String orderNo, int enable);
 
     interface AddPrinterView {
-        void showError(String message);
+        void showInfoToast(String message);
 
-        void showMessage(String message);
+        void onUpdateSuccess(String message);
 
-        void showLoading();
+        void showUpdatingDialog();
 
-        void hideLoading();
+        void hideProgress();
     }
 }

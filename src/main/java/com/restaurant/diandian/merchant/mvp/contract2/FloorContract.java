@@ -1,19 +1,19 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Presenter-side contract for loading the floors of one branch; it declares no unsubscribe, unlike
+ * Presenter-side contract for deleting a dish; it declares no unsubscribe, unlike
  * most contracts here.
  */
 public interface FloorContract {
-    void loadFloors(int branchId);
+    void deleteItem(int itemkey);
 
     interface FloorView {
         void showMessage(String message);
 
-        void showLoading();
+        void showDeleteProgress();
 
-        void hideLoading();
+        void hideDialog();
 
-        void showError(String message);
+        void onDeleteSuccess(String message);
     }
 }

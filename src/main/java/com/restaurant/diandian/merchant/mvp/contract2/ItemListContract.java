@@ -9,12 +9,12 @@ import java.util.Map;
  */
 public interface ItemListContract {
 
-    void setItem(GetItemListResultBean.ResultsEntity item);
+    void updateItemState(GetItemListResultBean.ResultsEntity item);
 
     interface ItemListView {
-        void showMessage(String message);
+        void showLoading(String message);
 
-        void showData(Map data);
+        void showResult(Map data);
 
         void showError(String message);
 

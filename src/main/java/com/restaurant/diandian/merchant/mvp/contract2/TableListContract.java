@@ -1,19 +1,19 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Presenter-side contract for loading the tables of one branch, with the view it reports to.
+ * Presenter-side contract for deleting a dish category, with the view it reports to.
  */
 public interface TableListContract {
-    void loadTables(int branchId);
+    void deleteCategory(int itemcategorykey);
     void unsubscribe();
 
     interface TableListView {
-        void showLoading();
+        void showDeletingDialog();
 
-        void hideLoading();
+        void hideDeleting();
 
-        void showError(String message);
+        void showErrorToast(String message);
 
-        void showMessage(String message);
+        void onDeleteSuccess(String message);
     }
 }

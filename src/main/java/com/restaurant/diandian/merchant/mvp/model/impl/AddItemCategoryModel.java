@@ -37,7 +37,7 @@ public class AddItemCategoryModel implements AddItemCategoryContract {
     }
 
     @Override
-    public void addItemCategory2(String key, String itemCategoryName, int type, String token) {
+    public void addItemCategory(String key, String itemCategoryName, int type, String token) {
         // The request runs on the io scheduler and its callbacks run on the Android main thread,
         // so the view may touch UI directly.
         subscriptions.add(Network.getGatewayApi().addItemCategory(key, itemCategoryName, type, token)

@@ -33,7 +33,7 @@ public class GetItemCategoryListModel implements GetItemCategoryListContract {
     }
 
     @Override
-    public void getItemCategoryList2(String token) {
+    public void getItemCategoryList(String token) {
         // The request runs on io, and its callbacks are delivered on the main thread.
         subscriptions.add(Network.getGatewayApi().getItemCategoryList(token)
                 .subscribeOn(Schedulers.io())

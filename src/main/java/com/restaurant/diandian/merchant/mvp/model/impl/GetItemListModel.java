@@ -33,7 +33,7 @@ public class GetItemListModel implements GetItemListContract {
     }
 
     @Override
-    public void getItemList2(int p, String key, String token) {
+    public void getItemList(int p, String key, String token) {
         // The page number p is forwarded to the gateway as given.
         subscriptions.add(Network.getGatewayApi().getItemList(p, key, token)
                 .subscribeOn(Schedulers.io())

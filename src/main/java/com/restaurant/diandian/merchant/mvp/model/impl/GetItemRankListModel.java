@@ -34,7 +34,7 @@ public class GetItemRankListModel implements GetItemRankListContract {
     }
 
     @Override
-    public void getItemRankList2(int p, int amount, String token) {
+    public void getItemRankList(int p, int amount, String token) {
         // The request runs on the io scheduler; its results come back on the main thread.
         subscriptions.add(Network.getGatewayApi().getItemRankList(p, amount, token)
                 .subscribeOn(Schedulers.io())

@@ -38,7 +38,7 @@ public class SaveItemModelImpl implements SaveItemModel {
     }
 
     @Override
-    public void saveItem2(SaveItemRequestBean bean) {
+    public void saveItem(SaveItemRequestBean bean) {
         // This logs the whole bean, including its token, as its toString renders it.
         LogUtils.logDebug("SaveItemModelImpl", "bean-->>" + bean);
         // Required fields are always put, even when null or empty.

@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that deletes an item category by numeric id.
  */
-public class CategoryDeletePresenterImpl implements DelItemCategoryModel.DelItemCategoryCallback, TableListContract {
+public class CategoryDeletePresenterImpl implements DelItemCategoryModel.DelItemCategoryView, TableListContract {
 
     private TableListContract.TableListView view;
     private DelItemCategoryModel model;
@@ -26,20 +26,20 @@ public class CategoryDeletePresenterImpl implements DelItemCategoryModel.DelItem
     @Override
     public void deleteCategory(int itemCategoryId) {
         // Every request raises loading; the callbacks below are the only place it is hidden.
-        view.showLoading();
+        view.showDeletingDialog();
         model.delItemCategory2(itemCategoryId, UserUtils.getCurrentUser().getToken());
     }
 
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideDeleting();
+        view.showErrorToast(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.hideDeleting();
+        view.onDeleteSuccess(result);
     }
 }

@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that edits an item category's name, remark and sort order.
  */
-public class CategoryUpdatePresenterImpl implements EditItemCategoryModel.EditItemCategoryCallback, AddPrinterContract {
+public class CategoryUpdatePresenterImpl implements EditItemCategoryModel.EditItemCategoryModelCallback, AddPrinterContract {
 
     private AddPrinterContract.AddPrinterView view;
     private EditItemCategoryModel model;
@@ -20,22 +20,22 @@ public class CategoryUpdatePresenterImpl implements EditItemCategoryModel.EditIt
 
 
     @Override
-    public void editItemCategory(int itemCategoryId, String itemCategoryName, String itemCategoryRemark, int itemCategorySort) {
-        view.showLoading();
+    public void updateCategory(int itemCategoryId, String itemCategoryName, String itemCategoryRemark, int itemCategorySort) {
+        view.showUpdatingDialog();
         // All four fields go to the model as given, along with the current user's token.
         model.editItemCategory2(itemCategoryId, itemCategoryName, itemCategoryRemark, itemCategorySort, UserUtils.getCurrentUser().getToken());
     }
 
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideProgress();
+        view.showInfoToast(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.hideProgress();
+        view.onUpdateSuccess(result);
     }
 }

@@ -2,14 +2,14 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetItemCategoryListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract.GetItemCategoryListContract;
-import com.restaurant.diandian.merchant.mvp.presenter.ItemCategoryPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.ItemCategoryPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetItemCategoryListModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads the item category list for the current user.
  */
-public class ItemCategoryPresenterImpl implements GetItemCategoryListContract.Callback, ItemCategoryPresenter {
+public class ItemCategoryPresenterImpl implements GetItemCategoryListContract.View2, ItemCategoryPresenter {
 
     private ItemCategoryView view;
     private GetItemCategoryListContract model;
@@ -38,7 +38,7 @@ public class ItemCategoryPresenterImpl implements GetItemCategoryListContract.Ca
     }
 
     @Override
-    public void showCategories(GetItemCategoryListResultBean data) {
+    public void showItemCategoryList(GetItemCategoryListResultBean data) {
         view.hideLoading();
         view.showCategories(data);
     }

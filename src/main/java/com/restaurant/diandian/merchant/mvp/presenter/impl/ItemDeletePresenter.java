@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
  * Presenter that deletes an item by id; it has no unsubscribe or clear, so a pending request
  * cannot be cancelled from here.
  */
-public class ItemDeletePresenter implements DelItemListModel.DelItemListCallback, FloorContract {
+public class ItemDeletePresenter implements DelItemListModel.DelItemListView, FloorContract {
 
     private FloorContract.FloorView view;
     private DelItemListModel model;
@@ -22,20 +22,20 @@ public class ItemDeletePresenter implements DelItemListModel.DelItemListCallback
 
     @Override
     public void deleteItem(int itemId) {
-        view.showLoading();
+        view.showDeleteProgress();
         // The token is read at call time from the logged-in user.
         model.delItem2(itemId, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideDialog();
+        view.showMessage(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.hideDialog();
+        view.onDeleteSuccess(result);
     }
 }

@@ -2,14 +2,14 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetItemListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract.GetItemListContract;
-import com.restaurant.diandian.merchant.mvp.presenter.ItemListPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.ItemListPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetItemListModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads one page of items, optionally narrowed by category name.
  */
-public class ItemListPresenterImpl implements GetItemListContract.Callback, ItemListPresenter {
+public class ItemListPresenterImpl implements GetItemListContract.View2, ItemListPresenter {
 
     private ItemListView view;
     private GetItemListContract model;
@@ -32,7 +32,7 @@ public class ItemListPresenterImpl implements GetItemListContract.Callback, Item
     }
 
     @Override
-    public void showItems(GetItemListResultBean data) {
+    public void showItemList(GetItemListResultBean data) {
         view.hideLoading();
         view.showItems(data);
     }

@@ -2,14 +2,14 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetItemRankListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract.GetItemRankListContract;
-import com.restaurant.diandian.merchant.mvp.presenter.ItemRankPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.ItemRankPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetItemRankListModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads an item ranking for a branch and category; this interface takes no page index.
  */
-public class ItemRankPresenterImpl implements GetItemRankListContract.Callback, ItemRankPresenter {
+public class ItemRankPresenterImpl implements GetItemRankListContract.View2, ItemRankPresenter {
     private ItemRankView view;
     private GetItemRankListContract model;
 
@@ -31,7 +31,7 @@ public class ItemRankPresenterImpl implements GetItemRankListContract.Callback, 
     }
 
     @Override
-    public void showItemRank(GetItemRankListResultBean getItemRankListResultBean) {
+    public void showItemRankList(GetItemRankListResultBean getItemRankListResultBean) {
         view.hideLoading();
         view.showItemRank(getItemRankListResultBean);
     }

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
  * Despite its name, this presenter implements TransferPresenter by adding an item category through
  * the model.
  */
-public class LoginPresenter implements AddItemCategoryContract.Callback, TransferPresenter {
+public class LoginPresenter implements AddItemCategoryContract.View2, TransferPresenter {
     private TransferView view;
     private AddItemCategoryContract model;
 
@@ -33,7 +33,7 @@ public class LoginPresenter implements AddItemCategoryContract.Callback, Transfe
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showSuccess(String message) {
         view.hideLoading();
         view.showMessage(message);
     }

@@ -29,20 +29,20 @@ public class SaveItemPresenterImpl
     }
 
     @Override
-    public void onSaveItemFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideLoading5();
+        view.showError5(message);
     }
 
     @Override
-    public void onSaveItemSucceeded(String message) {
-        view.hideLoading();
+    public void onSuccess(String message) {
+        view.hideLoading5();
         view.showSuccess(message);
     }
 
     @Override
     public void saveItem(SaveItemRequestBean requestBean) {
-        view.showLoading();
+        view.showLoading5();
         // The bean is passed as given; no token is added here.
         model.saveItem(requestBean);
     }

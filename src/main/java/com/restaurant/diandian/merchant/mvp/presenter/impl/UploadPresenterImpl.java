@@ -7,9 +7,9 @@ import com.restaurant.diandian.merchant.mvp.contract2.UploadPresenter;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Presenter for uploading one image; the model calls back into onSucceeded or onFailed.
+ * Presenter for uploading one image; the model calls back into onUploadSuccess or onUploadFailure.
  */
-public class UploadPresenterImpl implements UploadpModel.UploadpCallback, UploadPresenter {
+public class UploadPresenterImpl implements UploadpModel.UploadpView, UploadPresenter {
 
     private UploadPresenter.UploadView view;
     private UploadpModel model;
@@ -20,14 +20,14 @@ public class UploadPresenterImpl implements UploadpModel.UploadpCallback, Upload
     }
 
     @Override
-    public void onSucceeded(UploadpResultBean result) {
+    public void onUploadSuccess(UploadpResultBean result) {
         // Loading is hidden before the result is shown, on both the success and the failure path.
         view.hideLoading();
         view.showUploadResult(result);
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onUploadFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }

@@ -158,12 +158,12 @@ public class CategoryEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Even on error, the message is shown and RESULT_OK is returned before closing, so the calling
-     * screen reloads its list either way.
+     * After a successful add, the message is shown and RESULT_OK is returned before closing, so
+     * the calling screen reloads its list.
      */
     @Override
-    public void showError(String errorMsg) {
-        ToastUtils.showToast(this, errorMsg);
+    public void showMessage(String info) {
+        ToastUtils.showToast(this, info);
         setResult(RESULT_OK, new Intent());
         finish();
     }
@@ -180,15 +180,15 @@ public class CategoryEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showMessage(String info) {
-        ToastUtils.showToast(this, info);
+    public void showError(String errorMsg) {
+        ToastUtils.showToast(this, errorMsg);
     }
 
     @Override
     public void showDeletingDialog() {
         // The dialog is created cancelable, but touches outside it are ignored so a stray tap
         // can't close it mid-request.
-        loadingDialog = LoadingDialog.showDialog(this, "删除中...", true, null);
+        loadingDialog = LoadingDialog.show(this, "删除中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -229,13 +229,13 @@ public class CategoryEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showLoading() {
-        loadingDialog = LoadingDialog.showDialog(this, "添加中...", true, null);
+        loadingDialog = LoadingDialog.show(this, "添加中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
     public void showUpdatingDialog() {
-        loadingDialog = LoadingDialog.showDialog(this, "修改中...", true, null);
+        loadingDialog = LoadingDialog.show(this, "修改中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -298,10 +298,10 @@ public class CategoryEditActivity extends BaseActivity implements View.OnClickLi
         // Presenters are released after the base class teardown so their callbacks no longer reach
         // this screen.
         super.onDestroy();
-        deletePresenter.detach();
+        deletePresenter.unsubscribe();
         deletePresenter = null;
 
         addPresenter.unsubscribe();
-        deletePresenter = null;
+        addPresenter = null;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.jakewharton.rxbinding.view.RxView;
 import com.google.gson.Gson;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.adapter.ItemCategorySelectAdapter;
@@ -320,14 +321,14 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
 
     private void showDeleteConfirm() {
         final AlertDialog dialog = new AlertDialog.Builder(FoodEditActivity.this)
-                .b("确定删除？")
-                .a(false)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setMessage("确定删除？")
+                .setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         itemDeletePresenter.deleteItem(food.getItemkey());
                     }
-                }).b("取消", null).b();
+                }).setNegativeButton("取消", null).create();
         dialog.show();
     }
 
@@ -346,7 +347,7 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
         tv.setPadding(10, 10, 10, 10);
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(23f);
-        builder.a(tv);
+        builder.setCustomTitle(tv);
         View inflate = getLayoutInflater().inflate(R.layout.pic_pop, null);
         TextView tv_sel = (TextView) inflate.findViewById(R.id.tv_selpic);
 
@@ -380,11 +381,11 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
 
             nineGrid = (LGNineGrideView) inflate.findViewById(R.id.nine_gride);
             SameNamePicPresenter presenter = new SameNamePicPresenter(FoodEditActivity.this);
-            presenter.getPicsByName(tvName.getText().toString());
+            presenter.loadMapData(tvName.getText().toString());
         }
 
-        builder.b(inflate);
-        imageSourceDialog = builder.c();
+        builder.setView(inflate);
+        imageSourceDialog = builder.show();
 
     }
 
@@ -541,7 +542,7 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
         cropDir = getExternalFilesDir(null) + "/DianDianMerchant/Camera/Crop/";
 
         // 保存按钮一秒内只响应第一次点击
-        com.a.a.b.a.a(saveLayout).throttleFirst(1, TimeUnit.SECONDS)
+        RxView.clicks(saveLayout).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
@@ -561,7 +562,7 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSaveSuccess(String message) {
+    public void onDeleteSuccess(String message) {
         ToastUtils.showToast(FoodEditActivity.this, message);
         setResult(RESULT_OK, new Intent());
         finish();
@@ -621,27 +622,27 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Shows the blocking "saving" dialog; showLoading5 and hideDialog dismiss it.
+     * Shows the blocking "saving" dialog; hideLoading5 and hideDialog dismiss it.
      */
     @Override
-    public void hideLoading5() {
+    public void showLoading5() {
         loadingDialog = LoadingDialog.show(this, "保存中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     /**
-     * A delete error still closes the screen with RESULT_OK, so the caller refreshes either way.
+     * A successful save closes the screen with RESULT_OK, so the caller refreshes.
      */
     @Override
-    public void showError5(String errorMsg) {
-        ToastUtils.showToast(FoodEditActivity.this, errorMsg);
+    public void showSuccess(String successMsg) {
+        ToastUtils.showToast(FoodEditActivity.this, successMsg);
         setResult(RESULT_OK, new Intent());
         finish();
     }
 
     @Override
-    public void showSuccess(String successMsg) {
-        ToastUtils.showToast(FoodEditActivity.this, successMsg);
+    public void showError5(String errorMsg) {
+        ToastUtils.showToast(FoodEditActivity.this, errorMsg);
     }
 
     @Override
@@ -828,9 +829,9 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // Permission Denied
                     new AlertDialog.Builder(this)
-                            .b("读取手机存储权限被拒绝，请手动开启权限")
-                            .a("确定", null)
-                            .b()
+                            .setMessage("读取手机存储权限被拒绝，请手动开启权限")
+                            .setPositiveButton("确定", null)
+                            .create()
                             .show();
                 }
                 break;
@@ -841,9 +842,9 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // Permission Denied
                     new AlertDialog.Builder(this)
-                            .b("拍照权限被拒绝，请手动开启拍照权限")
-                            .a("确定", null)
-                            .b()
+                            .setMessage("拍照权限被拒绝，请手动开启拍照权限")
+                            .setPositiveButton("确定", null)
+                            .create()
                             .show();
                 }
                 break;
@@ -859,7 +860,7 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showLoading5() {
+    public void hideLoading5() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();

@@ -1,0 +1,14 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+/**
+ * Model for deleting a dish (appapi/item/api.do?m=delItem).
+ */
+public interface DelItemListModel {
+    void delItem2(int itemkey, String token);
+
+    interface DelItemListView {
+        void onSuccess(String msg);
+
+        void onFailure(String msg);
+    }
+}

@@ -1,0 +1,18 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+import com.restaurant.diandian.merchant.bean.GetItemCategoryListResultBean;
+
+/**
+ * Model for the shop's dish categories (getItemCategoryList).
+ */
+public interface GetItemCategoryListContract {
+    void unsubscribe();
+
+    void getItemCategoryList(String token);
+
+    interface View2 {
+        void showItemCategoryList(GetItemCategoryListResultBean bean);
+
+        void showError(String msg);
+    }
+}

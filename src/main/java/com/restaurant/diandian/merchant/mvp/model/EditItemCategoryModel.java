@@ -1,0 +1,14 @@
+package com.restaurant.diandian.merchant.mvp.model;
+
+/**
+ * Model for editing a dish category (main/editItemCategory.do).
+ */
+public interface EditItemCategoryModel {
+    void editItemCategory2(int itemcategorykey, String name, String orderNo, int enable, String token);
+
+    interface EditItemCategoryModelCallback {
+        void onSuccess(String msg);
+
+        void onFailure(String msg);
+    }
+}
