@@ -1,0 +1,114 @@
+package com.restaurant.diandian.merchant.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.bean.GetItemCategoryListResultBean;
+import com.restaurant.diandian.merchant.bean.UserBean;
+import com.restaurant.diandian.merchant.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The rules the dish, spec and category editors check before anything is sent, and a refused
+ * token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoodEditActivityTest {
+    private static final GetItemCategoryListResultBean CATEGORIES = new Gson().fromJson(
+            "{\"code\":100,\"results\":[{\"itemcategorykey\":5,\"name\":\"热菜\",\"orderNo\":\"1\",\"enable\":1}]}",
+            GetItemCategoryListResultBean.class);
+
+    private static String saveDish(String name, String price, String unit, boolean category) {
+        Intent intent = new Intent().putExtra("isAdd", true).putExtra("category", CATEGORIES);
+        FoodEditActivity edit = Robolectric.buildActivity(FoodEditActivity.class, intent).setup().get();
+        ((TextView) edit.findViewById(R.id.tv_name)).setText(name);
+        ((TextView) edit.findViewById(R.id.tv_price)).setText(price);
+        ((TextView) edit.findViewById(R.id.unitdanwei)).setText(unit);
+        if (category) {
+            GridView grid = edit.findViewById(R.id.grid_view);
+            ((CheckBox) grid.getAdapter().getView(0, null, grid)).performClick();
+        }
+        edit.findViewById(R.id.layout_save).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aDishNeedsNamePriceUnitAndCategory() {
+        assertEquals("菜品名称不能为空", saveDish("", "10", "份", true));
+        assertEquals("菜品价格不能为空", saveDish("汤", "", "份", true));
+        assertEquals("商品单位不能为空", saveDish("汤", "10", "", true));
+        assertEquals("归属分类不能为空", saveDish("汤", "10", "份", false));
+    }
+
+    @Test
+    public void aSpecIsEditedAndDeletedInTheDishEditor() {
+        Intent intent = new Intent().putExtra("isAdd", true).putExtra("category", CATEGORIES);
+        FoodEditActivity edit = Robolectric.buildActivity(FoodEditActivity.class, intent).setup().get();
+        ListView specs = edit.findViewById(R.id.list_view_spec);
+        edit.findViewById(R.id.layout_add_spec).performClick();
+        IntentForResult add = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(add.intent, Activity.RESULT_OK,
+                new Intent().putExtra("name", "小份").putExtra("price", "12"));
+
+        PartDTests.row(specs, 0).findViewById(R.id.layout).performClick();
+        IntentForResult change = shadowOf(edit).getNextStartedActivityForResult();
+        SpecEditActivity spec = Robolectric.buildActivity(SpecEditActivity.class, change.intent).setup().get();
+        assertEquals("小份", ((TextView) spec.findViewById(R.id.tv_name)).getText().toString());
+        ((TextView) spec.findViewById(R.id.tv_price)).setText("15");
+        spec.findViewById(R.id.layout_save).performClick();
+        shadowOf(edit).receiveResult(change.intent, shadowOf(spec).getResultCode(), shadowOf(spec).getResultIntent());
+        assertEquals("15", ((TextView) PartDTests.row(specs, 0).findViewById(R.id.tv_price)).getText().toString());
+
+        PartDTests.row(specs, 0).findViewById(R.id.layout).performClick();
+        IntentForResult remove = shadowOf(edit).getNextStartedActivityForResult();
+        spec = Robolectric.buildActivity(SpecEditActivity.class, remove.intent).setup().get();
+        spec.findViewById(R.id.iv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(shadowOf(spec).getResultIntent().getBooleanExtra("delete", false));
+        shadowOf(edit).receiveResult(remove.intent, shadowOf(spec).getResultCode(), shadowOf(spec).getResultIntent());
+        assertEquals(0, specs.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCategoryOrderMustBeANonZeroNumber() {
+        CategoryEditActivity edit = Robolectric.buildActivity(CategoryEditActivity.class,
+                new Intent().putExtra("isAdd", true)).setup().get();
+        ((TextView) edit.findViewById(R.id.tv_name)).setText("凉菜");
+        ((TextView) edit.findViewById(R.id.tv_order)).setText("0");
+        edit.findViewById(R.id.layout_save).performClick();
+        assertEquals("分类排序不能为0", ShadowToast.getTextOfLatestToast());
+        ((TextView) edit.findViewById(R.id.tv_order)).setText("二");
+        edit.findViewById(R.id.layout_save).performClick();
+        assertEquals("分类排序数据格式错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedTokenShowsTheServersMessage() throws Exception {
+        PartDTests.login();
+        JsonObject user = new Gson().toJsonTree(UserUtils.getCurrentUser()).getAsJsonObject();
+        user.addProperty("token", "stale");
+        UserUtils.setCurrentUser(new Gson().fromJson(user, UserBean.class));
+        Robolectric.buildActivity(FoodManagerActivity.class).setup();
+        PartDTests.until(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+}

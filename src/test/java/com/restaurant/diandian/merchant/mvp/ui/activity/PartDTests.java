@@ -1,0 +1,87 @@
+package com.restaurant.diandian.merchant.mvp.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.restaurant.diandian.merchant.bean.UserBean;
+import com.restaurant.diandian.merchant.network.Network;
+import com.restaurant.diandian.merchant.server.ShopServer;
+import com.restaurant.diandian.merchant.server.ShopData;
+import com.restaurant.diandian.merchant.utils.UserUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the Part D tests: log in, wait for replies, make categories and dishes through
+ * the server's own endpoints.
+ */
+final class PartDTests {
+    private PartDTests() {
+    }
+
+    static void login() {
+        ShopServer.start();
+        ShopServer.get().reset();
+        JsonObject reply = Network.getGatewayApi().login("admin", "49ba59abbe56e057", "10001").toBlocking().first();
+        UserUtils.setCurrentUser(new Gson().fromJson(reply, UserBean.class));
+    }
+
+    static String token() {
+        return UserUtils.getCurrentUser().getToken();
+    }
+
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static ShopData data() {
+        return ShopServer.get().data;
+    }
+
+    static int addCategory(String name) {
+        Network.getGatewayApi().addItemCategory(name, "1", 1, token()).toBlocking().first();
+        return data().categories.get(data().categories.size() - 1).itemcategorykey;
+    }
+
+    static ShopData.Item addDish(String name, String price, int category) {
+        Map<String, String> p = new HashMap<>();
+        p.put("itemcategorykey", String.valueOf(category));
+        p.put("token", token());
+        p.put("name", name);
+        p.put("introduce", "");
+        p.put("discountPrice", price);
+        p.put("state", "1");
+        p.put("isStandard", "0");
+        p.put("unit", "份");
+        p.put("selebyunit", "0");
+        p.put("minnum", "1");
+        Network.getGatewayApi().saveItem(p).toBlocking().first();
+        return item(name);
+    }
+
+    static ShopData.Item item(String name) {
+        for (ShopData.Item i : data().items) {
+            if (i.name.equals(name)) {
+                return i;
+            }
+        }
+        return null;
+    }
+}
