@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -83,7 +81,7 @@ public class FoodEditActivityTest {
         IntentForResult remove = shadowOf(edit).getNextStartedActivityForResult();
         spec = Robolectric.buildActivity(SpecEditActivity.class, remove.intent).setup().get();
         spec.findViewById(R.id.iv_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PartDTests.confirm();
         assertTrue(shadowOf(spec).getResultIntent().getBooleanExtra("delete", false));
         shadowOf(edit).receiveResult(remove.intent, shadowOf(spec).getResultCode(), shadowOf(spec).getResultIntent());
         assertEquals(0, specs.getAdapter().getCount());

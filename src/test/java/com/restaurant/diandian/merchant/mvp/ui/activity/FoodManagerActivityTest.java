@@ -14,12 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -162,7 +160,7 @@ public class FoodManagerActivityTest {
         toEdit = shadowOf(manager).getNextStartedActivityForResult();
         FoodEditActivity delete = start(FoodEditActivity.class, toEdit.intent);
         delete.findViewById(R.id.tv_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PartDTests.confirm();
         until(delete::isFinishing);
         assertNull(item("宫保鸡丁"));
         shadowOf(manager).receiveResult(toEdit.intent, Activity.RESULT_OK, new Intent());
@@ -201,7 +199,7 @@ public class FoodManagerActivityTest {
         toCategory = shadowOf(manager).getNextStartedActivityForResult();
         CategoryEditActivity delete = start(CategoryEditActivity.class, toCategory.intent);
         delete.findViewById(R.id.tv_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PartDTests.confirm();
         until(delete::isFinishing);
         assertEquals(1, data().categories.size());
         shadowOf(manager).receiveResult(toCategory.intent, Activity.RESULT_OK, new Intent());

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +16,8 @@ import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.utils.UserUtils;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,6 +49,12 @@ final class PartDTests {
         }
         shadowOf(getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Presses OK on the dialog on top, as the user would. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     static View row(ListView list, int position) {
