@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,23 @@ public class FoodEditActivityTest {
         user.addProperty("token", "stale");
         UserUtils.setCurrentUser(new Gson().fromJson(user, UserBean.class));
         Robolectric.buildActivity(FoodManagerActivity.class).setup();
-        PartDTests.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        PartDTests.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCategoryStillHoldingDishesIsNotDeleted() throws Exception {
+        PartDTests.login();
+        int hot = PartDTests.addCategory("热菜");
+        PartDTests.addDish("酸辣汤", "8", hot);
+        GetItemCategoryListResultBean.ResultsEntity category = new Gson().fromJson(
+                "{\"itemcategorykey\":" + hot + ",\"name\":\"热菜\",\"orderNo\":\"1\",\"enable\":1}",
+                GetItemCategoryListResultBean.ResultsEntity.class);
+        CategoryEditActivity edit = Robolectric.buildActivity(CategoryEditActivity.class,
+                new Intent().putExtra("isAdd", false).putExtra("data", category)).setup().get();
+        edit.findViewById(R.id.tv_delete).performClick();
+        PartDTests.confirm();
+        PartDTests.until(() -> "该分类下还有菜品，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals(1, PartDTests.data().categories.size());
     }
 }
