@@ -47,12 +47,12 @@ public class FoodManagerActivityTest {
     private int hot;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PartDTests.login();
         hot = addCategory("热菜");
     }
 
-    private FoodManagerActivity openManager() throws InterruptedException {
+    private FoodManagerActivity openManager() throws Exception {
         FoodManagerActivity manager = Robolectric.buildActivity(FoodManagerActivity.class).setup().get();
         ListView categories = manager.findViewById(R.id.list_view_category);
         until(() -> categories.getCount() == data().categories.size());

@@ -9,9 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.restaurant.diandian.merchant.bean.UserBean;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.server.ShopData;
@@ -21,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /**
  * Shared steps of the Part D tests: log in, wait for replies, make categories and dishes through
@@ -31,24 +29,17 @@ final class PartDTests {
     private PartDTests() {
     }
 
-    static void login() {
-        ShopServer.start();
-        ShopServer.get().reset();
-        JsonObject reply = Network.getGatewayApi().login("admin", "49ba59abbe56e057", "10001").toBlocking().first();
-        UserUtils.setCurrentUser(new Gson().fromJson(reply, UserBean.class));
+    static void login() throws Exception {
+        TestSupport.login();
     }
 
     static String token() {
         return UserUtils.getCurrentUser().getToken();
     }
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+    static void until(Callable<Boolean> condition) throws Exception {
+        TestSupport.idleUntil(condition);
+        assertTrue(condition.call());
     }
 
     /** Presses OK on the dialog on top, as the user would. */
