@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.bean.GetItemCategoryListResultBean;
 import com.restaurant.diandian.merchant.bean.UserBean;
+import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.junit.Test;
@@ -57,6 +59,31 @@ public class FoodEditActivityTest {
         assertEquals("菜品价格不能为空", saveDish("汤", "", "份", true));
         assertEquals("商品单位不能为空", saveDish("汤", "10", "", true));
         assertEquals("归属分类不能为空", saveDish("汤", "10", "份", false));
+    }
+
+    @Test
+    public void aDishTakesTheSameNamePictureOfAnother() throws Exception {
+        PartDTests.login();
+        int hot = PartDTests.addCategory("热菜");
+        PartDTests.addDish("米饭", "2", hot).thumb = "rice.jpg";
+        GetItemCategoryListResultBean categories = new Gson().fromJson(new Gson().toJson(
+                Network.getGatewayApi().getItemCategoryList(PartDTests.token()).toBlocking().first()),
+                GetItemCategoryListResultBean.class);
+        Intent intent = new Intent().putExtra("isAdd", true).putExtra("category", categories);
+        FoodEditActivity edit = Robolectric.buildActivity(FoodEditActivity.class, intent).setup().get();
+        ((TextView) edit.findViewById(R.id.tv_name)).setText("米饭");
+        ((TextView) edit.findViewById(R.id.tv_price)).setText("3");
+        ((TextView) edit.findViewById(R.id.unitdanwei)).setText("碗");
+        GridView grid = edit.findViewById(R.id.grid_view);
+        ((CheckBox) grid.getAdapter().getView(0, null, grid)).performClick();
+
+        edit.findViewById(R.id.layout_icon).performClick();
+        ViewGroup pictures = ShadowDialog.getLatestDialog().findViewById(R.id.nine_gride);
+        PartDTests.until(() -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).performClick();
+        edit.findViewById(R.id.layout_save).performClick();
+        PartDTests.until(edit::isFinishing);
+        assertEquals("rice.jpg", PartDTests.data().items.get(1).thumb);
     }
 
     @Test
