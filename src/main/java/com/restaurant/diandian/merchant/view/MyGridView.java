@@ -5,13 +5,9 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * GridView that shows all its rows, for use inside a scrolling page.
+ * A GridView that is as tall as all its rows, for use inside dialogs and scrolling screens.
  */
 public class MyGridView extends GridView {
-
-    public MyGridView(Context context) {
-        super(context);
-    }
 
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,7 +15,6 @@ public class MyGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
