@@ -7,7 +7,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.UploadPresenter;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Presenter for uploading one image; the model calls back into onSucceeded or onFailed.
+ * Presenter for uploading one image; the model calls back into onUploadSuccess or onUploadFailure.
  */
 public class UploadPresenterImpl implements UploadpModel.UploadpView, UploadPresenter {
 
