@@ -28,6 +28,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.UploadPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.ShopInfoPresenterImpl2;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.UploadPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.base.BaseActivity;
+import com.restaurant.diandian.merchant.utils.FileUriUtils;
 import com.restaurant.diandian.merchant.utils.FileUtils;
 import com.restaurant.diandian.merchant.utils.LogUtils;
 import com.restaurant.diandian.merchant.utils.PermissionUtils;
@@ -231,7 +232,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
                 dir.mkdirs();
             }
             String cameraFileName = dir + File.separator + picName;
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraFileName)));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtils.getUriForFile(this, new File(cameraFileName)));
             // The request code 9999 must match the camera case in onActivityResult and in
             // onRequestPermissionsResult.
             startActivityForResult(intent, 9999);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,5 +94,32 @@ public class MerchantInfoActivityTest {
         MerchantInfoActivity info = Robolectric.buildActivity(MerchantInfoActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, info.findViewById(R.id.layout_save).getVisibility());
+    }
+
+    @Test
+    public void anIconFromTheCameraIsUploadedOnSave() throws Exception {
+        login();
+        MainActivity main = mainWithTab(R.id.rb_merchant).get();
+        idleUntil(() -> ((TextView) main.findViewById(R.id.tv_account_name)).getText().length() > 0);
+        main.findViewById(R.id.layout_account).performClick();
+        MerchantInfoActivity info = Robolectric.buildActivity(MerchantInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        info.findViewById(R.id.layout_icon).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // the camera writes its photo where it was asked to
+        File photo = new File(info.getExternalFilesDir(null), "DianDianMerchant/Camera/" + output.getLastPathSegment());
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        info.findViewById(R.id.layout_save).performClick();
+        idleUntil(info::isFinishing);
+        assertTrue(ShopServer.get().data.shop.thumb.startsWith("img"));
     }
 }
