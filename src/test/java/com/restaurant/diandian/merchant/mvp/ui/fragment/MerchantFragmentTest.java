@@ -4,6 +4,7 @@ import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static com.restaurant.diandian.merchant.PartIJSupport.loginWithout;
 import static com.restaurant.diandian.merchant.TestSupport.login;
 import static com.restaurant.diandian.merchant.PartIJSupport.openTab;
+import static com.restaurant.diandian.merchant.PartIJSupport.sales;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +37,14 @@ public class MerchantFragmentTest {
     @Test
     public void tabShowsTheShopAndEachRowOpensItsScreen() throws Exception {
         UserBean user = login();
+        sales();
         final MainActivity main = openTab(R.id.rb_merchant);
         final TextView name = main.findViewById(R.id.tv_account_name);
         idleUntil(() -> name.getText().length() > 0);
         assertEquals(ShopServer.get().data.shop.name, name.getText().toString());
         idleUntil(() -> ((TextView) main.findViewById(R.id.tv_shop_money)).getText().length() > 0);
-        assertEquals("0.00", ((TextView) main.findViewById(R.id.tv_shop_money)).getText().toString());
-        assertEquals("0.00", ((TextView) main.findViewById(R.id.tv_income_today)).getText().toString());
+        assertEquals("84.00", ((TextView) main.findViewById(R.id.tv_shop_money)).getText().toString());
+        assertEquals("84.00", ((TextView) main.findViewById(R.id.tv_income_today)).getText().toString());
 
         int[] rows = {R.id.layout_rank, R.id.layout_food_management, R.id.layout_print_management,
                 R.id.layout_table_management, R.id.layout_people_management, R.id.layout_permission_management,
