@@ -31,7 +31,7 @@ import com.restaurant.diandian.merchant.bean.GetAllMealResultBean.ResultsEntity.
 import com.restaurant.diandian.merchant.utils.LogUtils;
 import com.restaurant.diandian.merchant.utils.MathUtils;
 import com.restaurant.diandian.merchant.utils.ToastUtils;
-import com.restaurant.diandian.merchant.view.dialog.SpecDialog;
+import com.restaurant.diandian.merchant.view.CustomDialog.SpecDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -190,7 +190,7 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 						+ "</font> <font color='grey' style='text-decoration:line-through'>"
 						+ meal.getDiscountprice() + "/" + meal.getUnit() + "</font>";
 			}
-			specDialog.setUnitInfo(unitDescribe, meal.getUnit());
+			specDialog.setPrice(unitDescribe, meal.getUnit());
 		}
 
 		String dialogTitle = "" + meal.getDiscountprice();
@@ -238,7 +238,7 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 								selectedItems
 										.put(meal.getItemkey() + ";"
 												+ specs.get(selectedSpec).getStandardkey(), newMeal);
-								specDialog.showCount(0, num);
+								specDialog.updateNumberView(0, num);
 							} else {
 								// Empty or missing input counts as 0 and adds nothing, but the
 								// dialog still closes. Non-numeric text throws
@@ -323,11 +323,11 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 						// The entry is removed once the count reaches 0, including when there was
 						// no entry before.
 						if (num2 <= 0) {
-							specDialog.showCount(View.GONE, num2);
+							specDialog.updateNumberView(View.GONE, num2);
 							selectedItems.remove(meal.getItemkey() + ";"
 									+ specs.get(selectedSpec).getStandardkey());
 						} else {
-							specDialog.showCount(0, num2);
+							specDialog.updateNumberView(0, num2);
 							CatesEntity newMeal = new CatesEntity();
 							newMeal.setSelNum(num2);
 							newMeal.setSelSpecName(specs.get(selectedSpec).getStandardname());
@@ -349,7 +349,7 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 						dialog.dismiss();
 					}
 				});
-		specDialog.getDialog().show();
+		specDialog.create().show();
 	}
 
 	/**

@@ -43,8 +43,8 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * Builder for the spec/quantity dialog. Call setType, setGuigeList, setPositiveButton and
-     * setNegativeButton before create(): create() calls type.equals, iterates guigeList, and
+     * Builder for the spec/quantity dialog. Call setSpecLabel, setSpecs, setPriceButton and
+     * setAddButton before create(): create() calls type.equals, iterates guigeList, and
      * populateSpecs writes into priceView.
      */
     public static class SpecDialog {
@@ -176,7 +176,7 @@ public class CustomDialog extends Dialog {
             rdbtn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 35f)));
         }
 
-        public int getSelectedIndex() {
+        public int getSelectedPosition() {
             return selectedIndex;
         }
 
@@ -185,12 +185,12 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public SpecDialog setType(String type) {
+        public SpecDialog setSpecLabel(String type) {
             this.type = type;
             return this;
         }
 
-        public SpecDialog setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        public SpecDialog setPriceButton(String text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
             return this;
@@ -214,7 +214,7 @@ public class CustomDialog extends Dialog {
          * selectedIndex must be a valid position in guigeList. It picks the initially checked
          * button and indexes the list in afterTextChanged.
          */
-        public SpecDialog setGuigeList(List<GetAllMealResultBean.ResultsEntity.CatesEntity.GuigeEntity> guigeList, int selectedIndex) {
+        public SpecDialog setSpecs(List<GetAllMealResultBean.ResultsEntity.CatesEntity.GuigeEntity> guigeList, int selectedIndex) {
             this.guigeList = guigeList;
             this.selectedIndex = selectedIndex;
             return this;
@@ -316,11 +316,11 @@ public class CustomDialog extends Dialog {
         }
 
 
-        public void setSelectedCate(CatesEntity selectedCate) {
+        public void setMeal(CatesEntity selectedCate) {
             this.selectedCate = selectedCate;
         }
 
-        public View getNegativeButton() {
+        public View getAnchorView() {
             return negativeButtonView;
         }
 
@@ -329,7 +329,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public SpecDialog setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        public SpecDialog setAddButton(String text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
             return this;
@@ -393,7 +393,7 @@ public class CustomDialog extends Dialog {
                     @Override
                     public void afterTextChanged(Editable s) {
                         // With specs, the price comes from the selected spec. Without specs it
-                        // comes from selectedCate, so setSelectedCate must be called first.
+                        // comes from selectedCate, so setMeal must be called first.
                         if (guigeList.size() > 0) {
                             GetAllMealResultBean.ResultsEntity.CatesEntity.GuigeEntity entity = guigeList.get(selectedIndex);
                             float d1 = 0;
@@ -516,11 +516,11 @@ public class CustomDialog extends Dialog {
         /**
          * Only valid after create() with the "做法" type; otherwise numInput is never bound.
          */
-        public String getNumText() {
+        public String getInputNumber() {
             return numInput.getText().toString();
         }
 
-        public String getMethodText() {
+        public String getZuofa() {
             return methodInput.getText().toString();
         }
     }

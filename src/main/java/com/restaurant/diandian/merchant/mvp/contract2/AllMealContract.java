@@ -6,11 +6,11 @@ import com.restaurant.diandian.merchant.bean.GetAllMealResultBean;
  * Presenter-side contract for loading all meals in one call.
  */
 public interface AllMealContract {
-    void loadAllMeal();
-    void unsubscribe();
+    void loadMeals();
+    void cancel();
 
     interface AllMealView {
-        void showAllMeal(GetAllMealResultBean getAllMealResultBean);
+        void showMeals(GetAllMealResultBean getAllMealResultBean);
 
         void showError(String message);
 

@@ -33,14 +33,14 @@ public class MealPresenter implements MealModel.MealModelCallback,AllMealContrac
     }
 
     @Override
-    public void onMealsLoaded(GetAllMealResultBean result) {
+    public void onSuccess(GetAllMealResultBean result) {
         // Both outcomes hide the loading indicator first, so a shown spinner is always cleared.
         view.hideLoading();
         view.showMeals(result);
     }
 
     @Override
-    public void onLoadFailed(String msg) {
+    public void onFailure(String msg) {
         view.hideLoading();
         view.showError(msg);
     }

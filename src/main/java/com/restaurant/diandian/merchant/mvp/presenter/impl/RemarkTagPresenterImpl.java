@@ -1,17 +1,17 @@
 package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetRemarkTagResultBean;
-import com.restaurant.diandian.merchant.mvp.model.GetRemarkTagContract;
-import com.restaurant.diandian.merchant.mvp.presenter.RemarkTagPresenter;
+import com.restaurant.diandian.merchant.mvp.model.GetRemarkTagModel;
+import com.restaurant.diandian.merchant.mvp.contract2.RemarkTagPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetRemarkTagModelImpl;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads the remark tags; the model uses cancel() to stop.
  */
-public class RemarkTagPresenterImpl implements GetRemarkTagContract.Callback, RemarkTagPresenter {
+public class RemarkTagPresenterImpl implements GetRemarkTagModel.GetRemarkTagModelCallback, RemarkTagPresenter {
     private RemarkTagView view;
-    private GetRemarkTagContract model;
+    private GetRemarkTagModel model;
 
     public RemarkTagPresenterImpl(RemarkTagView view) {
         this.view = view;
@@ -32,13 +32,13 @@ public class RemarkTagPresenterImpl implements GetRemarkTagContract.Callback, Re
     }
 
     @Override
-    public void showRemarkTags(GetRemarkTagResultBean getRemarkTagResultBean) {
+    public void onSuccess(GetRemarkTagResultBean getRemarkTagResultBean) {
         view.hideLoading();
         view.showRemarkTags(getRemarkTagResultBean);
     }
 
     @Override
-    public void showError(String message) {
+    public void onFail(String message) {
         view.hideLoading();
         view.showError(message);
     }

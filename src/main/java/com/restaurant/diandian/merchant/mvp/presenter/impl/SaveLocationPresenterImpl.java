@@ -27,22 +27,22 @@ public class SaveLocationPresenterImpl
     }
 
     @Override
-    public void onSaveLocationFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideLoading15();
+        view.showError15(message);
     }
 
     @Override
-    public void onSaveLocationSucceeded(String message) {
-        view.hideLoading();
+    public void onSuccess(String message) {
+        view.hideLoading15();
         view.showSuccess(message);
     }
 
     @Override
     public void submitLocation(int billSeq, int isPrinting, double latitude, double longitude, String address) {
-        view.showLoading();
+        view.showLoading13();
         // Requires a logged-in user; the token is taken from the current user.
-        model.payBill(
+        model.payBill2(
                 billSeq,
                 isPrinting,
                 latitude,

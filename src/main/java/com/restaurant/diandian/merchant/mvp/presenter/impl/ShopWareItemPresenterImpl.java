@@ -28,13 +28,13 @@ public class ShopWareItemPresenterImpl
     }
 
     @Override
-    public void onWareItemsLoaded(GetShopWareItemResultBean result) {
+    public void onSuccess(GetShopWareItemResultBean result) {
         view.hideLoading();
         view.showShopWareItems(result);
     }
 
     @Override
-    public void onWareItemsError(String message) {
+    public void onFail(String message) {
         view.hideLoading();
         view.showError(message);
     }

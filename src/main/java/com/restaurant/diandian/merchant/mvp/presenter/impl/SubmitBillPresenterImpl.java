@@ -44,7 +44,7 @@ public class SubmitBillPresenterImpl implements SubmitBillModel.SubmitBillCallba
     }
 
     @Override
-    public void showSubmitResult(SubmitBillResultBean resultBean) {
+    public void onSuccess(SubmitBillResultBean resultBean) {
         // Every result path hides the loading indicator that submitBill showed before it reports
         // anything.
         view.hideLoading();
@@ -52,7 +52,7 @@ public class SubmitBillPresenterImpl implements SubmitBillModel.SubmitBillCallba
     }
 
     @Override
-    public void showSubmitError(String error) {
+    public void onFailure(String error) {
         view.hideLoading();
         view.showError(error);
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.adapter.SelectableRemarkAdapter;
 import com.restaurant.diandian.merchant.bean.GetRemarkTagResultBean;
-import com.restaurant.diandian.merchant.mvp.presenter.RemarkTagPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.RemarkTagPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.RemarkTagPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.base.BaseActivity;
 import com.restaurant.diandian.merchant.utils.ToastUtils;

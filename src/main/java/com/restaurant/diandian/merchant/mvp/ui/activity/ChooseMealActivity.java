@@ -240,7 +240,7 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
      * @param getShopResultBean 所有分类及分类下的商品
      */
     @Override
-    public void showAllMeals(GetAllMealResultBean getShopResultBean) {
+    public void showMeals(GetAllMealResultBean getShopResultBean) {
         allMealResult = getShopResultBean;
         categoryAdapter.setItems(getShopResultBean.getResults());//给分类的adapter设置数据
         // The first category is shown only after the data is stored. showFirstCategory reads
@@ -253,17 +253,14 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
         ToastUtils.showToast(this, msg);
     }
 
-    @Override
     public void showMessage(String msg) {
 
     }
 
-    @Override
     public void showEmpty() {
 
     }
 
-    @Override
     public void showNetError() {
 
     }
@@ -505,7 +502,7 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
         //菜品列表
         foodAdapter = new MealAdapter(this, new MealAdapter.OnCartListener() {
             @Override
-            public void onCartTotal(double totalMoney, int totalTimes,  Map<String, GetAllMealResultBean.ResultsEntity.CatesEntity> selectedFoods) {
+            public void onPriceChanged(double totalMoney, int totalTimes,  Map<String, GetAllMealResultBean.ResultsEntity.CatesEntity> selectedFoods) {
                 // 更新总价、总份数
                 totalMoneyView.setText(ToastUtils.formatPrice(String.valueOf(totalMoney)));
                 totalNumView.setText(String.valueOf(totalTimes));
@@ -546,7 +543,7 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onCartCleared() {
+            public void onCartRefresh() {
                 //清空搜索框
                 if (queryEdit.getText().toString().length() > 0)
                     queryEdit.setText("");

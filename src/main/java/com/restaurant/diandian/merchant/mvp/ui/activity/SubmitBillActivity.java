@@ -93,38 +93,38 @@ public class SubmitBillActivity
 
   private void showTimeDialog() {
     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-    dialog.a("选择上菜时间");
-    dialog.a(timeOptions, timeIndexValue, new DialogInterface.OnClickListener() {
+    dialog.setTitle("选择上菜时间");
+    dialog.setSingleChoiceItems(timeOptions, timeIndexValue, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         // Selecting a row only stores the index; the text changes on confirm. Cancel does not roll
         // the index back, so a later confirm or submit-time read uses the last tapped row.
         timeIndexValue = which;
       }
     });
-    dialog.a("确定", new DialogInterface.OnClickListener() {
+    dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         timeText.setText(timeOptions[timeIndexValue]);
       }
     });
-    dialog.b("取消", null);
-    dialog.c();
+    dialog.setNegativeButton("取消", null);
+    dialog.show();
   }
 
   private void showPeopleDialog() {
     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-    dialog.a("选择用餐人数");
-    dialog.a(peopleOptions, peopleIndexValue, new DialogInterface.OnClickListener() {
+    dialog.setTitle("选择用餐人数");
+    dialog.setSingleChoiceItems(peopleOptions, peopleIndexValue, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         peopleIndexValue = which;
       }
     });
-    dialog.a("确定", new DialogInterface.OnClickListener() {
+    dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         peopleText.setText(peopleOptions[peopleIndexValue]);
       }
     });
-    dialog.b("取消", null);
-    dialog.c();
+    dialog.setNegativeButton("取消", null);
+    dialog.show();
   }
 
   /**
@@ -226,7 +226,7 @@ public class SubmitBillActivity
       findViewById(R.id.view_num).setVisibility(View.GONE);
     }
     listView.setLayoutManager(new LinearLayoutManager(this));
-    listView.a(new SpacingItemDecoration(3));
+    listView.addItemDecoration(new SpacingItemDecoration(3));
 
     meals = bundle.getParcelableArrayList("meal");
     // The meal list is serialized once here, so remarks edited afterwards do not change the JSON
@@ -255,7 +255,7 @@ public class SubmitBillActivity
                 // Remarks are keyed by the dish key from the adapter, so confirming again replaces
                 // that dish's earlier remark.
                 remarks.put(key, mealRemark);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
               }
             }, false);
       }
@@ -273,23 +273,9 @@ public class SubmitBillActivity
   @Override public void showSubmitResult(SubmitBillResultBean result) {
     ToastUtils.showToast(this, result.getMsg());
     submitResult = result;
-
-    if (UserUtils.getCurrentUser().getMember().getShopType() == 1) {
-      onPrintCancelled();
-    }
-
-    if (UserUtils.getCurrentUser().getMember().getShopType() == 2) {
-      // Type 2 sends the same total as both amounts and an empty cfmainkey; type 3 also passes the
-      // cfmainkey returned by the submission.
-      printPresenter.submitLocation(result.getTableposkey(), 1, Double.parseDouble(money),
-          Double.parseDouble(money), "");
-    }
-
-    if (UserUtils.getCurrentUser().getMember().getShopType() == 3) {
-      printPresenter.submitLocation(result.getTableposkey(), 1, Double.parseDouble(money),
-          Double.parseDouble(money), result.getCfmainkey());
-    }
-
+    // Prints the ticket (onPrinterConnected), which then returns to the main screen (type 1) or
+    // pays at once (types 2 and 3); without printing, onPrintCancelled returns to the main screen.
+    autoConnectAndPrint();
   }
 
   @Override public void showError(String message) {
@@ -304,17 +290,16 @@ public class SubmitBillActivity
   }
 
   /**
-   * Returns to the existing main screen, clearing screens above it, instead of showing the
-   * message.
+   * Paid: returns to the existing main screen, clearing screens above it.
    */
-  @Override public void showError15(String message) {
+  @Override public void showSuccess(String message) {
     Intent intent = new Intent(this, MainActivity.class);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
     finish();
   }
 
-  @Override public void showSuccess(String message) {
+  @Override public void showError15(String message) {
     ToastUtils.showToast(this, message);
   }
 

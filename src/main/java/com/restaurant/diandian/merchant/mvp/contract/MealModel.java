@@ -1,0 +1,18 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+import com.restaurant.diandian.merchant.bean.GetAllMealResultBean;
+
+/**
+ * Model loading the whole menu (categories with their dishes) of a shop.
+ */
+public interface MealModel {
+    void clear();
+
+    void getAllMeal2(int shopkey);
+
+    interface MealModelCallback {
+        void onSuccess(GetAllMealResultBean result);
+
+        void onFailure(String msg);
+    }
+}
