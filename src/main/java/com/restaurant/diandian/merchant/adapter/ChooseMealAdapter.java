@@ -89,7 +89,7 @@ public class ChooseMealAdapter extends BaseListAdapter<GetAllMealResultBean.Resu
             viewHolder.priceText.setText("￥" + ToastUtils.formatPrice(meal.getSelSpecPrice()));
         }else {
             viewHolder.nameText.setText(meal.getName());
-            viewHolder.priceText.setText("￥" + ToastUtils.formatPrice(ToastUtils.getMealPrice(meal)));
+            viewHolder.priceText.setText("￥" + ToastUtils.formatPrice(ToastUtils.getPrice(meal)));
         }
         // Items sold by unit show a fractional count, others are truncated to an integer, e.g. 2.0
         // shows as "2".
@@ -247,7 +247,7 @@ public class ChooseMealAdapter extends BaseListAdapter<GetAllMealResultBean.Resu
                 // Spec prices are strings and parseDouble throws on a null or non-numeric value.
                 totalMoney = MathUtils.add(totalMoney, Double.parseDouble(entry.getValue().getSelSpecPrice()) * entry.getValue().getSelNum());
             }else {
-                totalMoney = MathUtils.add(totalMoney, ToastUtils.getMealPrice(entry.getValue()) * entry.getValue().getSelNum());
+                totalMoney = MathUtils.add(totalMoney, ToastUtils.getPrice(entry.getValue()) * entry.getValue().getSelNum());
             }
 
             if (!entry.getValue().isWareItem()) {

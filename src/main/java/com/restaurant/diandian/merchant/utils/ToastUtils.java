@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.restaurant.diandian.merchant.bean.GetAllMealResultBean;
 import com.restaurant.diandian.merchant.network.Network;
 
 import java.text.DecimalFormat;
@@ -117,5 +118,32 @@ public class ToastUtils {
 
     public static String generateFileName() {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * Unit price of a dish: the discount price (agioprice) when above zero, else the price.
+     */
+    public static double getPrice(GetAllMealResultBean.ResultsEntity.CatesEntity meal) {
+        if (!TextUtils.isEmpty(meal.getAgioprice()) && Double.parseDouble(meal.getAgioprice()) > 0) {
+            return Double.parseDouble(meal.getAgioprice());
+        }
+        return meal.getDiscountprice();
+    }
+
+    /**
+     * Price of a spec: its discount price (sagioprice) when above zero, else its price.
+     */
+    public static String getSpecPrice(GetAllMealResultBean.ResultsEntity.CatesEntity.GuigeEntity spec) {
+        if (!TextUtils.isEmpty(spec.getSagioprice()) && Double.parseDouble(spec.getSagioprice()) > 0) {
+            return spec.getSagioprice();
+        }
+        return spec.getSprice();
+    }
+
+    /**
+     * Whether a dish goes into the cart under "itemkey;..." keys: one with specs or sold by weight.
+     */
+    public static boolean isHotItem(GetAllMealResultBean.ResultsEntity.CatesEntity meal) {
+        return "1".equals(meal.getIsstandard()) || meal.getSelebyunit() > 0;
     }
 }

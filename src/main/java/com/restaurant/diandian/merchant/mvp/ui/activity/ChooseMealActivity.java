@@ -650,7 +650,7 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
                     MealBean mealBean = new MealBean();
                     // For a dish with isstandard "1", the selected spec supplies the key, name
                     // suffix and price. Any other value sends guige key "0" and the price from
-                    // ToastUtils.calculatePrice.
+                    // ToastUtils.getPrice.
                     if(null != entry.getValue().getIsstandard()  && "1".equals(entry.getValue().getIsstandard())) {
                         guigeKey = entry.getValue().getSelSpecKey();
                         mealBean.setName(entry.getValue().getName() + "(" + entry.getValue().getSelSpecName() + ")");
@@ -661,7 +661,7 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
                     }else{
                         mealBean.setName(entry.getValue().getName());
                         mealBean.setNum(String.valueOf(entry.getValue().getSelNum()));
-                        mealBean.setPrice(ToastUtils.formatPrice(ToastUtils.calculatePrice(entry.getValue())));
+                        mealBean.setPrice(ToastUtils.formatPrice(ToastUtils.getPrice(entry.getValue())));
                         mealBean.setItemkey(entry.getValue().getItemkey());
                         mealBean.setGuigeid("0");
                     }
