@@ -103,7 +103,7 @@ public class PaidItemAdapter extends RecyclerView.Adapter {
         });
         h.swipeLayout.setLeftListener(new SwipeMenuCallbacks.LeftSwipeListener() {
             @Override
-            public void onLeftSwipe() {
+            public void onOpened() {
                 h.swipeLayout.closeLeftMenu();
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.utils.DensityUtils;
 import com.restaurant.diandian.merchant.utils.ToastUtils;
-import com.restaurant.diandian.merchant.view.RightSwipeCallbacks;
+import com.restaurant.diandian.merchant.view.LeftSwipeHandler;
 import com.restaurant.diandian.merchant.view.SwipeMenuCallbacks;
 import com.restaurant.diandian.merchant.view.SwipeMenuLayout;
 
@@ -99,10 +99,9 @@ public class SwipeOrderAdapter extends RecyclerView.Adapter {
                 holder.money.setText(ToastUtils.formatMoney(String.valueOf(map.get("price").toString())));
             }
         } else {
-            // Both branches show "num" unchanged here, so a value like "2.0" is displayed as
-            // "x2.0".
+            // A whole "num" such as "2.0" is cut to an int so the row shows "x2".
             if (isWholeNumber("" + map.get("num"))) {
-                holder.num.setText("x" + map.get("num").toString()); // 点菜
+                holder.num.setText("x" + ((int) Double.parseDouble(map.get("num").toString()))); // 点菜
             } else {
                 holder.num.setText("x" + map.get("num").toString());
             }
@@ -215,9 +214,9 @@ public class SwipeOrderAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder.swipeLayout.setRightListener(new RightSwipeCallbacks.OnSwipeRightListener() {
+        holder.swipeLayout.setRightListener(new LeftSwipeHandler.OnSwipeRightListener() {
             @Override
-            public void onSwipeRight() {
+            public void onOpened() {
                 // Each right swipe resets the return button to its first stage at 100dp with tag
                 // "0", undoing any pending confirm.
                 ViewGroup.LayoutParams params = holder.returnView.getLayoutParams() ;
@@ -236,7 +235,7 @@ public class SwipeOrderAdapter extends RecyclerView.Adapter {
 
         holder.swipeLayout.setLeftListener(new SwipeMenuCallbacks.LeftSwipeListener() {
             @Override
-            public void onSwipeLeft() {
+            public void onOpened() {
                 holder.swipeLayout.closeLeftMenu();
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -10,10 +10,10 @@ public interface CurrentBillDetailPresenter {
     void unsubscribe();
 
     interface CurrentBillDetailView {
-        void showLoading14();
+        void showDetailLoading();
         void showCurrentBillDetail(GetTablePosCurrentBillDetailResultBean getCurrentBillDetailResultBean);
-        void showError16(String msg);
-        void hideLoading16();
+        void showDetailError(String msg);
+        void hideDetailLoading();
 
     }
 }

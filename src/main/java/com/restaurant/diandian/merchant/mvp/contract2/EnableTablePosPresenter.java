@@ -12,7 +12,7 @@ public interface EnableTablePosPresenter {
     interface EnableTablePosView {
         void showLoading16();
         void showEnableTablePos(GetEnableTablePosListResultBean getEnableTablePosListResultBean);
-        void showError18(String msg);
-        void hideLoading18();
+        void showError16(String msg);
+        void hideLoading16();
     }
 }

@@ -11,7 +11,7 @@ public interface SummaryPresenter {
     void unsubscribe();
 
     interface SummaryView {
-        void showLoading13();
+        void showEmpty();
 
         void showError13(String msg);
 

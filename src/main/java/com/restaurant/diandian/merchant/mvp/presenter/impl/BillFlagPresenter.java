@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that flags a bill by id with a checked value, cancel time and employee id.
  */
-public class BillFlagPresenter implements FlagBillModel.FlagBillCallback, UploadContract {
+public class BillFlagPresenter implements FlagBillModel.FlagBillModelCallback, UploadContract {
 
     private UploadContract.UploadView view;
     private FlagBillModel model;
@@ -19,12 +19,12 @@ public class BillFlagPresenter implements FlagBillModel.FlagBillCallback, Upload
     }
 
     @Override
-    public void clear() {
+    public void detachView() {
         model.clear();
     }
 
     @Override
-    public void flagBill(String id, int checked, String cancelTime, String empId) {
+    public void submitFlagBill(String id, int checked, String cancelTime, String empId) {
         view.showLoading();
         // The token is read from the user logged in when the call is made.
         model.flagBill2(id, checked, cancelTime, empId, UserUtils.getCurrentUser().getToken());
@@ -32,13 +32,13 @@ public class BillFlagPresenter implements FlagBillModel.FlagBillCallback, Upload
 
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onSuccess(String result) {
         view.hideLoading();
         view.showMessage(result);
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Summary presenter that loads a price-info map for one order.
  */
-public class BillPresenter implements KeyValueContract.Callback, SummaryPresenter {
+public class BillPresenter implements KeyValueContract.View2, SummaryPresenter {
     private SummaryView view;
     private KeyValueContract model;
 
@@ -35,13 +35,13 @@ public class BillPresenter implements KeyValueContract.Callback, SummaryPresente
 
     @Override
     public void showData(Map map) {
-        view.hideLoading();
+        view.hideLoading13();
         view.showSummary(map);
     }
 
     @Override
     public void showError(String message) {
-        view.hideLoading();
-        view.showError(message);
+        view.hideLoading13();
+        view.showError13(message);
     }
 }

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
  * Presenter for the view's load request; it calls the model's beginToUse2 and shows the server's
  * text result as a message.
  */
-public class CommonPresenterImpl implements BeginToUseModel.BeginToUseCallback, CommonPresenter {
+public class CommonPresenterImpl implements BeginToUseModel.BeginToUseView, CommonPresenter {
 
     private CommonPresenter.CommonView view;
     private BeginToUseModel model;
@@ -24,22 +24,22 @@ public class CommonPresenterImpl implements BeginToUseModel.BeginToUseCallback, 
     public void loadCommon(int shopId, String tel) {
         // Loading stays visible until the model calls onSucceeded or onFailed; each of them hides
         // it.
-        view.showLoading();
+        view.showLoading4();
         // The token comes from the user logged in when the request is made, not when the presenter
         // was built.
         model.beginToUse2(shopId, tel, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideLoading4();
+        view.showError4(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.hideLoading4();
+        view.showMessage2(result);
     }
 
     @Override

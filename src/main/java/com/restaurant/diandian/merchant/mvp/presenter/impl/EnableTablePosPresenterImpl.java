@@ -2,14 +2,14 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetEnableTablePosListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract.GetEnableTablePosListContract;
-import com.restaurant.diandian.merchant.mvp.presenter.EnableTablePosPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.EnableTablePosPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetEnableTablePosListModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads the table positions available for an order, starting from a given position id.
  */
-public class EnableTablePosPresenterImpl implements GetEnableTablePosListContract.Callback, EnableTablePosPresenter {
+public class EnableTablePosPresenterImpl implements GetEnableTablePosListContract.View2, EnableTablePosPresenter {
     private EnableTablePosView view;
     private GetEnableTablePosListContract model;
 
@@ -25,20 +25,20 @@ public class EnableTablePosPresenterImpl implements GetEnableTablePosListContrac
 
     @Override
     public void loadEnableTablePos(int posId, String orderNum) {
-        view.showLoading();
+        view.showLoading16();
         // Requires a logged-in user; the token is read at call time.
-        model.getEnableTablePosList(posId, orderNum, UserUtils.getCurrentUser().getToken());
+        model.getEnableTablePosList2(posId, orderNum, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void showEnableTablePos(GetEnableTablePosListResultBean getEnableTablePosListResultBean) {
-        view.hideLoading();
+    public void showEnableTablePosList(GetEnableTablePosListResultBean getEnableTablePosListResultBean) {
+        view.hideLoading16();
         view.showEnableTablePos(getEnableTablePosListResultBean);
     }
 
     @Override
     public void showError(String message) {
-        view.hideLoading();
-        view.showError(message);
+        view.hideLoading16();
+        view.showError16(message);
     }
 }

@@ -2,14 +2,14 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetOrderInfoResultBean;
 import com.restaurant.diandian.merchant.mvp.contract.GetOrderInfoContract;
-import com.restaurant.diandian.merchant.mvp.presenter.OrderInfoPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.OrderInfoPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetOrderInfoModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads order info keyed by the given string.
  */
-public class OrderInfoPresenterImpl implements GetOrderInfoContract.Callback, OrderInfoPresenter {
+public class OrderInfoPresenterImpl implements GetOrderInfoContract.View2, OrderInfoPresenter {
     private OrderInfoView view;
     private GetOrderInfoContract model;
 
@@ -25,20 +25,20 @@ public class OrderInfoPresenterImpl implements GetOrderInfoContract.Callback, Or
 
     @Override
     public void loadOrderInfo(String orderInfo) {
-        view.showLoading();
+        view.showLoading10();
         // Requires a logged-in user; the token is read at call time.
-        model.getOrderInfo(orderInfo, UserUtils.getCurrentUser().getToken());
+        model.getOrderInfo2(orderInfo, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
     public void showOrderInfo(GetOrderInfoResultBean getOrderInfoResultBean) {
-        view.hideLoading();
+        view.hideLoading11();
         view.showOrderInfo(getOrderInfoResultBean);
     }
 
     @Override
     public void showError(String message) {
-        view.hideLoading();
-        view.showError(message);
+        view.hideLoading11();
+        view.showError11(message);
     }
 }

@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter whose loadCount clears a table through the model's clearTable2, despite its view name.
  */
-public class PayPresenterImpl implements ClearTableModel.ClearTableCallback, CountPresenter {
+public class PayPresenterImpl implements ClearTableModel.ClearTableView, CountPresenter {
 
     private CountPresenter.CountView view;
     private ClearTableModel model;
@@ -25,22 +25,22 @@ public class PayPresenterImpl implements ClearTableModel.ClearTableCallback, Cou
 
     @Override
     public void loadCount(int id) {
-        view.showLoading();
+        view.showLoading7();
         // The table id is passed with the current user's token; the result comes back as a plain
         // message string.
         model.clearTable2(id, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideLoading8();
+        view.showError8(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.hideLoading8();
+        view.showMessage3(result);
     }
 
 

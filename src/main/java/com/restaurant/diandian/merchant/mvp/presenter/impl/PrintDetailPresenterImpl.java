@@ -1,17 +1,17 @@
 package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetPrintDetailResultBean;
-import com.restaurant.diandian.merchant.mvp.model.GetPrintDetailContract;
-import com.restaurant.diandian.merchant.mvp.presenter.PrintDetailPresenter;
+import com.restaurant.diandian.merchant.mvp.model.GetPrintDetailModel;
+import com.restaurant.diandian.merchant.mvp.contract2.PrintDetailPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetPrintDetailModelImpl;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads print detail for one order serial number; the model uses cancel() to stop.
  */
-public class PrintDetailPresenterImpl implements GetPrintDetailContract.Callback, PrintDetailPresenter {
+public class PrintDetailPresenterImpl implements GetPrintDetailModel.GetPrintDetailModelCallback, PrintDetailPresenter {
     private PrintDetailView view;
-    private GetPrintDetailContract model;
+    private GetPrintDetailModel model;
 
     public PrintDetailPresenterImpl(PrintDetailView view) {
         this.view = view;
@@ -26,20 +26,20 @@ public class PrintDetailPresenterImpl implements GetPrintDetailContract.Callback
 
     @Override
     public void loadPrintDetail(String orderSn) {
-        view.showLoading();
+        view.showLoading11();
         // Requires a logged-in user; the token is read at call time.
         model.fetchPrintDetail(orderSn, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
-    public void showPrintDetail(GetPrintDetailResultBean getPrintDetailResultBean) {
-        view.hideLoading();
+    public void onSuccess(GetPrintDetailResultBean getPrintDetailResultBean) {
+        view.hideLoading12();
         view.showPrintDetail(getPrintDetailResultBean);
     }
 
     @Override
-    public void showError(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFail(String message) {
+        view.hideLoading12();
+        view.showError12(message);
     }
 }

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
  * Presenter for printing an item (syncDown) and completing it (syncUp); both share one model and
  * one set of callbacks.
  */
-public class PrintPresenterImpl implements CompleteItemModel.CompleteItemCallback, SyncPresenter {
+public class PrintPresenterImpl implements CompleteItemModel.CompleteItemView, SyncPresenter {
 
     private SyncPresenter.SyncView view;
     private CompleteItemModel model;
@@ -29,7 +29,7 @@ public class PrintPresenterImpl implements CompleteItemModel.CompleteItemCallbac
     public void syncDown(String id, String employeeName, int position) {
         // Printing uses its own indicator, showPrinting; the success callback does not hide any
         // indicator.
-        view.showPrinting();
+        view.showUpSuccess();
         model.printItem2(id, employeeName, position, UserUtils.getCurrentUser().getToken());
     }
 
@@ -41,22 +41,22 @@ public class PrintPresenterImpl implements CompleteItemModel.CompleteItemCallbac
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onPrintSuccess(String result) {
         // Success always reports the fixed text "打印成功" and ignores the result string.
-        view.showPrintResult("打印成功");
+        view.showDownSuccess("打印成功");
     }
 
     /**
      * Callback that hides loading and shows the model's message.
      */
     @Override
-    public void onMessage(String message) {
+    public void onSuccess(String message) {
         view.hideLoading();
         view.showMessage(message);
     }

@@ -28,20 +28,20 @@ public class RetreatFoodPresenterImpl
 
     @Override
     public void retreatFood(RetreatFoodRequestBean requestBean) {
-        view.showLoading();
+        view.showLoading8();
         // Any token the server needs must already be in requestBean, since none is set here.
-        model.retreatFood(requestBean);
+        model.retreatFood2(requestBean);
     }
 
     @Override
-    public void onRetreatFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideLoading9();
+        view.showError9(message);
     }
 
     @Override
-    public void onRetreatSucceeded(String message) {
-        view.hideLoading();
+    public void onSuccess(String message) {
+        view.hideLoading9();
         view.showSuccess(message);
     }
 }

@@ -28,20 +28,20 @@ public class TablePosCurrentBillDetailPresenterImpl
     }
 
     @Override
-    public void onBillDetailLoaded(GetTablePosCurrentBillDetailResultBean result) {
-        view.hideLoading();
+    public void onSuccess(GetTablePosCurrentBillDetailResultBean result) {
+        view.hideDetailLoading();
         view.showCurrentBillDetail(result);
     }
 
     @Override
-    public void onBillDetailError(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFail(String message) {
+        view.hideDetailLoading();
+        view.showDetailError(message);
     }
 
     @Override
     public void loadCurrentBillDetail(String billSeq) {
-        view.showLoading();
+        view.showDetailLoading();
         // Requires a logged-in user; the token is read from the current user.
         model.fetchTablePosCurrentBillDetail(billSeq, UserUtils.getCurrentUser().getToken());
     }

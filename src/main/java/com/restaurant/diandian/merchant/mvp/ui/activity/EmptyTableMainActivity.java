@@ -291,10 +291,10 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showError4(String msg) {
+    public void showMessage2(String msg) {
         ToastUtils.showToast(this, msg);
-        // On an error, the open/lock action goes back to MainActivity, clearing the activities
-        // above it, and the order action still moves on to ordering.
+        // On success, the open/lock action goes back to MainActivity, clearing the activities
+        // above it, and the order action moves on to ordering.
         if (pendingAction == 1) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -308,7 +308,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showError4(String message) {
 
         ToastUtils.showToast(this, message);
     }
@@ -322,7 +322,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showError8(String msg) {
+    public void showMessage3(String msg) {
         ToastUtils.showToast(this, msg);
         if (pendingAction == 1) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -337,7 +337,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void showError8(String message) {
         ToastUtils.showToast(this, message);
     }
 }

@@ -329,7 +329,7 @@ public class FlagBillActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSubmitSuccess(String message) {
+    public void showMessage(String message) {
         ToastUtils.showToast(this, message);
         // RESULT_OK tells the caller the flags were saved; the Intent carries no extras.
         setResult(RESULT_OK, new Intent());
@@ -338,7 +338,7 @@ public class FlagBillActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         // The dialog reference is cleared after dismissing so the next showLoading creates a fresh
         // one.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -372,7 +372,7 @@ public class FlagBillActivity extends BaseActivity implements View.OnClickListen
                 String solution = tvRemark.getText().toString();
                 // The current remark is passed in so the input screen starts from it; 1 and 100
                 // are passed through unchanged to startInputActivity.
-                startInputActivity("解决方案", solution, 1, 100);
+                editInfo("解决方案", solution, 1, 100);
                 break;
             case R.id.layout_submit:
                 StringBuilder sb = new StringBuilder();

@@ -26,7 +26,7 @@ import com.restaurant.diandian.merchant.bean.GetOrderInfoResultBean;
 import com.restaurant.diandian.merchant.bean.RetreatFoodRequestBean;
 import com.restaurant.diandian.merchant.mvp.contract2.CountPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.MapResultPresenter;
-import com.restaurant.diandian.merchant.mvp.presenter.OrderInfoPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.OrderInfoPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.RetreatFoodPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.SyncPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.OrderInfoPresenterImpl;
@@ -142,16 +142,16 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void showSuccess(String msg) {
+    public void showError9(String msg) {
         ToastUtils.show(this, msg);
     }
 
     /**
-     * Resets the selected row's "iscomplete" flag from isServeAction and pushes the list back to
-     * the adapter. selectedIndex must point into the current billItems.
+     * On success, sets the selected row's "iscomplete" flag from isServeAction and pushes the list
+     * back to the adapter. selectedIndex must point into the current billItems.
      */
     @Override
-    public void showError(String msg) {
+    public void showMessage(String msg) {
         ToastUtils.show(this, msg);
         if (isServeAction) {
             billItems.get(selectedIndex).put("iscomplete", "1");
@@ -178,7 +178,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void hideLoading7() {
+    public void hideLoading11() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -214,11 +214,11 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * On this failure the screen is abandoned. FLAG_ACTIVITY_CLEAR_TOP returns to an existing
+     * After a successful clear the screen is left. FLAG_ACTIVITY_CLEAR_TOP returns to an existing
      * MainActivity and removes the activities above it.
      */
     @Override
-    public void showError8(String msg) {
+    public void showMessage3(String msg) {
         ToastUtils.show(this, msg);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -233,18 +233,17 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Despite its name, this shows the progress bar and hides the content and the bottom bar.
-     * hideProgress reverses it.
+     * Shows the progress bar and hides the content and the bottom bar. hideLoading10 reverses it.
      */
     @Override
-    public void hideLoading10() {
+    public void showLoading9() {
         progressBar.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
         layoutBottom.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading10() {
         progressBar.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
         layoutBottom.setVisibility(View.VISIBLE);
@@ -262,27 +261,27 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         ToastUtils.show(this, msg);
     }
 
     @Override
-    public void showMessage3(String msg) {
+    public void showError8(String msg) {
         ToastUtils.show(this, msg);
     }
 
     @Override
-    public void showMessage2(String msg) {
+    public void showError10(String msg) {
         ToastUtils.show(this, msg);
     }
 
     @Override
-    public void showMessage4(String msg) {
+    public void showError11(String msg) {
         ToastUtils.show(this, msg);
     }
 
     @Override
-    public void showMessage6(String msg) {
+    public void showSuccess(String msg) {
         ToastUtils.show(this, msg);
         // A success message here triggers a reload of the bill. It is skipped if the screen is
         // already destroyed or has no table.
@@ -523,8 +522,8 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
                 isRefunding = true;
                 selectedIndex = position;
                 isServeAction = false;
-                // Sync type 0 is used here, with isServeAction false. showError then treats a
-                // failure as "iscomplete" = "0".
+                // Sync type 0 is used here, with isServeAction false. showMessage then marks a
+                // success as "iscomplete" = "0".
                 servePresenter.syncUp("" + billItems.get(position).get("cfdetailkey"), "" + billItems.get(position).get("itemkey"), 0);
             }
 
@@ -561,9 +560,6 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
                 selectedIndex = position;
                 isServeAction = true;
                 servePresenter.syncUp("" + billItems.get(position).get("cfdetailkey"), "" + billItems.get(position).get("itemkey"), 1);
-                // Calling showError right after the request marks this row "iscomplete" = "1" and
-                // refreshes the adapter at once, with an empty toast.
-                showError("");
             }
 
             @Override

@@ -21,7 +21,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.LocationPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.PrintDetailPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.SummaryPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.BillPresenter;
-import com.restaurant.diandian.merchant.mvp.contract2.impl.PrintDetailPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.PrintDetailPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.SaveLocationPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
 import com.restaurant.diandian.merchant.utils.ToastUtils;
@@ -226,13 +226,13 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
 
     @Override
     public void showLoading11() {
-        loadingDialog4 = LoadingDialog.create(this, "准备打印中...", true, null);
+        loadingDialog4 = LoadingDialog.show(this, "准备打印中...", true, null);
         loadingDialog4.setCanceledOnTouchOutside(false);
     }
 
     @Override
     public void showLoading13() {
-        loadingDialog4 = LoadingDialog.create(this, "买单中...", true, null);
+        loadingDialog4 = LoadingDialog.show(this, "买单中...", true, null);
         loadingDialog4.setCanceledOnTouchOutside(false);
     }
 
@@ -267,7 +267,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void showError15(String message) {
         ToastUtils.show(this, message);
     }
 
@@ -284,7 +284,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError15(String errorMsg) {
+    public void showSuccess(String errorMsg) {
         // Without the print permission the flow goes straight to the pay-success exit. With it,
         // the receipt is loaded for automatic printing (printOnly false), and the screen closes
         // after printing.
@@ -301,9 +301,9 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
         printDetail = resultBean;
 
         if (printOnly) {
-            startManualPrint();
+            connectAndPrint();
         } else {
-            startAutoPrint();
+            autoConnectAndPrint();
         }
     }
 

@@ -421,18 +421,18 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
         String[] arr = tempList.toArray(new String[tempList.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(arr, null);
-        builder.a("确定", null);
-        builder.c();
+        builder.setPositiveButton("确定", null);
+        builder.show();
     }
 
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
         ToastUtils.show(this, message);
-        // On failure the serve or cancel swipe is rolled back: a failed serve sets the row back to
-        // complete 1 and a failed cancel sets it back to 0, then the adapter is refreshed.
+        // On success the serve or cancel swipe is written: a serve sets the row to complete 1 and a
+        // cancel sets it to 0, then the adapter is refreshed.
         if (isServeAction) {
             // isYiFuSelected and selectedPosition come from the last swipe, so this is only
-            // correct while one request is in flight; a second swipe before the first fails
+            // correct while one request is in flight; a second swipe before the first completes
             // overwrites them.
             if (isYiFuSelected) {
                 yiFuList.get(selectedPosition).setIsComplete(1);
@@ -471,14 +471,14 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showClearLoading() {
+    public void showLoading7() {
         loadingDialog = LoadingDialog.show(this, "清台中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     //提示并返回主页
     @Override
-    public void showClearSuccess(String message) {
+    public void showMessage3(String message) {
         ToastUtils.show(this, message);
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP returns to an existing MainActivity and drops the screens above it; this one
@@ -489,7 +489,7 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void hideClearLoading() {
+    public void hideLoading8() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -497,12 +497,12 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showClearMessage(String message) {
+    public void showError8(String message) {
         ToastUtils.show(this, message);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
         ToastUtils.show(this, message);
     }
 
@@ -587,7 +587,7 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
                         bundle = new Bundle();
                         bundle.putString("title", titleView.getText().toString());
                         bundle.putInt("tableposkey", table.getTableposkey());
-                        bundle.putSerializable("detail", billDetail);
+                        bundle.putString("mealkey", billDetail != null ? billDetail.getCfmealkey() : null);
                         cls = PayBillActivity.class;
                         openActivity(cls, bundle);
                     } else if (table.getState() == 3) {

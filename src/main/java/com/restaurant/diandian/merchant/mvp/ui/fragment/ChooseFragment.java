@@ -118,7 +118,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
     protected void initData(Bundle savedInstanceState) {
         restaurantNameView.setText("全部");
         recyclerView.setLayoutManager(new GridLayoutManager(MyApplication.getContext(), 3));
-        tablePresenter = new com.restaurant.diandian.merchant.mvp.contract2.impl.EnableTablePosPresenter(this);
+        tablePresenter = new com.restaurant.diandian.merchant.mvp.presenter.impl.EnableTablePosPresenterImpl(this);
         floorPresenter = new com.restaurant.diandian.merchant.mvp.presenter.impl.FloorListPresenter(this);
 
         // 餐饮类型就默认显示全部状态的桌台
@@ -304,7 +304,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
         ListView listView = (ListView) typeView.findViewById(R.id.list_view);
         AreaPopAdapter adapter = new AreaPopAdapter(activity);
         listView.setAdapter(adapter);
-        adapter.setData(floors);
+        adapter.setItems(floors);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -414,7 +414,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void showLoading18() {
+    public void showLoading() {
 
     }
 
@@ -430,7 +430,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
 
         this.tables = model.getResults();
         tableAdapter.setItems(tables);
-        tableAdapter.clear();
+        tableAdapter.notifyDataSetChanged();
 
         // This releases the guard set in onResume so the next resume can start another load.
         // showError16 releases it too, so a failed load does not block later refreshes.
@@ -457,7 +457,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void hideLoading18() {
+    public void hideLoading() {
 
     }
 
@@ -471,7 +471,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void showError18(String message) {
+    public void showError(String message) {
     }
 
     /**

@@ -1,0 +1,16 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+/**
+ * Model that clears (frees) a table (clearTable).
+ */
+public interface ClearTableModel {
+    void clearTable2(int tableposkey, String token);
+
+    void unsubscribe();
+
+    interface ClearTableView {
+        void onSuccess(String msg);
+
+        void onFailure(String msg);
+    }
+}

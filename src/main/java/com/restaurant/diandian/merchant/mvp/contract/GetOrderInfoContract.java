@@ -1,0 +1,18 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+import com.restaurant.diandian.merchant.bean.GetOrderInfoResultBean;
+
+/**
+ * Model for one order's payment channel (getOrderInfo).
+ */
+public interface GetOrderInfoContract {
+    void getOrderInfo2(String orderno, String token);
+
+    void unsubscribe();
+
+    interface View2 {
+        void showOrderInfo(GetOrderInfoResultBean bean);
+
+        void showError(String msg);
+    }
+}
