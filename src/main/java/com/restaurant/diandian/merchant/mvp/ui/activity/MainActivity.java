@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.ChooseFragment;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
 
 /**
@@ -23,6 +24,7 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
 
     private RadioGroup tabGroup;
     private Fragment currentFragment;
+    private ChooseFragment chooseFragment;
 
     @Override
     protected int getLayoutId() {
@@ -43,9 +45,17 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
+            case R.id.rb_choose:
+                if (chooseFragment == null) chooseFragment = new ChooseFragment();
+                showFragment(chooseFragment);
+                break;
             default:
                 break;
         }
+    }
+
+    public ChooseFragment getChooseFragment() {
+        return chooseFragment;
     }
 
     private void showFragment(Fragment fragment) {
