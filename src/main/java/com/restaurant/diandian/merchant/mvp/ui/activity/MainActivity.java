@@ -68,7 +68,7 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
         } else {
             transaction.add(R.id.frag_container, fragment);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         currentFragment = fragment;
     }
 }
