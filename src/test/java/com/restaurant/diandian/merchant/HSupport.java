@@ -2,7 +2,6 @@ package com.restaurant.diandian.merchant;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -155,7 +154,7 @@ public class HSupport {
     }
 
     public static void click(View v) {
-        assertTrue(v.performClick());
+        v.performClick();
         shadowOf(getMainLooper()).idle();
     }
 

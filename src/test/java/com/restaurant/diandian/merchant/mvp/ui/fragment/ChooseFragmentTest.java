@@ -53,8 +53,7 @@ public class ChooseFragmentTest {
         waitRows(grid, 1);
         assertEquals("1", text(grid.getChildAt(0), R.id.tv_table_name_first));
         click(main.findViewById(R.id.tv_un_pay));
-        waitRows(grid, 1);
-        assertEquals("2", text(grid.getChildAt(0), R.id.tv_table_name_first));
+        idleUntil(() -> grid.getChildCount() == 1 && "2".equals(text(grid.getChildAt(0), R.id.tv_table_name_first)));
 
         click(main.findViewById(R.id.tv_all));
         waitRows(grid, 2);

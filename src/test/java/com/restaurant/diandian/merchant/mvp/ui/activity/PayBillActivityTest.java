@@ -1,0 +1,103 @@
+package com.restaurant.diandian.merchant.mvp.ui.activity;
+
+import static com.restaurant.diandian.merchant.HSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.app.AppSession;
+import com.restaurant.diandian.merchant.server.ShopData;
+import com.restaurant.diandian.merchant.server.ShopServer;
+import com.restaurant.diandian.merchant.utils.PrinterHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+
+/** Paying a table's bill, with the receipt and the pre-bill printed; the pay-complete screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PayBillActivityTest {
+
+    private final ByteArrayOutputStream printer = new ByteArrayOutputStream();
+    private int table;
+
+    /** Table 1 with two dishes at 20 unpaid; its pay screen opened from the bill, printer connected. */
+    private PayBillActivity openPay() {
+        login(1);
+        table = table("1");
+        order(table, dish("鱼香肉丝", 20), 2, false);
+        NTableBillDetailActivity bill = tapTable(startTables(1), "1", NTableBillDetailActivity.class);
+        idleUntil(() -> "买单".equals(text(bill, R.id.btn_confirm)));
+        click(bill.findViewById(R.id.btn_confirm));
+        PayBillActivity pay = follow(bill, PayBillActivity.class);
+        idleUntil(() -> pay.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+        AppSession.connected = true;
+        PrinterHelper.setOutputStream(printer);
+        return pay;
+    }
+
+    private String printed() {
+        return new String(printer.toByteArray(), Charset.forName("GBK"));
+    }
+
+    @After
+    public void disconnect() {
+        AppSession.connected = false;
+    }
+
+    @Test
+    public void payAndClearPrintsTheReceipt() {
+        PayBillActivity pay = openPay();
+        assertEquals("1号桌", text(pay, R.id.tv_title));
+        assertEquals("40.0", text(pay, R.id.tv_nopay_amount));
+        assertEquals("40.00", text(pay, R.id.et_real_pay));
+
+        click(pay.findViewById(R.id.layout_pay_clear));
+        idleUntil(pay::isFinishing);
+        assertEquals("买单并清桌成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(printed(), printed().contains("桌号:1号桌") && printed().contains("鱼香肉丝"));
+        ShopData.Meal meal = ShopServer.get().data.meals.get(0);
+        assertEquals(40.0, meal.yifu(), 0);
+        assertTrue(meal.closed);
+        assertFalse(serverTable(table).open);
+    }
+
+    @Test
+    public void preBillPrintsAndStays() {
+        PayBillActivity pay = openPay();
+        click(pay.findViewById(R.id.tv_print));
+        idleUntil(() -> printed().contains("需付"));
+        assertFalse(pay.isFinishing());
+        assertEquals(0.0, ShopServer.get().data.meals.get(0).yifu(), 0);
+    }
+
+    @Test
+    public void payCompleteRunsFromItsIntent() {
+        login(1);
+        Intent intent = new Intent().putExtra("flag", 2).putExtra("title", "1号桌");
+        intent.setClassName("com.restaurant.diandian.merchant", PayCompleteActivity.class.getName());
+        PayCompleteActivity done = Robolectric.buildActivity(PayCompleteActivity.class, intent).setup().get();
+        assertEquals("买单并清桌成功", text(done, R.id.tv_status));
+        assertEquals("1号桌", text(done, R.id.toolbar_title));
+        Toolbar toolbar = done.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) click(toolbar.getChildAt(i));
+        }
+        assertTrue(done.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+    }
+}
