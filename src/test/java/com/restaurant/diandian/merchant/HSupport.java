@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.restaurant.diandian.merchant.bean.GetEnableTablePosListResultBean;
 import com.restaurant.diandian.merchant.bean.UserBean;
-import com.restaurant.diandian.merchant.mvp.model.LoginModel;
-import com.restaurant.diandian.merchant.mvp.model.impl.LoginModelImpl;
 import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
 import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopData;
@@ -35,26 +33,9 @@ public class HSupport {
 
     /** Starts and resets the server stand-in, sets the shop type and logs the manager in. */
     public static void login(int shopType) {
-        ShopServer.start().reset();
-        ShopServer.get().data.shop.shopTypeKey = shopType;
-        final UserBean[] user = new UserBean[1];
-        LoginModel model = new LoginModelImpl(new LoginModel.LoginCallback() {
-            public void onSuccess(UserBean u) {
-                user[0] = u;
-            }
-
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        try {
-            model.login("admin", CryptoUtils.encrypt("123456", 16), "10001");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        idleUntil(() -> user[0] != null);
-        UserUtils.setCurrentUser(null);
-        UserUtils.setCurrentUser(user[0]);
+        TestSupport.server().data.shop.shopTypeKey = shopType;
+        UserUtils.setCurrentUser(new Gson().fromJson(Network.getGatewayApi().login(TestSupport.ACCOUNT,
+                CryptoUtils.encrypt(TestSupport.PASSWORD, 16), TestSupport.SHOP_CODE).toBlocking().first(), UserBean.class));
     }
 
     /** Idles the main looper (bounded) until the condition holds. */
