@@ -34,8 +34,12 @@ public class HSupport {
     /** Starts and resets the server stand-in, sets the shop type and logs the manager in. */
     public static void login(int shopType) {
         TestSupport.server().data.shop.shopTypeKey = shopType;
-        UserUtils.setCurrentUser(new Gson().fromJson(Network.getGatewayApi().login(TestSupport.ACCOUNT,
-                CryptoUtils.encrypt(TestSupport.PASSWORD, 16), TestSupport.SHOP_CODE).toBlocking().first(), UserBean.class));
+        try {
+            UserUtils.setCurrentUser(new Gson().fromJson(Network.getGatewayApi().login(TestSupport.ACCOUNT,
+                    CryptoUtils.encrypt(TestSupport.PASSWORD, 16), TestSupport.SHOP_CODE).toBlocking().first(), UserBean.class));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper (bounded) until the condition holds. */

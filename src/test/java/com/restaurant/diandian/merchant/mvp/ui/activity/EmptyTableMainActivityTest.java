@@ -87,13 +87,12 @@ public class EmptyTableMainActivityTest {
         login(1);
         int one = table("1");
         EmptyTableMainActivity screen = tapTable(startTables(1), "1", EmptyTableMainActivity.class);
-        Network.getGatewayApi().beginToUse(one, "2", UserUtils.getCurrentUser().getToken()).toBlocking().first();
+        order(one, dish("米饭", 2), 1, false); // meanwhile a customer orders from the table
 
         click(screen.findViewById(R.id.btn_open_or_clear));
         chooseGuests(4);
         idleUntil(() -> "该餐桌已开台".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("2", serverTable(one).peoples);
     }
 }

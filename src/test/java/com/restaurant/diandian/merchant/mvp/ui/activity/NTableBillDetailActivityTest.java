@@ -73,7 +73,7 @@ public class NTableBillDetailActivityTest {
         click(dishRow().findViewById(R.id.tv_tuicai));
         idleUntil(() -> "1".equals(dishRow().findViewById(R.id.tv_tuicai).getTag()));
         click(dishRow().findViewById(R.id.tv_tuicai)); // 确认退菜: asks how it was paid
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_meal_num) != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("已点2个", text(dialog.findViewById(android.R.id.content), R.id.tv_meal_num));
