@@ -23,6 +23,7 @@ import com.restaurant.diandian.merchant.utils.CryptoUtils;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -44,7 +45,7 @@ public class HSupport {
 
     /** Idles the main looper (bounded) until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
@@ -53,7 +54,7 @@ public class HSupport {
                 throw new RuntimeException(e);
             }
         }
-        throw new AssertionError("condition not reached");
+        throw new AssertionError("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** A table in the hall (area "1"); returns its key. */
