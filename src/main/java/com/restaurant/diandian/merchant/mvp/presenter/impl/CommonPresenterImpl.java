@@ -22,7 +22,7 @@ public class CommonPresenterImpl implements BeginToUseModel.BeginToUseView, Comm
 
     @Override
     public void loadCommon(int shopId, String tel) {
-        // Loading stays visible until the model calls onSucceeded or onFailed; each of them hides
+        // Loading stays visible until the model calls onSuccess or onFailure; each of them hides
         // it.
         view.showLoading4();
         // The token comes from the user logged in when the request is made, not when the presenter

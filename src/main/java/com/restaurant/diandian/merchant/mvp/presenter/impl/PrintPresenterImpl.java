@@ -27,7 +27,7 @@ public class PrintPresenterImpl implements CompleteItemModel.CompleteItemView, S
 
     @Override
     public void syncDown(String id, String employeeName, int position) {
-        // Printing uses its own indicator, showPrinting; the success callback does not hide any
+        // Printing uses its own indicator, showUpSuccess; the success callback does not hide any
         // indicator.
         view.showUpSuccess();
         model.printItem2(id, employeeName, position, UserUtils.getCurrentUser().getToken());
@@ -36,7 +36,7 @@ public class PrintPresenterImpl implements CompleteItemModel.CompleteItemView, S
     @Override
     public void syncUp(String id, String employeeName, int position) {
         view.showLoading();
-        // Completion shows the ordinary loading indicator, which onMessage or onFailed hides.
+        // Completion shows the ordinary loading indicator, which onSuccess or onFailure hides.
         model.completeItem2(id, employeeName, position, UserUtils.getCurrentUser().getToken());
     }
 
