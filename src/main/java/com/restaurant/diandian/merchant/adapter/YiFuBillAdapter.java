@@ -50,7 +50,8 @@ public class YiFuBillAdapter extends RecyclerView.Adapter<YiFuBillAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final GetTablePosCurrentBillDetailResultBean.ArrYiFuEntity item = items.get(position);
         holder.name.setText(item.getItemName());
-        holder.num.setText("x" + item.getNum());
+        float num = item.getNum();
+        holder.num.setText("x" + (num == (int) num ? String.valueOf((int) num) : String.valueOf(num)));
         holder.money.setText(ToastUtils.formatPrice(item.getPrice()));
         final ExceptionBean bean = exceptions.get(item.getCfdetailkey());
         holder.select.setOnCheckedChangeListener(null);
