@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.ChooseFragment;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.MerchantFragment;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.SerialFragment;
@@ -25,6 +26,7 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
 
     private RadioGroup tabGroup;
     private Fragment currentFragment;
+    private ChooseFragment chooseFragment;
     private SerialFragment serialFragment;
     private MerchantFragment merchantFragment;
 
@@ -47,6 +49,10 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
+            case R.id.rb_choose:
+                if (chooseFragment == null) chooseFragment = new ChooseFragment();
+                showFragment(chooseFragment);
+                break;
             case R.id.rb_serial:
                 if (serialFragment == null) serialFragment = new SerialFragment();
                 showFragment(serialFragment);
@@ -58,6 +64,10 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
             default:
                 break;
         }
+    }
+
+    public ChooseFragment getChooseFragment() {
+        return chooseFragment;
     }
 
     public MerchantFragment getMerchantFragment() {
@@ -74,7 +84,7 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
         } else {
             transaction.add(R.id.frag_container, fragment);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         currentFragment = fragment;
     }
 }
