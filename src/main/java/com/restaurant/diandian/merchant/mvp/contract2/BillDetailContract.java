@@ -7,15 +7,15 @@ import com.restaurant.diandian.merchant.bean.GetBillDetailResultBean;
  */
 public interface BillDetailContract {
     void loadBillDetail(String orderSn);
-    void unsubscribe();
+    void cancel();
 
     interface BillDetailView {
         void showBillDetail(GetBillDetailResultBean getBillDetailResultBean);
 
-        void showError(String message);
+        void showToast(String message);
 
-        void hideLoading();
+        void hideDetailDialog();
 
-        void showLoading();
+        void showDetailLoading();
     }
 }

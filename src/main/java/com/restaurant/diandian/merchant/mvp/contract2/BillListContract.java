@@ -9,9 +9,9 @@ import java.util.List;
  * stay consistent.
  */
 public interface BillListContract {
-    void loadBillList(int id, String orderNum, String openTimeBegin, String openTimeEnd, int posId, String orderStatus);
-    void loadMoreBillList(int id, String orderNum, String openTimeBegin, String openTimeEnd, int posId, String orderStatus);
-    void unsubscribe();
+    void loadBills(int id, String orderNum, String openTimeBegin, String openTimeEnd, int posId, String orderStatus);
+    void refreshBills(int id, String orderNum, String openTimeBegin, String openTimeEnd, int posId, String orderStatus);
+    void cancel();
 
     interface BillListView {
         void showLoading();

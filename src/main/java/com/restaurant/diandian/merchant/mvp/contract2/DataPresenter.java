@@ -10,12 +10,12 @@ public interface DataPresenter {
 
     interface DataView {
 
-        void showLoading15();
+        void showDataLoading();
 
-        void showMessage4(String msg);
+        void onDataLoaded(String msg);
 
-        void showError17(String msg);
+        void showDataMessage(String msg);
 
-        void hideLoading17();
+        void hideDataLoading();
     }
 }

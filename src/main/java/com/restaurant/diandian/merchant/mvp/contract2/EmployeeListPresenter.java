@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.bean.EmployeeListResultBean;
  * Shows an employee list; this contract declares no load method of its own.
  */
 public interface EmployeeListPresenter {
-    void unsubscribe();
+    void loadEmployeeList();
 
     interface EmployeeListView {
         void showLoading();

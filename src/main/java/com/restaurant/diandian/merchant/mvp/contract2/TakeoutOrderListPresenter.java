@@ -16,12 +16,12 @@ public interface TakeoutOrderListPresenter {
 
     interface TakeoutOrderListView {
 
-        void showLoading18();
+        void showProgress();
 
         void showTakeoutOrders(List<GetTakeoutOrderListResultBean.RowsEntity> rowsEntities);
 
-        void showError20(String msg);
+        void showLoadError(String msg);
 
-        void hideLoading20();
+        void hideProgress();
     }
 }

@@ -28,7 +28,7 @@ public class GetOrderSearchEmployeeListModel implements GetOrderSearchEmployeeLi
     }
 
     @Override
-    public void getOrderSearchEmployeeList2(String token) {
+    public void getOrderSearchEmployeeList(String token) {
         // The request runs on io, and the callbacks below are delivered on the main thread.
         subscriptions.add(Network.getGatewayApi().getOrderSearchEmployeeList(token)
                 .subscribeOn(Schedulers.io())

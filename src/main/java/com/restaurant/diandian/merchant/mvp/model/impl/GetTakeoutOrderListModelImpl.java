@@ -41,7 +41,7 @@ public class GetTakeoutOrderListModelImpl implements GetTakeoutOrderListModel {
     }
 
     @Override
-    public void getTakeoutOrderList2(GetTakeoutOrderListRequestBean bean) {
+    public void getTakeoutOrderList(GetTakeoutOrderListRequestBean bean) {
         // Optional filters are sent only when non-empty, so a blank field leaves out the key
         // entirely rather than sending an empty value.
         Map params = new HashMap<>();

@@ -32,7 +32,7 @@ public class SetPrintStateModelImpl implements SetPrintStateModel {
     }
 
     @Override
-    public void setPrintState2(String printerTypeKey, String state) {
+    public void setPrintState(String printerTypeKey, String state) {
         // No token is passed here, unlike the other requests, and the state is sent as a raw
         // string.
         subscriptions.add(Network.getGatewayApi().setPrintState(printerTypeKey, state)

@@ -2,8 +2,7 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetBillDetailResultBean;
 import com.restaurant.diandian.merchant.mvp.model.impl.BillDetailModel;
-import com.restaurant.diandian.merchant.mvp.model.impl.BillDetailModelImpl;
-import com.restaurant.diandian.merchant.mvp.presenter.BillDetailContract;
+import com.restaurant.diandian.merchant.mvp.contract2.BillDetailContract;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
@@ -16,7 +15,7 @@ public class BillDetailPresenter implements BillDetailModel.BillDetailModelCallb
 
     public BillDetailPresenter(BillDetailView view) {
         this.view = view;
-        model = new BillDetailModelImpl(this);
+        model = new BillDetailModel(this);
     }
 
     @Override
@@ -25,20 +24,20 @@ public class BillDetailPresenter implements BillDetailModel.BillDetailModelCallb
     }
 
     @Override
-    public void onDetailLoaded(GetBillDetailResultBean resultBean) {
-        view.hideLoading();
+    public void showBillDetail(GetBillDetailResultBean resultBean) {
+        view.hideDetailDialog();
         view.showBillDetail(resultBean);
     }
 
     @Override
-    public void onLoadFailed(String msg) {
-        view.hideLoading();
-        view.showError(msg);
+    public void showError(String msg) {
+        view.hideDetailDialog();
+        view.showToast(msg);
     }
 
     @Override
     public void loadBillDetail(String billNo) {
-        view.showLoading();
+        view.showDetailLoading();
         // The current user's token goes with the bill number, so a user must be logged in.
         model.loadBillDetail(billNo, UserUtils.getCurrentUser().getToken());
     }

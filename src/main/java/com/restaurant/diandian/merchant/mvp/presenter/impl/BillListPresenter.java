@@ -3,8 +3,7 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 import com.restaurant.diandian.merchant.bean.GetBillListRequestBean;
 import com.restaurant.diandian.merchant.bean.GetBillListResultBean;
 import com.restaurant.diandian.merchant.mvp.model.impl.BillListModel;
-import com.restaurant.diandian.merchant.mvp.model.impl.BillListModelImpl;
-import com.restaurant.diandian.merchant.mvp.presenter.BillListContract;
+import com.restaurant.diandian.merchant.mvp.contract2.BillListContract;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ public class BillListPresenter implements BillListModel.BillListModelCallback, B
 
     public BillListPresenter(BillListView view) {
         this.view = view;
-        model = new BillListModelImpl(this);
+        model = new BillListModel(this);
     }
 
     @Override
@@ -56,7 +55,7 @@ public class BillListPresenter implements BillListModel.BillListModelCallback, B
     }
 
     @Override
-    public void onBillsLoaded(GetBillListResultBean result) {
+    public void showBillList(GetBillListResultBean result) {
         if (currentPage == 1){
             view.hideLoading();
         }
@@ -77,7 +76,7 @@ public class BillListPresenter implements BillListModel.BillListModelCallback, B
     }
 
     @Override
-    public void onLoadFailed(String msg) {
+    public void showError(String msg) {
         view.hideLoading();
         view.showError(msg);
         // The page number is not advanced, so the next load retries the same page.

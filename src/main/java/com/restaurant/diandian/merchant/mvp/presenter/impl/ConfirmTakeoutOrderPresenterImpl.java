@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that confirms a takeout order by id and shows the server's reply.
  */
-public class ConfirmTakeoutOrderPresenterImpl implements ConfirmTakeoutOrderModel.ConfirmTakeoutOrderCallback, ResultPresenter {
+public class ConfirmTakeoutOrderPresenterImpl implements ConfirmTakeoutOrderModel.ConfirmTakeoutOrderView, ResultPresenter {
 
     private ResultPresenter.ResultView view;
     private ConfirmTakeoutOrderModel model;
@@ -24,13 +24,13 @@ public class ConfirmTakeoutOrderPresenterImpl implements ConfirmTakeoutOrderMode
     }
 
     @Override
-    public void onFailed(String message) {
+    public void onFailure(String message) {
         view.hideLoading();
         view.showError(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
+    public void onSuccess(String result) {
         view.hideLoading();
         view.showMessage(result);
     }

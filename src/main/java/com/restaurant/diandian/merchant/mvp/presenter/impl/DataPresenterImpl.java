@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Presenter that calls the model's chargeBackTakeoutOrder2 with the given order id.
  */
-public class DataPresenterImpl implements ChargeBackTakeoutOrderModel.ChargeBackTakeoutOrderCallback, DataPresenter {
+public class DataPresenterImpl implements ChargeBackTakeoutOrderModel.ChargeBackTakeoutOrderView, DataPresenter {
 
     private DataPresenter.DataView view;
     private ChargeBackTakeoutOrderModel model;
@@ -24,21 +24,21 @@ public class DataPresenterImpl implements ChargeBackTakeoutOrderModel.ChargeBack
     }
 
     @Override
-    public void onFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideDataLoading();
+        view.showDataMessage(message);
     }
 
     @Override
-    public void onSucceeded(String result) {
-        view.hideLoading();
-        view.showMessage(result);
+    public void onSuccess(String result) {
+        view.hideDataLoading();
+        view.onDataLoaded(result);
     }
 
     @Override
     public void loadData(String orderid) {
         // Loading shows until a callback from the model hides it.
-        view.showLoading();
+        view.showDataLoading();
         // The order id is passed unchanged; any check on it happens beyond this class.
         model.chargeBackTakeoutOrder2(orderid, UserUtils.getCurrentUser().getToken());
     }

@@ -2,14 +2,14 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.EmployeeListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract.GetOrderSearchEmployeeListContract;
-import com.restaurant.diandian.merchant.mvp.presenter.EmployeeListPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.EmployeeListPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetOrderSearchEmployeeListModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
  * Loads the employee list used for order search; it has no unsubscribe.
  */
-public class EmployeeCheckPresenter implements GetOrderSearchEmployeeListContract.Callback, EmployeeListPresenter {
+public class EmployeeCheckPresenter implements GetOrderSearchEmployeeListContract.View2, EmployeeListPresenter {
     private EmployeeListView view;
     private GetOrderSearchEmployeeListContract model;
 

@@ -28,20 +28,20 @@ public class TableItemPresenterImpl implements SetPrintStateModel.SetPrintStateC
     }
 
     @Override
-    public void onTableItemFailed(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideLoading21();
+        view.showError21(message);
     }
 
     @Override
-    public void onTableItemSucceeded(String message) {
-        view.hideLoading();
+    public void onSuccess(String message) {
+        view.hideLoading21();
         view.showSuccess(message);
     }
 
     @Override
     public void performAction(String action) {
-        view.showLoading();
+        view.showLoading19();
         // The action string goes to the print state model with the current user's token, so a user
         // must be logged in.
         model.setPrintState(action, UserUtils.getCurrentUser().getToken());

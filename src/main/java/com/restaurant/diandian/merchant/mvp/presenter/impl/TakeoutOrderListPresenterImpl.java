@@ -23,10 +23,10 @@ public class TakeoutOrderListPresenterImpl
      */
     private int page = 1;
 
-    private GetTakeoutOrderListView view;
+    private TakeoutOrderListView view;
     private GetTakeoutOrderListModel model;
 
-    public TakeoutOrderListPresenterImpl(GetTakeoutOrderListView view) {
+    public TakeoutOrderListPresenterImpl(TakeoutOrderListView view) {
         this.view = view;
         model = new GetTakeoutOrderListModelImpl(this);
     }
@@ -37,8 +37,8 @@ public class TakeoutOrderListPresenterImpl
     }
 
     @Override
-    public void onTakeoutOrdersLoaded(GetTakeoutOrderListResultBean result) {
-        if (page == 1) view.hideLoading();
+    public void onSuccess(GetTakeoutOrderListResultBean result) {
+        if (page == 1) view.hideProgress();
         loading = false;
         // Null results end paging; otherwise page advances only while currentPage is below
         // totalPages, e.g. 1 of 4 moves to 2, 4 of 4 sets lastPage.
@@ -56,9 +56,9 @@ public class TakeoutOrderListPresenterImpl
     }
 
     @Override
-    public void onTakeoutOrdersError(String message) {
-        view.hideLoading();
-        view.showError(message);
+    public void onFailure(String message) {
+        view.hideProgress();
+        view.showLoadError(message);
         // Resets loading so the same page can be retried; page stays unchanged.
         loading = false;
     }
@@ -71,7 +71,7 @@ public class TakeoutOrderListPresenterImpl
         // 正在加载或已到最后一页时不再请求
         if (loading || lastPage) return;
         loading = true;
-        if (page == 1) view.showLoading();
+        if (page == 1) view.showProgress();
         // The request bean carries the page as a string and is changed in place, so the caller's
         // bean holds the page and token after this call.
         requestBean.setP(page + "");

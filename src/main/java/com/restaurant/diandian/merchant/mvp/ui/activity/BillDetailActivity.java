@@ -236,21 +236,21 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 	}
 
 	@Override
-	public void showLoading2() {
+	public void showDetailLoading() {
 		progressBar.setVisibility(View.VISIBLE);
 		scrollView.setVisibility(View.GONE);
 		printLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void hideLoading2() {
+	public void hideDetailDialog() {
 		progressBar.setVisibility(View.GONE);
 		scrollView.setVisibility(View.VISIBLE);
 		printLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void showActionError(String errorMsg) {
+	public void showError21(String errorMsg) {
 
 	}
 
@@ -260,7 +260,7 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 	}
 
 	@Override
-	public void hideLoadingDialog() {
+	public void hideLoading21() {
 		if (loadingDialog2 != null && loadingDialog2.isShowing()) {
 			loadingDialog2.dismiss();
 			loadingDialog2 = null;
@@ -273,7 +273,7 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 	}
 
 	@Override
-	public void showLoadingDialog() {
+	public void showLoading19() {
 		loadingDialog2 = LoadingDialog.show(this, "刷新中", true, null);
 		loadingDialog2.setCanceledOnTouchOutside(false);
 	}

@@ -144,7 +144,7 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
                 // Remembered so that a RESULT_OK from the detail screen marks this row as
                 // confirmed.
                 selectedPos = position;
-                GetBillListResultBean.ResultsEntity entity = orderAdapter.getItem(position);
+                GetBillListResultBean.ResultsEntity entity = (GetBillListResultBean.ResultsEntity) orderAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.setClass(OrderListActivity.this, BillDetailActivity.class);
                 intent.putExtra("cfmainkey", entity.getCfmainkey());
@@ -226,7 +226,7 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
 
     @Override
     public void showLoading19() {
-        // showLoading19, showLoading2 and the hide methods share loadingDialog3. A second show
+        // showLoading19, showDetailLoading and the hide methods share loadingDialog3. A second show
         // before a hide replaces the reference and leaves the first dialog undismissed.
         loadingDialog3 = LoadingDialog.show(this,
                 "刷新中", true, null);
@@ -242,14 +242,14 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     }
 
     @Override
-    public void showLoading2() {
+    public void showDetailLoading() {
         loadingDialog3 = LoadingDialog.show(this,
                 "获取详情中", true, null);
         loadingDialog3.setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideDetailDialog() {
         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
             loadingDialog3.dismiss();
             loadingDialog3 = null;
@@ -392,21 +392,19 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     }
 
     @Override
-    public void showError2(String message) {
+    public void showToast(String message) {
         ToastUtils.show(this, message);
     }
 
     public void pairDevice(int position) {
         selectedPos = position;
-        GetBillListResultBean.ResultsEntity entity = orderAdapter.getItem(position);
+        GetBillListResultBean.ResultsEntity entity = (GetBillListResultBean.ResultsEntity) orderAdapter.getItem(position);
         String cfmainkey = entity.getCfmainkey();
         confirmPresenter.loadBillDetail(cfmainkey);
     }
 
     @Override
-    public void showError21(String message) {
-        // When the confirm action reports through this callback, the row is still marked confirmed
-        // locally.
+    public void showSuccess(String message) {
         markConfirmed(selectedPos);
     }
 
@@ -427,7 +425,7 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void showError21(String message) {
         ToastUtils.show(this, message);
     }
 

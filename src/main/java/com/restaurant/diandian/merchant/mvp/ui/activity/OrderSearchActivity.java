@@ -105,7 +105,7 @@ public class OrderSearchActivity extends BasePrintActivity implements View.OnCli
         // On a fresh start only the total fragment is attached. The takeout fragment is added
         // lazily by switchFragment the first time it is chosen.
         if (savedInstanceState == null) {
-            transaction = fragmentManager.beginTransaction().add(R.id.frag_container_order, totalFragment);
+            transaction = fragmentManager.beginTransaction().add(R.id.frag_container_order, totalFragment, "total");
         } else {
             // After a restore the fragment manager has already recreated the fragments, so the
             // fresh instances above are swapped for the restored ones found by tag. Otherwise a
@@ -336,6 +336,14 @@ public class OrderSearchActivity extends BasePrintActivity implements View.OnCli
         if (needsRefresh) {
             refreshFragment(refreshVisible, refreshPosition);
         }
+    }
+
+    public void handlePendingOrder() {
+        enableBluetooth();
+    }
+
+    public void requestRefresh() {
+        enableBluetooth();
     }
 
     private void refreshFragment(boolean fromConfirm, int position) {

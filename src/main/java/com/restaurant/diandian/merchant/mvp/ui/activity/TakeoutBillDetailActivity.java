@@ -17,7 +17,7 @@ import com.restaurant.diandian.merchant.bean.GetTakeoutOrderListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract2.DataPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.ResultPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.DataPresenterImpl;
-import com.restaurant.diandian.merchant.mvp.presenter.impl.ResultPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.ConfirmTakeoutOrderPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
 import com.restaurant.diandian.merchant.utils.PreferenceUtils;
 import com.restaurant.diandian.merchant.utils.TakeoutPrinter;
@@ -47,7 +47,7 @@ public class TakeoutBillDetailActivity extends BasePrintActivity implements View
         if (AppSession.connected) {
             return true;
         } else {
-            showDeviceDialog();
+            enableBluetooth();
             return false;
         }
     }
@@ -127,7 +127,7 @@ public class TakeoutBillDetailActivity extends BasePrintActivity implements View
                 finishWithResult();
             }
         });
-        acceptPresenter = new ResultPresenterImpl(this);
+        acceptPresenter = new ConfirmTakeoutOrderPresenterImpl(this);
         refundPresenter = new DataPresenterImpl(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -169,7 +169,7 @@ public class TakeoutBillDetailActivity extends BasePrintActivity implements View
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -196,7 +196,7 @@ public class TakeoutBillDetailActivity extends BasePrintActivity implements View
     }
 
     @Override
-    public void showError(String error) {
+    public void showMessage(String error) {
         resultStatus = "2";
         order.setStatus("2");
         TakeoutPrinter.printTakeoutOrder(order, 0, orderTitle, this);
@@ -205,13 +205,13 @@ public class TakeoutBillDetailActivity extends BasePrintActivity implements View
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         loadingDialog = LoadingDialog.show(this, "接单中", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public void showMessage(String info) {
+    public void showError(String info) {
         ToastUtils.showToast(this, info);
     }
 

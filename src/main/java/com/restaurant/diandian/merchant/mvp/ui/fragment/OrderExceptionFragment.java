@@ -68,7 +68,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     private boolean printAfterFetch;
     /**
      * Row index shared by the confirm, reprint and open-detail paths, and later read by
-     * onConfirmSuccess and onActivityResult; it refers to the last row acted on, not to the row
+     * showSuccess and onActivityResult; it refers to the last row acted on, not to the row
      * whose request finished.
      */
     private int selectedPosition;
@@ -101,7 +101,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void showList() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
@@ -368,7 +368,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onLoadError(String errorMsg) {
+    public void showError(String errorMsg) {
         ToastUtils.show(activity, errorMsg);
         isLoading = false;
     }
@@ -384,23 +384,23 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onConfirmSuccess(String msg) {
+    public void showSuccess(String msg) {
        markConfirmed(selectedPosition);
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void showError21(String message) {
         ToastUtils.show(activity, message);
     }
 
     @Override
-    public void hideRefreshingDialog() {
+    public void hideLoading21() {
         if(progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -413,7 +413,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void showRefreshingDialog() {
+    public void showLoading19() {
         progressDialog = LoadingDialog.show(activity, "刷新中", true, null);
         progressDialog.setCanceledOnTouchOutside(false);
     }

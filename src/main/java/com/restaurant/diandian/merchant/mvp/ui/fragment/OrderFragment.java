@@ -65,10 +65,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         totalFragment = new OrderTotalFragment();
 
         FragmentTransaction fragmentTransaction;
-        // On a fresh start only the total tab is added, without a tag; the takeout tab is added
+        // On a fresh start only the total tab is added, tagged "total"; the takeout tab is added
         // lazily by switchFragment.
         if (savedInstanceState == null) {
-            fragmentTransaction = fragmentManager.beginTransaction().add(R.id.frag_container_order, totalFragment);
+            fragmentTransaction = fragmentManager.beginTransaction().add(R.id.frag_container_order, totalFragment, "total");
         } else {
             // After restore, the fragments are looked up by the tags given in switchFragment, so
             // these replace the new instances created above.

@@ -19,7 +19,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.DataPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.ResultPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.TakeoutOrderListPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.DataPresenterImpl;
-import com.restaurant.diandian.merchant.mvp.presenter.impl.ResultPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.ConfirmTakeoutOrderPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.TakeoutOrderListPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
 import com.restaurant.diandian.merchant.mvp.ui.activity.OrderSearchActivity;
@@ -99,7 +99,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     protected void initData(Bundle savedInstanceState) {
         listPresenter = new TakeoutOrderListPresenterImpl(this);
-        acceptPresenter = new ResultPresenterImpl(this);
+        acceptPresenter = new ConfirmTakeoutOrderPresenterImpl(this);
         rejectPresenter = new DataPresenterImpl(this);
         request = new GetTakeoutOrderListRequestBean();
         request.setToken(UserUtils.getCurrentUser().getToken());
@@ -212,7 +212,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
      * The filters are kept on the shared request object, so later load-more and refresh calls
      * reuse them until this is called again.
      */
-    public void searchOrders(String sdate, String edate, String key) {
+    public void search(String sdate, String edate, String key) {
         request.setSdate(sdate);
         request.setEdate(edate);
         request.setKey(key);
@@ -228,7 +228,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void hideLoading() {
+    public void hideDataLoading() {
         // The field is nulled after dismissing, so a second hide call does nothing. Accept and
         // charge-back share this single dialog field.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -238,7 +238,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void showAcceptDialog() {
+    public void showLoading() {
         // The dialog cannot be dismissed by touching outside it, so the user cannot act on other
         // rows while an accept is in flight.
         progressDialog = LoadingDialog.show(activity, "接单中", true, null);
@@ -246,7 +246,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void showMessageIfNotEmpty(String message) {
+    public void showDataMessage(String message) {
         // Null and empty messages produce no toast.
         if (message == null || "".equals(message)) {
             return;
@@ -255,7 +255,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void hideAcceptDialog() {
+    public void hideLoading() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -264,7 +264,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
 
     // Order accepted: update its status and print the receipt
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
         // Status "2" marks an accepted order in the adapter row. The 0 passed to the printer is
         // the accept receipt type.
         updateItemStatus(selectedPosition, "2");
@@ -272,12 +272,12 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
         ToastUtils.showToast(activity, message);
     }
 
     @Override
-    public void onChargeBackSuccess(String message) {
+    public void onDataLoaded(String message) {
         // Status "4" marks a charged-back order. The 1 passed to the printer matches the
         // charge-back code in pendingAction.
         updateItemStatus(selectedPosition, "4");
@@ -303,7 +303,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void showLoading() {
+    public void showDataLoading() {
         progressDialog = LoadingDialog.show(activity, "退单中", true, null);
         progressDialog.setCanceledOnTouchOutside(false);
     }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.adapter.BillListAdapter;
-import com.restaurant.diandian.merchant.app.AppState;
+import com.restaurant.diandian.merchant.app.AppSession;
 import com.restaurant.diandian.merchant.bean.GetBillDetailResultBean;
 import com.restaurant.diandian.merchant.bean.GetBillListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract2.ActionPresenter;
@@ -76,7 +76,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
      * activity is flagged with the position and asked to handle the pending order.
      */
     private void acceptOrderAt(int position) {
-        if (AppState.printerConnected) {
+        if (AppSession.connected) {
             confirmBill(position);
         } else {
             if (activity instanceof MainActivity) {
@@ -103,7 +103,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void showContent() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
     }
@@ -118,7 +118,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
     /**
      * The position is stored before the async detail request, because later callbacks
-     * (showError21, printBill) use selectedPosition and not an argument.
+     * (showSuccess, showBillDetail) use selectedPosition and not an argument.
      */
     public void confirmBill(int position) {
         selectedPosition = position;
@@ -228,26 +228,25 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void showError21(String message) {
         ToastUtils.showToast(activity, message);
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showError(String message) {
         ToastUtils.showToast(activity, message);
         isLoading = false;
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
 
     @Override
 
-    public void showError21(String message) {
-        // The row is marked confirmed in this error callback as well.
+    public void showSuccess(String message) {
         markConfirmed(selectedPosition);
     }
 
@@ -274,7 +273,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void printBill(GetBillDetailResultBean bean) {
+    public void showBillDetail(GetBillDetailResultBean bean) {
         GetBillDetailResultBean.ResultEntity result = bean.getResult();
         acceptAndPrint = (boolean) PreferenceUtils.getPreference(activity, "isAcceptAndPrint", true);
         // With auto-print off, an accept only needs the detail for its key: the order is confirmed
@@ -311,7 +310,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
         // over.
         for (Integer i = 0; i < printNum; i++) {
             PrinterHelper.printBytes(PrinterHelper.initCommand);
-            PrinterHelper.printBytes(PrinterHelper.setupCommand);
+            PrinterHelper.printBytes(PrinterHelper.lineSpacingCommand);
             PrinterHelper.printBytes(PrinterHelper.alignCenterCommand);
             PrinterHelper.printBytes(PrinterHelper.normalSizeCommand);
             PrinterHelper.print(UserUtils.getCurrentUser().getMember().getShopName() + "\n\n");
@@ -349,12 +348,12 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
             PrinterHelper.print("--------------------------------\n");
             PrinterHelper.printBytes(PrinterHelper.boldOffCommand);
             PrinterHelper.printBytes(PrinterHelper.doubleHeightCommand);
-            // The subtotal column shows each item's discounted price.
+            // The subtotal column shows quantity times the discounted price.
             for (GetBillDetailResultBean.ResultEntity.ItemArrEntity itemArrEntity : itemArr) {
                 PrinterHelper.print(PrinterHelper.formatThreeColumns
                         (PrinterHelper.plain(itemArrEntity.getItemName()),
                                 itemArrEntity.getNum() + "",
-                                ToastUtils.formatPrice(itemArrEntity.getDiscountPrice()) + "\n"));
+                                ToastUtils.formatPrice(itemArrEntity.getNum() * itemArrEntity.getDiscountPrice()) + "\n"));
             }
             PrinterHelper.printBytes(PrinterHelper.normalSizeCommand);
             PrinterHelper.print("--------------------------------\n");
@@ -418,7 +417,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * Replaces all four filters together and reloads from page 1.
      */
-    public void setFilter(String startDate, String endDate, String orderKeyword, String orderStatus) {
+    public void search(String startDate, String endDate, String orderKeyword, String orderStatus) {
         this.startDate = startDate;
         this.endDate = endDate;
         this.orderKeyword = orderKeyword;

@@ -1,0 +1,16 @@
+package com.restaurant.diandian.merchant.mvp.contract;
+
+import com.restaurant.diandian.merchant.bean.EmployeeListResultBean;
+
+/**
+ * Model of the order search's waiter list (appapi/pocketapi.do?m=getEmployeeList).
+ */
+public interface GetOrderSearchEmployeeListContract {
+    void getOrderSearchEmployeeList(String token);
+
+    interface View2 {
+        void showError(String msg);
+
+        void showEmployeeList(EmployeeListResultBean resultBean);
+    }
+}
