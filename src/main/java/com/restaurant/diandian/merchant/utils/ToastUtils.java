@@ -73,6 +73,21 @@ public class ToastUtils {
         return formatMoney(price);
     }
 
+    /**
+     * Label of a takeout order: its source (origin) followed by its kind (type), e.g. "微信外卖".
+     */
+    public static String formatOrderSource(String origin, String type) {
+        return (origin == null ? "" : origin) + (type == null ? "" : type);
+    }
+
+    public static String formatOrderTitle(String origin, String type) {
+        return formatOrderSource(origin, type);
+    }
+
+    public static String formatSource(String origin, String type) {
+        return formatOrderSource(origin, type);
+    }
+
     public static String formatAmount(double amount) {
         return formatMoney(amount);
     }

@@ -7,6 +7,10 @@ import android.widget.RadioGroup;
 
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderExceptionFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderTakeoutFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderTotalFragment;
 
 /**
  * 首页：底部标签栏切换选台、订单、异常、流水、商家；标签页只显示和隐藏，不替换。
@@ -23,6 +27,8 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
 
     private RadioGroup tabGroup;
     private Fragment currentFragment;
+    private OrderFragment orderFragment;
+    private OrderExceptionFragment exceptionFragment;
 
     @Override
     protected int getLayoutId() {
@@ -43,8 +49,59 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
+            case R.id.rb_order:
+                if (orderFragment == null) {
+                    orderFragment = new OrderFragment();
+                }
+                showFragment(orderFragment);
+                break;
+            case R.id.rb_exception:
+                if (exceptionFragment == null) {
+                    exceptionFragment = new OrderExceptionFragment();
+                }
+                showFragment(exceptionFragment);
+                break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * A dine-in or exception confirm waits for the printer: ask to connect, then onPrinterConnected
+     * resumes it.
+     */
+    public void handlePendingOrder() {
+        connectAndPrint();
+    }
+
+    /**
+     * A takeout action waits for the printer: ask to connect.
+     */
+    public void requestRefresh() {
+        connectAndPrint();
+    }
+
+    /**
+     * A detail screen changed an order: reload the dine-in and takeout lists of the order tab.
+     */
+    public void refreshOrderFragment() {
+        Fragment total = getSupportFragmentManager().findFragmentByTag("total");
+        if (total != null) {
+            ((OrderTotalFragment) total).loadMore();
+        }
+        Fragment takeout = getSupportFragmentManager().findFragmentByTag("takeout");
+        if (takeout != null) {
+            ((OrderTakeoutFragment) takeout).refreshOrders();
+        }
+    }
+
+    @Override
+    public void onPrinterConnected() {
+        if (orderFragment != null) {
+            orderFragment.updatePrintLayout();
+            if (refreshPending) {
+                orderFragment.confirmBill(refreshFlag, refreshMode);
+            }
         }
     }
 

@@ -339,11 +339,11 @@ public class OrderSearchActivity extends BasePrintActivity implements View.OnCli
     }
 
     public void handlePendingOrder() {
-        enableBluetooth();
+        connectAndPrint();
     }
 
     public void requestRefresh() {
-        enableBluetooth();
+        connectAndPrint();
     }
 
     private void refreshFragment(boolean fromConfirm, int position) {
