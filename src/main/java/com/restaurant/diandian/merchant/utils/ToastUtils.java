@@ -74,10 +74,11 @@ public class ToastUtils {
     }
 
     /**
-     * Label of a takeout order: its source (origin) followed by its kind (type), e.g. "微信外卖".
+     * Label of a takeout order from its source (origin "1" WeChat, "2" Alipay) and kind (type "1"
+     * takeout, "2" booking), e.g. "微信外卖".
      */
     public static String formatOrderSource(String origin, String type) {
-        return (origin == null ? "" : origin) + (type == null ? "" : type);
+        return ("2".equals(origin) ? "支付宝" : "微信") + ("2".equals(type) ? "预订" : "外卖");
     }
 
     public static String formatOrderTitle(String origin, String type) {

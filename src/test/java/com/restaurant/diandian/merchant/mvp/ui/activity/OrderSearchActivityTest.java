@@ -1,0 +1,69 @@
+package com.restaurant.diandian.merchant.mvp.ui.activity;
+
+import static com.restaurant.diandian.merchant.OrdersSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.server.ShopData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Order search: today's dine-in orders, a keyword, the waiter list, then takeout orders. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSearchActivityTest {
+
+    @Before
+    public void setUp() {
+        loginAdmin();
+    }
+
+    private static ListView list(OrderSearchActivity a, String tag) {
+        return (ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list_view);
+    }
+
+    @Test
+    public void searchesDineInByKeywordThenTakeout() {
+        ShopData.Item dish = item("回锅肉", 32);
+        dineIn(table("1"), dish, 1);
+        String second = dineIn(table("2"), dish, 1);
+        takeout(dish, 3);
+
+        OrderSearchActivity a = Robolectric.buildActivity(OrderSearchActivity.class, new Intent()).setup().get();
+        ListView total = list(a, "total");
+        rows(total, 2);
+
+        ((EditText) a.findViewById(R.id.et_content)).setText(order(second).orderNo);
+        a.findViewById(R.id.tv_search).performClick();
+        rows(total, 1);
+        assertEquals(order(second).orderNo, rowText(total, 0, R.id.tv_order_num));
+
+        a.findViewById(R.id.layout_employee).performClick();
+        AlertDialog waiters = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, waiters.getListView().getAdapter().getCount());
+        assertEquals("王店长", waiters.getListView().getAdapter().getItem(1));
+        waiters.dismiss();
+
+        ((EditText) a.findViewById(R.id.et_content)).setText("");
+        a.findViewById(R.id.layout_type).performClick();
+        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
+        types.getListView().performItemClick(null, 1, 1);
+        idle();
+        assertEquals("外卖", ((TextView) a.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_employee).getVisibility());
+        ListView takeout = list(a, "takeout");
+        rows(takeout, 1);
+        assertEquals("微信外卖", rowText(takeout, 0, R.id.tv_table_name));
+    }
+}

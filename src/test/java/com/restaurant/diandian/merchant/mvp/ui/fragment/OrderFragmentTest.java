@@ -1,0 +1,136 @@
+package com.restaurant.diandian.merchant.mvp.ui.fragment;
+
+import static com.restaurant.diandian.merchant.OrdersSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
+import com.restaurant.diandian.merchant.server.ShopData;
+import com.restaurant.diandian.merchant.server.ShopServer;
+import com.restaurant.diandian.merchant.utils.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The 订单 tab: dine-in orders (confirm, print, reprint) and takeout orders (accept, charge back). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFragmentTest {
+    private ShopData.Item dish;
+    private ShopData.Table table;
+
+    @Before
+    public void setUp() {
+        loginAdmin();
+        dish = item("宫保鸡丁", 28);
+        table = table("8");
+    }
+
+    private MainActivity openOrderTab() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.rb_order).performClick();
+        idle();
+        return a;
+    }
+
+    private static ListView list(MainActivity a, String tag) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        return (ListView) f.getView().findViewById(R.id.list_view);
+    }
+
+    @Test
+    public void confirmWithPrinterPrintsTheCopiesThenConfirmsAndReprints() {
+        String key = dineIn(table, dish, 2);
+        connectPrinter();
+        MainActivity a = openOrderTab();
+        PreferenceUtils.putPreference(a, "printNum", 2);
+        ListView list = list(a, "total");
+        rows(list, 1);
+        assertEquals("8号桌", rowText(list, 0, R.id.tv_table_name));
+        assertEquals("确认", rowText(list, 0, R.id.btn_confirm));
+
+        clickInRow(list, 0, R.id.btn_confirm);
+        idleUntil(() -> order(key).isConfirm == 1 && "再次打印".equals(rowText(list, 0, R.id.btn_confirm)));
+        String ticket = printed();
+        assertEquals(2, ticket.split("订单编号").length - 1);
+        assertTrue(ticket.contains("宫保鸡丁") && ticket.contains("56.00") && ticket.contains("点点小馆"));
+
+        printer.reset();
+        clickInRow(list, 0, R.id.btn_confirm);
+        idleUntil(() -> printed().contains("宫保鸡丁"));
+    }
+
+    @Test
+    public void confirmWithoutPrinterAsksToConnectAndConfirmsOnceConnected() {
+        String key = dineIn(table, dish, 1);
+        MainActivity a = openOrderTab();
+        ListView list = list(a, "total");
+        rows(list, 1);
+
+        clickInRow(list, 0, R.id.btn_confirm);
+        idle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(0, order(key).isConfirm);
+
+        connectPrinter();
+        a.onPrinterConnected();
+        idleUntil(() -> order(key).isConfirm == 1);
+        assertTrue(printed().contains("宫保鸡丁"));
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.layout_print).getVisibility());
+    }
+
+    @Test
+    public void withAcceptAndPrintOffConfirmDoesNotPrint() {
+        String key = dineIn(table, dish, 1);
+        MainActivity a = openOrderTab();
+        PreferenceUtils.putPreference(a, "isAcceptAndPrint", false);
+        ListView list = list(a, "total");
+        rows(list, 1);
+
+        clickInRow(list, 0, R.id.btn_confirm);
+        idleUntil(() -> order(key).isConfirm == 1);
+        idleUntil(() -> "再次打印".equals(rowText(list, 0, R.id.btn_confirm)));
+        assertEquals("", printed());
+    }
+
+    @Test
+    public void takeoutAcceptThenChargeBackPrintTheirTickets() {
+        String bid = takeout(dish, 2);
+        connectPrinter();
+        MainActivity a = openOrderTab();
+        a.findViewById(R.id.btn_order_takeout).performClick();
+        idle();
+        ListView list = list(a, "takeout");
+        rows(list, 1);
+        assertEquals("微信外卖", rowText(list, 0, R.id.tv_table_name));
+
+        clickInRow(list, 0, R.id.btn_confirm);
+        idleUntil(() -> "2".equals(book(bid).status) && printed().contains("人民路1号"));
+        assertFalse(printed().contains("(退)"));
+
+        printer.reset();
+        idleUntil(() -> rowView(list, 0, R.id.btn_charge_back).getVisibility() == android.view.View.VISIBLE);
+        clickInRow(list, 0, R.id.btn_charge_back);
+        idleUntil(() -> "4".equals(book(bid).status) && printed().contains("微信外卖 (退)"));
+    }
+
+    @Test
+    public void aLapsedLoginShowsTheServersMessage() {
+        dineIn(table, dish, 1);
+        ShopServer.get().reset();
+        MainActivity a = openOrderTab();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, list(a, "total").getAdapter().getCount());
+    }
+}
