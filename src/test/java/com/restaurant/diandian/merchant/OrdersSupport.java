@@ -47,11 +47,19 @@ public class OrdersSupport {
             public void onFailure(String message) {
                 done[0] = true;
             }
-        }).login("admin", CryptoUtils.encrypt("123456", 16), "10001");
+        }).login("admin", encrypt("123456"), "10001");
         idleUntil(() -> done[0]);
         assertTrue(user[0] != null);
         UserUtils.setCurrentUser(null);
         UserUtils.setCurrentUser(user[0]);
+    }
+
+    private static String encrypt(String pwd) {
+        try {
+            return CryptoUtils.encrypt(pwd, 16);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** What BasePrintActivity's connect leaves behind: a session marked connected. */
