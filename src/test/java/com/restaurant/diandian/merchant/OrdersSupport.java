@@ -30,6 +30,7 @@ public class OrdersSupport {
 
     /** Starts and resets the server stand-in, logs the manager in, no printer connected. */
     public static void loginAdmin() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShopServer.start().reset();
         AppSession.connected = false;
         printer = new ByteArrayOutputStream();

@@ -29,7 +29,7 @@ public class GetBillDetailResultBean {
         private String scTime;
         private String remark;
         private String customRemark;
-        private int peopleNum;
+        private String peopleNum;
         private int itemNum;
         private double amount;
         private double realAmount;
@@ -65,7 +65,7 @@ public class GetBillDetailResultBean {
             return customRemark;
         }
 
-        public int getPeopleNum() {
+        public String getPeopleNum() {
             return peopleNum;
         }
 

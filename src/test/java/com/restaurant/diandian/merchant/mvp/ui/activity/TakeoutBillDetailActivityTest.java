@@ -39,6 +39,7 @@ public class TakeoutBillDetailActivityTest {
         String bid = takeout(item("麻辣香锅", 45), 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_order).performClick();
+        idle();
         main.findViewById(R.id.btn_order_takeout).performClick();
         idle();
         ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("takeout").getView()
