@@ -1,21 +1,15 @@
 package com.restaurant.diandian.merchant;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.app.AppSession;
-import com.restaurant.diandian.merchant.bean.UserBean;
-import com.restaurant.diandian.merchant.mvp.model.LoginModel;
-import com.restaurant.diandian.merchant.mvp.model.impl.LoginModelImpl;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
-import com.restaurant.diandian.merchant.utils.CryptoUtils;
 import com.restaurant.diandian.merchant.utils.PrinterHelper;
-import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -30,37 +24,13 @@ public class OrdersSupport {
 
     /** Starts and resets the server stand-in, logs the manager in, no printer connected. */
     public static void loginAdmin() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        ShopServer.start().reset();
-        AppSession.connected = false;
-        printer = new ByteArrayOutputStream();
-        PrinterHelper.setOutputStream(printer);
-        final UserBean[] user = new UserBean[1];
-        final boolean[] done = new boolean[1];
-        new LoginModelImpl(new LoginModel.LoginCallback() {
-            @Override
-            public void onSuccess(UserBean u) {
-                user[0] = u;
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String message) {
-                done[0] = true;
-            }
-        }).login("admin", encrypt("123456"), "10001");
-        idleUntil(() -> done[0]);
-        assertTrue(user[0] != null);
-        UserUtils.setCurrentUser(null);
-        UserUtils.setCurrentUser(user[0]);
-    }
-
-    private static String encrypt(String pwd) {
         try {
-            return CryptoUtils.encrypt(pwd, 16);
+            TestSupport.login();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        printer = new ByteArrayOutputStream();
+        PrinterHelper.setOutputStream(printer);
     }
 
     /** What BasePrintActivity's connect leaves behind: a session marked connected. */

@@ -11,9 +11,11 @@ import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
+import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.utils.PreferenceUtils;
+import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,7 +132,24 @@ public class OrderFragmentTest {
         dineIn(table, dish, 1);
         ShopServer.get().reset();
         MainActivity a = openOrderTab();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list(a, "total").getAdapter().getCount());
+    }
+
+    @Test
+    public void acceptingAnOrderChargedBackMeanwhileIsRefusedAndPrintsNothing() {
+        String bid = takeout(dish, 1);
+        connectPrinter();
+        MainActivity a = openOrderTab();
+        a.findViewById(R.id.btn_order_takeout).performClick();
+        idle();
+        ListView list = list(a, "takeout");
+        rows(list, 1);
+        Network.getGatewayApi().chargeBackTakeoutOrder(bid, UserUtils.getCurrentUser().getToken()).toBlocking().first();
+
+        clickInRow(list, 0, R.id.btn_confirm);
+        idleUntil(() -> "订单已处理，不能接单".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.VISIBLE, rowView(list, 0, R.id.btn_confirm).getVisibility());
+        assertEquals("", printed());
     }
 }
