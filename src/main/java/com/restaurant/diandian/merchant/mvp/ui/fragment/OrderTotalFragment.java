@@ -40,7 +40,7 @@ import java.util.Locale;
 
 /**
  * List of bills with accept, reprint and detail actions; it also acts as the view for three
- * presenters, and the detail presenter's printBill callback drives both printing and confirming.
+ * presenters, and the detail presenter's showBillDetail callback drives both printing and confirming.
  */
 public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ActionPresenter.ActionView, BillDetailContract.BillDetailView, BillListContract.BillListView {
 
@@ -141,7 +141,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
                 acceptAndPrint = (boolean) PreferenceUtils.getPreference(
                         activity, "isAcceptAndPrint", true);
                 // Accept always ends in a confirm: after the print when auto-printing, or directly
-                // from printBill without printing when it is off.
+                // from showBillDetail without printing when it is off.
                 waitingPrint = true;
                 if (acceptAndPrint) {//自动
                     acceptOrderAt(position);
@@ -152,7 +152,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
             @Override
             public void onReprint(int position) {//重打
-                // Reprint prints only; leaving waitingPrint false keeps printBill from confirming
+                // Reprint prints only; leaving waitingPrint false keeps showBillDetail from confirming
                 // the order again.
                 waitingPrint = false;
                 acceptOrderAt(position);
