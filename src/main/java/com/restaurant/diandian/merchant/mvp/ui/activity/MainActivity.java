@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.ChooseFragment;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderExceptionFragment;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderFragment;
@@ -27,6 +28,7 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
 
     private RadioGroup tabGroup;
     private Fragment currentFragment;
+    private ChooseFragment chooseFragment;
     private OrderFragment orderFragment;
     private OrderExceptionFragment exceptionFragment;
 
@@ -49,6 +51,10 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
+            case R.id.rb_choose:
+                if (chooseFragment == null) chooseFragment = new ChooseFragment();
+                showFragment(chooseFragment);
+                break;
             case R.id.rb_order:
                 if (orderFragment == null) {
                     orderFragment = new OrderFragment();
@@ -64,6 +70,10 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
             default:
                 break;
         }
+    }
+
+    public ChooseFragment getChooseFragment() {
+        return chooseFragment;
     }
 
     /**
@@ -115,7 +125,7 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
         } else {
             transaction.add(R.id.frag_container, fragment);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         currentFragment = fragment;
     }
 }
