@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** One dine-in bill: what it shows, its remark screen, print and confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,22 @@ public class BillDetailActivityTest {
         a.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anExceptionBillShowsItsExceptionsAndTheirRemarks() {
+        ShopData.Line line = order(key).lines.get(0);
+        line.exceptionNum = 1;
+        line.exceptionremark = "上错菜";
+        order(key).exceptionRemarks.add("上错菜");
+        Intent intent = new Intent().putExtra("cfmainkey", key).putExtra("isConfirm", 1);
+        BillDetailActivity a = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
+        idleUntil(() -> a.findViewById(R.id.layout_exception).getVisibility() == View.VISIBLE);
+        assertEquals("不废弃整个订单", text(a, R.id.tv_exception));
+        assertEquals("￥38.00", text(a, R.id.tv_total_exception));
+
+        a.findViewById(R.id.layout_exception).performClick();
+        AlertDialog remarks = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("上错菜", remarks.getListView().getAdapter().getItem(0));
     }
 }
