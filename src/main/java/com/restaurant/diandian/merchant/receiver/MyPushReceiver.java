@@ -9,7 +9,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.app.AppSession;
@@ -160,7 +160,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                     if (!TextUtils.isEmpty(fuwu)) {
                         JPushServiceBean serviceBean = new Gson().fromJson(fuwu, JPushServiceBean.class);
                             ToastUtils.showServiceNotice(serviceBean, this.context);
-                        Map map = a_2.parseObject(fuwu, Map.class);
+                        Map map = JSON.parseObject(fuwu, Map.class);
                         // The table name is read from the raw service JSON; a missing tablename
                         // throws here and is not caught by the JSONException handler.
                         new SpeakThread(context, map.get("tablename").toString() + "呼叫服务").start();
@@ -181,13 +181,15 @@ public class MyPushReceiver extends BroadcastReceiver {
                 }
             }
             // cfmainkey may itself hold JSON with cfmainkey and msg; if it does not parse that
-            // way, a generic spoken notice is used and the raw key is kept.
+            // way, a generic spoken notice is used and the raw key is kept. A takeout order has
+            // already been announced above.
             String mainKey = getCfMainKey(bundle);
             try {
-                Map map = a_2.parseObject(mainKey, Map.class);
+                Map map = JSON.parseObject(mainKey, Map.class);
                 mainKey = map.get("cfmainkey").toString();
                 new SpeakThread(context, map.get("msg").toString()).start();
             } catch (Exception e) {
+                if (!isTakeoutOrder)
                 new SpeakThread(context, "你有新的" + context.getString(R.string.app_name) + "点单").start();
             }
             // Printing requires, in order, the order-management permission, a logged-in user,
@@ -213,7 +215,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                 return;
             }
             try {
-                Map map = a_2.parseObject(mainKey, Map.class);
+                Map map = JSON.parseObject(mainKey, Map.class);
             } catch (Exception e) {
             }
             AutoPrintUtils.getInstance().loadBillDetail(mainKey);
@@ -246,7 +248,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                     if (!TextUtils.isEmpty(fuwu)) {
                         JPushServiceBean buyBean = new Gson().fromJson(fuwu, JPushServiceBean.class);
                         ToastUtils.showServiceNotice(buyBean, this.context);
-                        Map map = a_2.parseObject(fuwu, Map.class);
+                        Map map = JSON.parseObject(fuwu, Map.class);
                         new SpeakThread(context, map.get("tablename").toString() + "呼叫服务").start();
                         return;
                     }
@@ -263,7 +265,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                 }
             }
 
-            if (!UserUtils.getPowerCodes().contains("fd_dingdanguanli")) {
+            if (UserUtils.getCurrentUser() != null && !UserUtils.getPowerCodes().contains("fd_dingdanguanli")) {
                 return;
             }
             Intent detailIntent = new Intent();
@@ -278,9 +280,14 @@ public class MyPushReceiver extends BroadcastReceiver {
                     return;
                 }
                 detailIntent.setClass(context, BillDetailActivity.class);
-                // The key is read again from the bundle, so any JSON-wrapped cfmainkey is passed
-                // unparsed.
-                detailIntent.putExtra("cfmainkey", getCfMainKey(bundle));
+                // The key is read again from the bundle; a JSON-wrapped cfmainkey is unwrapped as
+                // on receipt.
+                String mainKey = getCfMainKey(bundle);
+                try {
+                    mainKey = JSON.parseObject(mainKey, Map.class).get("cfmainkey").toString();
+                } catch (Exception e) {
+                }
+                detailIntent.putExtra("cfmainkey", mainKey);
                 detailIntent.putExtra("isConfirm", 0);
             }
             detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.restaurant.diandian.merchant.app.MyApplication;
 import com.restaurant.diandian.merchant.bean.GetBookDetailResultBean;
-import com.restaurant.diandian.merchant.mvp.presenter.BookDetailPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.BookDetailPresenter;
 import com.restaurant.diandian.merchant.mvp.ui.activity.LoginActivity;
 import com.restaurant.diandian.merchant.mvp.ui.activity.TakeoutBillDetailActivity;
 

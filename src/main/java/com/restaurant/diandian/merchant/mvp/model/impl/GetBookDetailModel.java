@@ -21,9 +21,9 @@ public class GetBookDetailModel implements GetBookDetailContract {
      * Collects this model's requests so unsubscribe can cancel them all at once.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private Callback view;
 
-    public GetBookDetailModel(View2 view) {
+    public GetBookDetailModel(Callback view) {
         this.view = view;
     }
 

@@ -2,7 +2,7 @@ package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import com.restaurant.diandian.merchant.bean.GetBookDetailResultBean;
 import com.restaurant.diandian.merchant.mvp.contract.GetBookDetailContract;
-import com.restaurant.diandian.merchant.mvp.presenter.BookDetailPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.BookDetailPresenter;
 import com.restaurant.diandian.merchant.mvp.model.impl.GetBookDetailModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
@@ -25,20 +25,20 @@ public class BookDetailPresenterImpl implements GetBookDetailContract.Callback, 
 
     @Override
     public void loadBookDetail(String bookId) {
-        view.showLoading();
+        view.showLoading20();
         // Requires a logged-in user; the token is read at call time.
         model.getBookDetail(bookId, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
     public void showBookDetail(GetBookDetailResultBean getBookDetailResultBean) {
-        view.hideLoading();
+        view.hideLoading22();
         view.showBookDetail(getBookDetailResultBean);
     }
 
     @Override
     public void showError(String message) {
-        view.hideLoading();
-        view.showError(message);
+        view.hideLoading22();
+        view.showError22(message);
     }
 }
