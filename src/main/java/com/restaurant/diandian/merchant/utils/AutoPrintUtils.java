@@ -7,10 +7,11 @@ import com.restaurant.diandian.merchant.bean.GetBillDetailResultBean;
 import com.restaurant.diandian.merchant.bean.GetBookDetailResultBean;
 import com.restaurant.diandian.merchant.mvp.contract2.ActionPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.BillDetailContract;
-import com.restaurant.diandian.merchant.mvp.presenter.BookDetailPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.BookDetailPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.ResultPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.BillDetailPresenter;
-import com.restaurant.diandian.merchant.mvp.presenter.impl.ResultPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.BookDetailPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.ConfirmTakeoutOrderPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.TableItemPresenterImpl;
 
 import java.text.SimpleDateFormat;
@@ -189,7 +190,7 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
         }
         // This runs after all copies have printed and only on the success path of the bill load. A
         // print that throws stops this call.
-        orderPresenter.submitAction(billInfo.getCfmainkey());
+        orderPresenter.performAction(billInfo.getCfmainkey());
     }
 
     @Override
@@ -209,6 +210,11 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showLoading19() {
+
+    }
+
+    @Override
+    public void showLoading20() {
 
     }
 
@@ -311,10 +317,8 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     private BookDetailPresenter bookPresenter;
     private ResultPresenter tablePresenter;
     public void loadBookDetail(String s) {
-        // The fully qualified name is needed because the imported BookDetailPresenter is the
-        // interface with the same simple name.
-        bookPresenter=new com.restaurant.diandian.merchant.mvp.presenter.impl.BookDetailPresenter(this);
-        tablePresenter=new ResultPresenterImpl(this);
+        bookPresenter=new BookDetailPresenterImpl(this);
+        tablePresenter=new ConfirmTakeoutOrderPresenterImpl(this);
 
         bookPresenter.loadBookDetail(s);
     }

@@ -84,6 +84,7 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
     private ImageView searchingImage;
     private ListView foundListView;
     private List<BluetoothDevice> scannedDevices;
+    private BluetoothDevice pairingDevice;
     //在手动开启蓝牙时判断是否需要重新搜索
     private static boolean openScanAfterEnable = false;
 
@@ -285,24 +286,16 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
             // Only one PairStateChangeReceiver is ever created and registered. Later pairing
-            // requests just move its target with setDevice. The position captured by its onBonded
-            // callback is always the one from the first pairing request, not from later ones.
+            // requests just move its target with setDevice, and its callback connects the device
+            // being paired now.
+            pairingDevice = device;
             if (pairReceiver == null) {
                 // 注册一个监听成绑定成功与否的广播接收器
                 pairReceiver = new PairStateChangeReceiver(device, new PairStateChangeReceiver.PairCallback() {
                     @Override
                     public void onBonded() {
                         loadBondedDevices();
-                        // The bond callback runs later, after a new scan may have rebuilt
-                        // displayedDevices. Checking the size first keeps get(position) in range,
-                        // although the index can now point at a different device than the one that
-                        // was paired.
-                        if (!displayedDevices.isEmpty() && displayedDevices.size() - 1 >= position) {
-                            connectDevice(displayedDevices.get(position));
-                        } else {
-                            ToastUtils.showToast(PrintManagerActivity.this, "连接设备失败,请重试");
-                            showDisconnectedStatus();
-                        }
+                        connectDevice(pairingDevice);
                     }
                 });
                 pairReceiverRegistered = true;
@@ -332,6 +325,8 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPrintNumDialog() {
+        // Start from the saved count, so a choice made in a cancelled dialog is not kept.
+        printNumIndex = Integer.parseInt(printNumText.getText().toString()) - 1;
         new AlertDialog.Builder(this)
                 .setTitle("选择打印张数")
                 .setSingleChoiceItems(printNumOptions, Integer.parseInt(printNumText.getText().toString()) - 1, new DialogInterface.OnClickListener() {
