@@ -36,11 +36,15 @@ public class PairStateChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (intent.getAction().equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+            // Only changes of the stored device count.
+            BluetoothDevice changed = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (changed == null || !changed.getAddress().equals(device.getAddress())) {
+                return;
+            }
             // The first non-bonded change is usually the bonding-in-progress state, so failure is
             // reported only from the second change on.
             bondChangeCount++;
-            // The bond state is re-read from the adapter for the stored device, regardless of
-            // which device the broadcast names.
+            // The bond state is re-read from the adapter for the stored device.
             BluetoothDevice bDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getAddress());
             if (bDevice.getBondState() == BluetoothDevice.BOND_BONDED) {//配对成功
                 LogUtils.logInfo("PairStateChangeReceiver", "配对成功配对成功配对成功配对成功配对成功");

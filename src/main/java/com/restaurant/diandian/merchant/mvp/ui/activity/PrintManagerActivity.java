@@ -31,7 +31,7 @@ import com.restaurant.diandian.merchant.app.AppSession;
 import com.restaurant.diandian.merchant.mvp.ui.base.BaseActivity;
 import com.restaurant.diandian.merchant.receiver.PairStateChangeReceiver;
 import com.restaurant.diandian.merchant.receiver.ScanBluetoothReceiver;
-import com.restaurant.diandian.merchant.task.BluetoothConnectTask;
+import com.restaurant.diandian.merchant.bluetooth.BluetoothConnectTask;
 import com.restaurant.diandian.merchant.utils.LogUtils;
 import com.restaurant.diandian.merchant.utils.PermissionUtils;
 import com.restaurant.diandian.merchant.utils.PreferenceUtils;
@@ -250,7 +250,7 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
         progressDialog = LoadingDialog.show(this, "连接设备中", false, null);
         new BluetoothConnectTask(bluetoothDevice, bluetoothAdapter, this, new BluetoothConnectTask.ConnectCallback() {
             @Override
-            public void onConnected(BluetoothDevice connectedDevice) {
+            public void onConnectSuccess(BluetoothDevice connectedDevice) {
                 progressDialog.dismiss();
                 ToastUtils.showToast(PrintManagerActivity.this, "连接设备成功");
                 // The connection state is stored in AppSession, and the address is saved under
@@ -293,7 +293,7 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
                 // 注册一个监听成绑定成功与否的广播接收器
                 pairReceiver = new PairStateChangeReceiver(device, new PairStateChangeReceiver.PairCallback() {
                     @Override
-                    public void onBonded() {
+                    public void onPairSuccess() {
                         loadBondedDevices();
                         connectDevice(pairingDevice);
                     }
