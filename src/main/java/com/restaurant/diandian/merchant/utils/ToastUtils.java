@@ -73,6 +73,22 @@ public class ToastUtils {
         return formatMoney(price);
     }
 
+    /**
+     * Label of a takeout order from its source (origin "1" WeChat, "2" Alipay) and kind (type "1"
+     * takeout, "2" booking), e.g. "微信外卖".
+     */
+    public static String formatOrderSource(String origin, String type) {
+        return ("2".equals(origin) ? "支付宝" : "微信") + ("2".equals(type) ? "预订" : "外卖");
+    }
+
+    public static String formatOrderTitle(String origin, String type) {
+        return formatOrderSource(origin, type);
+    }
+
+    public static String formatSource(String origin, String type) {
+        return formatOrderSource(origin, type);
+    }
+
     public static String formatAmount(double amount) {
         return formatMoney(amount);
     }
