@@ -148,7 +148,7 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
             if (isSeparate) {
 
                 // one extra ticket per item
-                for (GetBillDetailResultBean.ResultEntity.ItemArrEntity bean : items) {
+                for (GetBillDetailResultBean.ResultEntity.ItemArrEntity item : items) {
 
                     PrinterHelper.printBytes(PrinterHelper.alignCenterCommand);
                     PrinterHelper.printBytes(PrinterHelper.normalSizeCommand);
@@ -175,7 +175,7 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
                     PrinterHelper.printBytes(PrinterHelper.boldOffCommand);
 
                     PrinterHelper.printBytes(PrinterHelper.doubleHeightCommand);
-                    PrinterHelper.print(PrinterHelper.formatLeftRight(PrinterHelper.plain(bean.getItemName()), String.valueOf(bean.getNum()) + "\n"));
+                    PrinterHelper.print(PrinterHelper.formatLeftRight(PrinterHelper.plain(item.getItemName()), String.valueOf(item.getNum()) + "\n"));
                     PrinterHelper.printBytes(PrinterHelper.normalSizeCommand);
                     PrinterHelper.print("--------------------------------\n");
                     PrinterHelper.print(PrinterHelper.formatLeftRight("上菜时间", endToServe + "\n"));
@@ -194,18 +194,28 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     }
 
     @Override
-    public void onDetailLoaded(GetBillDetailResultBean bean) {
+    public void showBillDetail(GetBillDetailResultBean bean) {
         printBill(bean);
         billPresenter.cancel();
         billPresenter=null;
     }
 
     @Override
-    public void onLoadFailed(String err) {
+    public void showToast(String err) {
         // If the load fails, nothing is printed or submitted, but the action presenter created
         // with it is kept.
         billPresenter.cancel();
         billPresenter=null;
+    }
+
+    @Override
+    public void showDetailLoading() {
+
+    }
+
+    @Override
+    public void hideDetailDialog() {
+
     }
 
     @Override
@@ -264,7 +274,6 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
         }
     }
 
-    @Override
     public void showLoading21() {
 
     }
@@ -280,12 +289,10 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
         orderPresenter=null;
     }
 
-    @Override
     public void onStart() {
 
     }
 
-    @Override
     public void onStop() {
 
     }

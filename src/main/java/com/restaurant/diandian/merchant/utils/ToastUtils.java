@@ -33,6 +33,15 @@ public class ToastUtils {
         showToast(context, msg);
     }
 
+    /** Opens the service-call dialog for a pushed call; from a receiver, so in a new task. */
+    public static void showServiceNotice(com.restaurant.diandian.merchant.bean.JPushServiceBean bean, Context context) {
+        android.content.Intent intent = new android.content.Intent(context,
+                com.restaurant.diandian.merchant.mvp.ui.activity.ServiceDialogActivity.class);
+        intent.putExtra("detail", bean);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public static void showKeyboard(final EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
