@@ -7,10 +7,11 @@ import com.restaurant.diandian.merchant.bean.GetBillDetailResultBean;
 import com.restaurant.diandian.merchant.bean.GetBookDetailResultBean;
 import com.restaurant.diandian.merchant.mvp.contract2.ActionPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.BillDetailContract;
-import com.restaurant.diandian.merchant.mvp.presenter.BookDetailPresenter;
+import com.restaurant.diandian.merchant.mvp.contract2.BookDetailPresenter;
 import com.restaurant.diandian.merchant.mvp.contract2.ResultPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.BillDetailPresenter;
-import com.restaurant.diandian.merchant.mvp.presenter.impl.ResultPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.BookDetailPresenterImpl;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.ConfirmTakeoutOrderPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.TableItemPresenterImpl;
 
 import java.text.SimpleDateFormat;
@@ -147,7 +148,7 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
             if (isSeparate) {
 
                 // one extra ticket per item
-                for (GetBillDetailResultBean.ResultEntity.ItemArrEntity bean : items) {
+                for (GetBillDetailResultBean.ResultEntity.ItemArrEntity item : items) {
 
                     PrinterHelper.printBytes(PrinterHelper.alignCenterCommand);
                     PrinterHelper.printBytes(PrinterHelper.normalSizeCommand);
@@ -174,7 +175,7 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
                     PrinterHelper.printBytes(PrinterHelper.boldOffCommand);
 
                     PrinterHelper.printBytes(PrinterHelper.doubleHeightCommand);
-                    PrinterHelper.print(PrinterHelper.formatLeftRight(PrinterHelper.plain(bean.getItemName()), String.valueOf(bean.getNum()) + "\n"));
+                    PrinterHelper.print(PrinterHelper.formatLeftRight(PrinterHelper.plain(item.getItemName()), String.valueOf(item.getNum()) + "\n"));
                     PrinterHelper.printBytes(PrinterHelper.normalSizeCommand);
                     PrinterHelper.print("--------------------------------\n");
                     PrinterHelper.print(PrinterHelper.formatLeftRight("上菜时间", endToServe + "\n"));
@@ -189,18 +190,18 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
         }
         // This runs after all copies have printed and only on the success path of the bill load. A
         // print that throws stops this call.
-        orderPresenter.submitAction(billInfo.getCfmainkey());
+        orderPresenter.performAction(billInfo.getCfmainkey());
     }
 
     @Override
-    public void onDetailLoaded(GetBillDetailResultBean bean) {
+    public void showBillDetail(GetBillDetailResultBean bean) {
         printBill(bean);
         billPresenter.cancel();
         billPresenter=null;
     }
 
     @Override
-    public void onLoadFailed(String err) {
+    public void showToast(String err) {
         // If the load fails, nothing is printed or submitted, but the action presenter created
         // with it is kept.
         billPresenter.cancel();
@@ -208,7 +209,22 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     }
 
     @Override
+    public void showDetailLoading() {
+
+    }
+
+    @Override
+    public void hideDetailDialog() {
+
+    }
+
+    @Override
     public void showLoading19() {
+
+    }
+
+    @Override
+    public void showLoading20() {
 
     }
 
@@ -258,7 +274,6 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
         }
     }
 
-    @Override
     public void showLoading21() {
 
     }
@@ -274,12 +289,10 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
         orderPresenter=null;
     }
 
-    @Override
     public void onStart() {
 
     }
 
-    @Override
     public void onStop() {
 
     }
@@ -311,10 +324,8 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     private BookDetailPresenter bookPresenter;
     private ResultPresenter tablePresenter;
     public void loadBookDetail(String s) {
-        // The fully qualified name is needed because the imported BookDetailPresenter is the
-        // interface with the same simple name.
-        bookPresenter=new com.restaurant.diandian.merchant.mvp.presenter.impl.BookDetailPresenter(this);
-        tablePresenter=new ResultPresenterImpl(this);
+        bookPresenter=new BookDetailPresenterImpl(this);
+        tablePresenter=new ConfirmTakeoutOrderPresenterImpl(this);
 
         bookPresenter.loadBookDetail(s);
     }
