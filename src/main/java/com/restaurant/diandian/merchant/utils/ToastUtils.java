@@ -38,6 +38,15 @@ public class ToastUtils {
         showToast(context, msg);
     }
 
+    /** Opens the service-call dialog for a pushed call; from a receiver, so in a new task. */
+    public static void showServiceNotice(com.restaurant.diandian.merchant.bean.JPushServiceBean bean, Context context) {
+        android.content.Intent intent = new android.content.Intent(context,
+                com.restaurant.diandian.merchant.mvp.ui.activity.ServiceDialogActivity.class);
+        intent.putExtra("detail", bean);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public static void showKeyboard(final EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
@@ -76,6 +85,22 @@ public class ToastUtils {
 
     public static String formatPrice(String price) {
         return formatMoney(price);
+    }
+
+    /**
+     * Label of a takeout order from its source (origin "1" WeChat, "2" Alipay) and kind (type "1"
+     * takeout, "2" booking), e.g. "微信外卖".
+     */
+    public static String formatOrderSource(String origin, String type) {
+        return ("2".equals(origin) ? "支付宝" : "微信") + ("2".equals(type) ? "预订" : "外卖");
+    }
+
+    public static String formatOrderTitle(String origin, String type) {
+        return formatOrderSource(origin, type);
+    }
+
+    public static String formatSource(String origin, String type) {
+        return formatOrderSource(origin, type);
     }
 
     public static String formatAmount(double amount) {

@@ -10,6 +10,10 @@ import com.restaurant.diandian.merchant.mvp.ui.fragment.ChooseFragment;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.MerchantFragment;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.SerialFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderExceptionFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderTakeoutFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderTotalFragment;
 
 /**
  * 首页：底部标签栏切换选台、订单、异常、流水、商家；标签页只显示和隐藏，不替换。
@@ -27,6 +31,8 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
     private RadioGroup tabGroup;
     private Fragment currentFragment;
     private ChooseFragment chooseFragment;
+    private OrderFragment orderFragment;
+    private OrderExceptionFragment exceptionFragment;
     private SerialFragment serialFragment;
     private MerchantFragment merchantFragment;
 
@@ -53,6 +59,18 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
                 if (chooseFragment == null) chooseFragment = new ChooseFragment();
                 showFragment(chooseFragment);
                 break;
+            case R.id.rb_order:
+                if (orderFragment == null) {
+                    orderFragment = new OrderFragment();
+                }
+                showFragment(orderFragment);
+                break;
+            case R.id.rb_exception:
+                if (exceptionFragment == null) {
+                    exceptionFragment = new OrderExceptionFragment();
+                }
+                showFragment(exceptionFragment);
+                break;
             case R.id.rb_serial:
                 if (serialFragment == null) serialFragment = new SerialFragment();
                 showFragment(serialFragment);
@@ -72,6 +90,45 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
 
     public MerchantFragment getMerchantFragment() {
         return merchantFragment;
+    }
+
+    /**
+     * A dine-in or exception confirm waits for the printer: ask to connect, then onPrinterConnected
+     * resumes it.
+     */
+    public void handlePendingOrder() {
+        connectAndPrint();
+    }
+
+    /**
+     * A takeout action waits for the printer: ask to connect.
+     */
+    public void requestRefresh() {
+        connectAndPrint();
+    }
+
+    /**
+     * A detail screen changed an order: reload the dine-in and takeout lists of the order tab.
+     */
+    public void refreshOrderFragment() {
+        Fragment total = getSupportFragmentManager().findFragmentByTag("total");
+        if (total != null) {
+            ((OrderTotalFragment) total).loadMore();
+        }
+        Fragment takeout = getSupportFragmentManager().findFragmentByTag("takeout");
+        if (takeout != null) {
+            ((OrderTakeoutFragment) takeout).refreshOrders();
+        }
+    }
+
+    @Override
+    public void onPrinterConnected() {
+        if (orderFragment != null) {
+            orderFragment.updatePrintLayout();
+            if (refreshPending) {
+                orderFragment.confirmBill(refreshFlag, refreshMode);
+            }
+        }
     }
 
     private void showFragment(Fragment fragment) {
