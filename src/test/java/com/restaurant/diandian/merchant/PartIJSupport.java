@@ -3,7 +3,6 @@ package com.restaurant.diandian.merchant;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.content.FileProvider;
 import android.widget.RadioButton;
 
 import com.google.gson.Gson;
@@ -65,16 +64,5 @@ public class PartIJSupport {
 
     public static MainActivity openTab(int tabId) {
         return mainWithTab(tabId).get();
-    }
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, made from the first test's
-     * files folder; every Robolectric test has another one, so tests that hand out FileProvider
-     * addresses forget the cache before and after.
-     */
-    public static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,8 +36,19 @@ public class TestSupport {
     public static final String ACCOUNT = "admin";
     public static final String PASSWORD = "123456";
 
-    /** Starts the backend stand-in with its starting state and forgets any logged-in user. */
+    /**
+     * Starts the backend stand-in with its starting state and forgets any logged-in user. Also
+     * forgets FileProvider's static roots: they were made from an earlier test's files folder, and
+     * each Robolectric test has another one.
+     */
     public static ShopServer server() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShopServer server = ShopServer.start();
         server.reset();
         UserUtils.setCurrentUser(null);

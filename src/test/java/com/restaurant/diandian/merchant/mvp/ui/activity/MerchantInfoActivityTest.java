@@ -1,7 +1,6 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
-import static com.restaurant.diandian.merchant.PartIJSupport.forgetFileProviderRoots;
 import static com.restaurant.diandian.merchant.PartIJSupport.loginWithout;
 import static com.restaurant.diandian.merchant.TestSupport.login;
 import static com.restaurant.diandian.merchant.PartIJSupport.mainWithTab;
@@ -24,7 +23,6 @@ import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,14 +96,8 @@ public class MerchantInfoActivityTest {
         assertEquals(View.GONE, info.findViewById(R.id.layout_save).getVisibility());
     }
 
-    @After
-    public void tearDown() throws Exception {
-        forgetFileProviderRoots();
-    }
-
     @Test
     public void anIconFromTheCameraIsUploadedOnSave() throws Exception {
-        forgetFileProviderRoots();
         login();
         MainActivity main = mainWithTab(R.id.rb_merchant).get();
         idleUntil(() -> ((TextView) main.findViewById(R.id.tv_account_name)).getText().length() > 0);
