@@ -166,6 +166,9 @@ public class ShopServer {
             s.reset();
             s.listen();
             instance = s;
+        } else if (System.getProperties().get(PROPERTY) != instance.http) {
+            // a server of another sandbox took the port over since: take it back
+            instance.listen();
         }
         return instance;
     }

@@ -273,9 +273,23 @@ public class SubmitBillActivity
   @Override public void showSubmitResult(SubmitBillResultBean result) {
     ToastUtils.showToast(this, result.getMsg());
     submitResult = result;
-    // Prints the ticket (onPrinterConnected), which then returns to the main screen (type 1) or
-    // pays at once (types 2 and 3); without printing, onPrintCancelled returns to the main screen.
-    autoConnectAndPrint();
+
+    if (UserUtils.getCurrentUser().getMember().getShopType() == 1) {
+      autoConnectAndPrint();
+    }
+
+    if (UserUtils.getCurrentUser().getMember().getShopType() == 2) {
+      // Type 2 sends the same total as both amounts and an empty cfmainkey; type 3 also passes the
+      // cfmainkey returned by the submission.
+      printPresenter.submitLocation(result.getTableposkey(), 1, Double.parseDouble(money),
+          Double.parseDouble(money), "");
+    }
+
+    if (UserUtils.getCurrentUser().getMember().getShopType() == 3) {
+      printPresenter.submitLocation(result.getTableposkey(), 1, Double.parseDouble(money),
+          Double.parseDouble(money), result.getCfmainkey());
+    }
+
   }
 
   @Override public void showError(String message) {
