@@ -6,14 +6,14 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.restaurant.diandian.merchant.R;
-import com.restaurant.diandian.merchant.mvp.ui.fragment.ChooseFragment;
 import com.restaurant.diandian.merchant.mvp.ui.base.BasePrintActivity;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.ChooseFragment;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.MerchantFragment;
-import com.restaurant.diandian.merchant.mvp.ui.fragment.SerialFragment;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderExceptionFragment;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderFragment;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderTakeoutFragment;
 import com.restaurant.diandian.merchant.mvp.ui.fragment.OrderTotalFragment;
+import com.restaurant.diandian.merchant.mvp.ui.fragment.SerialFragment;
 
 /**
  * 首页：底部标签栏切换选台、订单、异常、流水、商家；标签页只显示和隐藏，不替换。
@@ -56,7 +56,9 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_choose:
-                if (chooseFragment == null) chooseFragment = new ChooseFragment();
+                if (chooseFragment == null) {
+                    chooseFragment = new ChooseFragment();
+                }
                 showFragment(chooseFragment);
                 break;
             case R.id.rb_order:
@@ -72,11 +74,15 @@ public class MainActivity extends BasePrintActivity implements RadioGroup.OnChec
                 showFragment(exceptionFragment);
                 break;
             case R.id.rb_serial:
-                if (serialFragment == null) serialFragment = new SerialFragment();
+                if (serialFragment == null) {
+                    serialFragment = new SerialFragment();
+                }
                 showFragment(serialFragment);
                 break;
             case R.id.rb_merchant:
-                if (merchantFragment == null) merchantFragment = new MerchantFragment();
+                if (merchantFragment == null) {
+                    merchantFragment = new MerchantFragment();
+                }
                 showFragment(merchantFragment);
                 break;
             default:

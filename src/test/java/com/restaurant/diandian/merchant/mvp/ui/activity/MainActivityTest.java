@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,9 +44,10 @@ public class MainActivityTest {
     public void theMainScreenOpensWithItsTabBar() {
         RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.rg_tab);
         assertEquals(5, tabs.getChildCount());
-        assertEquals(R.id.rb_choose, tabs.getCheckedRadioButtonId());
+        assertTrue(activity.getChooseFragment().isVisible());
         tabs.check(R.id.rb_merchant);
-        assertEquals(R.id.rb_merchant, tabs.getCheckedRadioButtonId());
+        assertTrue(activity.getMerchantFragment().isVisible());
+        assertFalse(activity.getChooseFragment().isVisible());
     }
 
     @Test
