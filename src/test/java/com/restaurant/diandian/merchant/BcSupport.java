@@ -1,5 +1,7 @@
 package com.restaurant.diandian.merchant;
 
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,19 +66,6 @@ public class BcSupport {
         return true;
     }
 
-    /** Idles the main looper until the condition holds (replies come from the server's threads). */
-    public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
-    }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();

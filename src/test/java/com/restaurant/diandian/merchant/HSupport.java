@@ -1,5 +1,7 @@
 package com.restaurant.diandian.merchant;
 
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,19 +45,6 @@ public class HSupport {
         }
     }
 
-    /** Idles the main looper (bounded) until the condition holds. */
-    public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast());
-    }
 
     /** A table in the hall (area "1"); returns its key. */
     public static int table(String no) {

@@ -1,5 +1,7 @@
 package com.restaurant.diandian.merchant;
 
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,19 +44,6 @@ public class OrdersSupport {
         return new String(printer.toByteArray(), Charset.forName("GBK"));
     }
 
-    /** Idles the main looper until the condition holds (replies come from the server's threads). */
-    public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
-    }
 
     public static void idle() {
         idleUntil(() -> true);

@@ -19,12 +19,14 @@ import com.restaurant.diandian.merchant.utils.CryptoUtils;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * Shared steps of the screen tests: a fresh backend stand-in, a logged-in manager, waiting for
@@ -66,12 +68,19 @@ public class TestSupport {
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), 10 s at most. */
-    public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        shadowOf(getMainLooper()).idle();
+        throw new AssertionError("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Idles for a while so that a reply that should change nothing has surely come. */

@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.presenter.impl;
 
 import static com.restaurant.diandian.merchant.OrdersSupport.*;
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import com.restaurant.diandian.merchant.bean.GetBillListResultBean;

@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.BcSupport.*;
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

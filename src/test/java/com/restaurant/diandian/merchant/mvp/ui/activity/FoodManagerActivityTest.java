@@ -76,8 +76,8 @@ public class FoodManagerActivityTest {
         assertEquals("沽清", ((TextView) row(foods, 0).findViewById(R.id.tv_op)).getText().toString());
 
         row(foods, 0).findViewById(R.id.layout_op).performClick();
-        until(() -> item("宫保鸡丁").state == 2);
-        assertEquals("上架", ((TextView) row(foods, 0).findViewById(R.id.tv_op)).getText().toString());
+        until(() -> "上架".equals(((TextView) row(foods, 0).findViewById(R.id.tv_op)).getText().toString()));
+        assertEquals(2, item("宫保鸡丁").state);
 
         row(foods, 0).findViewById(R.id.layout_op).performClick();
         until(() -> item("宫保鸡丁").state == 1);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * Shared steps of the Part D tests: log in, wait for replies, make categories and dishes through
@@ -37,9 +37,8 @@ final class PartDTests {
         return UserUtils.getCurrentUser().getToken();
     }
 
-    static void until(Callable<Boolean> condition) throws Exception {
+    static void until(BooleanSupplier condition) {
         TestSupport.idleUntil(condition);
-        assertTrue(condition.call());
     }
 
     /** Presses OK on the dialog on top, as the user would. */

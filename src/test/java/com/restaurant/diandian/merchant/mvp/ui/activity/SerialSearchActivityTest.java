@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.bean.GetShopAccountByShopResultBean;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class SerialSearchActivityTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> false);
+        TestSupport.idleFor(500);
         assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.cache.UserDao;
 import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
@@ -81,7 +82,7 @@ public class MerchantFragmentTest {
         MainActivity main = openTab(R.id.rb_merchant);
         main.findViewById(R.id.layout_member_out).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> false);
+        TestSupport.idleFor(500);
 
         assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(".LoginActivity"));
         assertTrue(main.isFinishing());
