@@ -16,35 +16,27 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.restaurant.diandian.merchant.bean.GetEnableTablePosListResultBean;
-import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
 import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
-import com.restaurant.diandian.merchant.utils.CryptoUtils;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** Steps the tables-tab and table-bill tests share (Part H). */
 public class HSupport {
 
     /** Starts and resets the server stand-in, sets the shop type and logs the manager in. */
     public static void login(int shopType) {
-        TestSupport.server().data.shop.shopTypeKey = shopType;
         try {
-            UserUtils.setCurrentUser(new Gson().fromJson(Network.getGatewayApi().login(TestSupport.ACCOUNT,
-                    CryptoUtils.encrypt(TestSupport.PASSWORD, 16), TestSupport.SHOP_CODE).toBlocking().first(), UserBean.class));
+            TestSupport.login(data -> data.shop.shopTypeKey = shopType);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
-
 
     /** A table in the hall (area "1"); returns its key. */
     public static int table(String no) {

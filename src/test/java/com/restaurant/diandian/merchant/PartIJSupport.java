@@ -5,14 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.RadioButton;
 
-import com.google.gson.Gson;
 import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
-import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
-import com.restaurant.diandian.merchant.utils.CryptoUtils;
-import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,12 +23,9 @@ public class PartIJSupport {
 
     /** Like TestSupport.login(), after taking the given powers from the manager's post. */
     public static UserBean loginWithout(String... powers) throws Exception {
-        ShopServer server = TestSupport.server();
-        for (String code : powers) server.data.posts.forEach(p -> p.powerCodes.remove(code));
-        UserBean user = new Gson().fromJson(Network.getGatewayApi().login(TestSupport.ACCOUNT,
-                CryptoUtils.encrypt(TestSupport.PASSWORD, 16), TestSupport.SHOP_CODE).toBlocking().first(), UserBean.class);
-        UserUtils.setCurrentUser(user);
-        return user;
+        return TestSupport.login(data -> {
+            for (String code : powers) data.posts.forEach(p -> p.powerCodes.remove(code));
+        });
     }
 
     /**

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.restaurant.diandian.merchant.app.AppSession;
 import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.network.Network;
+import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.utils.CryptoUtils;
 import com.restaurant.diandian.merchant.utils.UserUtils;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Shared steps of the screen tests: a fresh backend stand-in, a logged-in manager, waiting for
@@ -60,7 +62,12 @@ public class TestSupport {
 
     /** Logs the data file's manager in through the app's own gateway call and stores the user. */
     public static UserBean login() throws Exception {
-        server();
+        return login(data -> { });
+    }
+
+    /** Like login(), after the test has changed the server's starting data (shop type, powers ...). */
+    public static UserBean login(Consumer<ShopData> change) throws Exception {
+        change.accept(server().data);
         UserBean user = new Gson().fromJson(Network.getGatewayApi()
                 .login(ACCOUNT, CryptoUtils.encrypt(PASSWORD, 16), SHOP_CODE).toBlocking().first(), UserBean.class);
         UserUtils.setCurrentUser(user);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 
@@ -49,7 +50,7 @@ public class NTableBillDetailActivityTest {
     }
 
     @Test
-    public void serveUrgeAndAddDishes() {
+    public void serveUrgeAndAddDishes() throws Exception {
         openBill(false);
         assertEquals("未买单", text(bill, R.id.tv_subtitle));
         assertEquals("40.0", text(bill, R.id.tv_total_pay_need));
@@ -65,6 +66,17 @@ public class NTableBillDetailActivityTest {
 
         click(bill.findViewById(R.id.tv_choose));
         assertEquals(ChooseMealActivity.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
+
+        swipe(dishRow(), 300); // served: the left menu takes it back
+        idleUntil(() -> line().iscomplete == 0 && dishRow().findViewById(R.id.view).getVisibility() == View.GONE);
+
+        ShopServer.get().reset(); // the login expired: serving fails and the dish stays unserved
+        int toasts = ShadowToast.shownToastCount();
+        swipe(dishRow(), 300);
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        TestSupport.idleFor(100);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, dishRow().findViewById(R.id.view).getVisibility());
     }
 
     @Test

@@ -9,11 +9,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
-import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.bean.GetShopAccountByShopResultBean;
 
 import org.junit.Test;
@@ -44,14 +44,23 @@ public class SerialSearchActivityTest {
         assertEquals("预定付款", ((TextView) a.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("5", ((GetShopAccountByShopResultBean.RowsEntity) list.getAdapter().getItem(0)).getType());
 
-        // a start date after today leaves nothing
-        a.findViewById(R.id.tv_start_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        // a start date after today leaves nothing; today again brings the row back
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idleFor(500);
+        pickStartDate(a, tomorrow);
         assertEquals(0, list.getAdapter().getCount());
+        pickStartDate(a, Calendar.getInstance());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Picks the start date and waits for the reply of the search it starts (the list is shown again). */
+    private static void pickStartDate(SerialSearchActivity a, Calendar day) {
+        a.findViewById(R.id.tv_start_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String date = String.format("%tF", day);
+        idleUntil(() -> date.equals(((TextView) a.findViewById(R.id.tv_start_date)).getText().toString())
+                && a.findViewById(R.id.list_view).getVisibility() == View.VISIBLE);
     }
 }

@@ -23,6 +23,7 @@ import com.restaurant.diandian.merchant.view.AutoSwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,9 +90,13 @@ public class SerialFragmentTest {
     @Test
     public void anExpiredLoginShowsTheServersMessage() throws Exception {
         login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View grid = main.findViewById(R.id.id_recycler_view);
+        idleUntil(() -> grid.getVisibility() == View.VISIBLE); // the 选台 tab has its tables
         ShopServer.get().reset();
-        openTab(R.id.rb_serial);
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.rb_serial).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
