@@ -84,6 +84,11 @@ public class PayBillActivityTest {
         idleUntil(() -> printed().contains("需付"));
         assertFalse(pay.isFinishing());
         assertEquals(0.0, ShopServer.get().data.meals.get(0).yifu(), 0);
+
+        click(pay.findViewById(R.id.layout_pay)); // pay without clearing: the table stays, paid
+        idleUntil(pay::isFinishing);
+        assertEquals("买单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, tableEntity(table).getState());
     }
 
     @Test

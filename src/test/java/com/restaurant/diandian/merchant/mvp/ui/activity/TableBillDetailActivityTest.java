@@ -59,6 +59,10 @@ public class TableBillDetailActivityTest {
         openBill();
         assertEquals("1号桌", text(bill, R.id.tv_title));
         assertEquals("共1.0项", text(bill, R.id.tv_food_num_no_pay)); // the bill counts in float
+        click(bill.findViewById(R.id.btn_confirm)); // 买单 hands the bill's meal key to the pay screen
+        PayBillActivity pay = follow(bill, PayBillActivity.class);
+        assertEquals(ShopServer.get().data.meals.get(0).cfmealkey, pay.getIntent().getStringExtra("mealkey"));
+        idleUntil(() -> "40.0".equals(text(pay, R.id.tv_nopay_amount)));
 
         swipe(unpaid.getChildAt(0), 300);
         idleUntil(() -> line().iscomplete == 1);

@@ -41,9 +41,11 @@ public class ChooseFragmentTest {
         table("1");
         int two = table("2");
         serverTable(two).floorid = "2";
-        order(two, dish("鱼香肉丝", 20), 1, false);
+        int dish = dish("鱼香肉丝", 20);
+        order(two, dish, 1, false);
+        order(table("3"), dish, 1, true); // paid online
 
-        RecyclerView grid = startTables(2);
+        RecyclerView grid = startTables(3);
         View busy = grid.getChildAt(1);
         assertEquals("2", text(busy, R.id.tv_table_name_first));
         assertEquals("￥20", text(busy, R.id.tv_money));
@@ -55,9 +57,11 @@ public class ChooseFragmentTest {
         assertEquals("1", text(grid.getChildAt(0), R.id.tv_table_name_first));
         click(main.findViewById(R.id.tv_un_pay));
         idleUntil(() -> grid.getChildCount() == 1 && "2".equals(text(grid.getChildAt(0), R.id.tv_table_name_first)));
+        click(main.findViewById(R.id.tv_pay));
+        idleUntil(() -> grid.getChildCount() == 1 && "3".equals(text(grid.getChildAt(0), R.id.tv_table_name_first)));
 
         click(main.findViewById(R.id.tv_all));
-        waitRows(grid, 2);
+        waitRows(grid, 3);
         click(main.findViewById(R.id.layout_choose_type));
         ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
         assertEquals(3, areas.getAdapter().getCount()); // 全部, 大厅, 二楼
