@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.bean.UserBean;
+import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.utils.DateUtils;
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowShopIncomeActivityTest {
@@ -42,14 +46,20 @@ public class ShowShopIncomeActivityTest {
         assertEquals("84.00", text(a, R.id.tv_income_online));
         assertEquals("0.00", text(a, R.id.tv_income_offline));
 
+        for (int i = 0; i < 10; i++) { // 12 online bills: the list shows 10 a page
+            ShopServer.get().placeTakeoutOrder(Collections.singletonMap(501, 1), "张女士", "13900000000", "人民路2号", "");
+        }
         a.findViewById(R.id.layout_on_line).performClick();
         Intent bills = shadowOf(a).getNextStartedActivity();
         assertEquals(2, bills.getIntExtra("type", -1));
         assertEquals(DateUtils.getCurrentDate(), bills.getStringExtra("startDate"));
         OrderListShopActivity list = Robolectric.buildActivity(OrderListShopActivity.class, bills).setup().get();
         ListView rows = list.findViewById(R.id.list_view);
-        idleUntil(() -> rows.getAdapter().getCount() == 2);
-        assertEquals(2, rows.getAdapter().getCount());
+        idleUntil(() -> rows.getAdapter().getCount() == 10);
+        rows.setSelection(9);
+        idleUntil(() -> rows.getLastVisiblePosition() > 5);
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> rows.getAdapter().getCount() == 12);
 
         a.findViewById(R.id.layout_off_line).performClick();
         OrderListShopActivity offline = Robolectric.buildActivity(OrderListShopActivity.class,
