@@ -41,7 +41,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     private CountPresenter lockPresenter;
     private LoadingDialog loadingDialog;
     /**
-     * 1 is the open/lock button and 2 is the order button. The error callbacks use it to decide
+     * 1 is the open/lock button and 2 is the order button. The success callbacks use it to decide
      * where to go next.
      */
     private int pendingAction;

@@ -370,8 +370,8 @@ public class FlagBillActivity extends BaseActivity implements View.OnClickListen
             case R.id.layout_exception_remark:
                 //解决方案
                 String solution = tvRemark.getText().toString();
-                // The current remark is passed in so the input screen starts from it; 1 and 100
-                // are passed through unchanged to startInputActivity.
+                // The current remark is passed in so the input screen starts from it; 1 is the
+                // input type and 100 the request code of editInfo.
                 editInfo("解决方案", solution, 1, 100);
                 break;
             case R.id.layout_submit:

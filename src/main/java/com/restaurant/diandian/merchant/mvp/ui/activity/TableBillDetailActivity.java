@@ -312,7 +312,7 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
                     selectedPosition = position;
                     isServeAction = true;
                     // A serve swipe sends flag 1 and records the list, position and action first
-                    // so showLoading and showError can pick the right text and row.
+                    // so showLoading and showMessage can pick the right text and row.
                     dishPresenter.syncUp(yiFuList.get(position).getCfdetailkey(), "" + yiFuList.get(position).getItemkey(), 1);
                 }
 
@@ -321,8 +321,8 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
                     isYiFuSelected = true;
                     selectedPosition = position;
                     isServeAction = false;
-                    // Cancel sends flag 0; the recorded state tells showError to restore the row
-                    // to complete 0 if the request fails.
+                    // Cancel sends flag 0; the recorded state tells showMessage to set the row
+                    // to complete 0 once the request succeeds.
                     dishPresenter.syncUp(yiFuList.get(position).getCfdetailkey(), "" + yiFuList.get(position).getItemkey(), 0);
                 }
             });
