@@ -219,14 +219,14 @@ public class ShopServer {
         // this JVM hands the port over (HttpServer is a JDK class, shared by all of them).
         Object previous = System.getProperties().get(PROPERTY);
         if (previous instanceof HttpServer) ((HttpServer) previous).stop(0);
-        // Another test JVM on this machine may still hold the port: wait for it, up to fifteen minutes.
+        // Another test JVM on this machine may still hold the port: wait for it, up to thirty seconds.
         for (int tries = 0; ; tries++) {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
                 break;
             } catch (BindException e) {
                 if (tries == 0) System.err.println("ShopServer: port " + PORT + " is busy (another test run?), waiting");
-                if (tries >= 1800) throw new IllegalStateException("port " + PORT + " stays busy", e);
+                if (tries >= 60) throw new IllegalStateException("port " + PORT + " stays busy", e);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException ie) {
