@@ -46,6 +46,7 @@ public abstract class BasePrintActivity extends BaseActivity {
     private ListView deviceListView;
     private List<BluetoothDevice> foundDevices;
     private List<BluetoothDevice> newDevices;
+    private BluetoothDevice pairingDevice;
     private DeviceListAdapter deviceAdapter;
     private BluetoothAdapter bluetoothAdapter;
     private LoadingDialog loadingDialog;
@@ -98,14 +99,14 @@ public abstract class BasePrintActivity extends BaseActivity {
                 e.printStackTrace();
             }
             // Only one pair receiver is registered; a later pairing points it at the new device
-            // instead of registering a second one.
+            // instead of registering a second one, and its callback connects the device being
+            // paired now.
+            pairingDevice = device;
             if (pairReceiver == null) {
                 pairReceiver = new PairStateChangeReceiver(device, new PairStateChangeReceiver.PairCallback() {
                     @Override
                     public void onPairSuccess() {
-                        // The index is read again when pairing ends, so foundDevices must still
-                        // hold the same order.
-                        connectDevice(foundDevices.get(index));
+                        connectDevice(pairingDevice);
                     }
                 });
                 pairReceiverRegistered = true;

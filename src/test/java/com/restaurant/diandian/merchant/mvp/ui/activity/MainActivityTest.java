@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -50,34 +51,58 @@ public class MainActivityTest {
         assertFalse(activity.getChooseFragment().isVisible());
     }
 
-    @Test
-    public void aFoundPrinterIsPairedAndConnectedAndReceivesTheBytes() throws Exception {
+    /** A scan in which these devices are found (twice each), then the user picks one. */
+    private void scanAndPick(int position, BluetoothDevice... found) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(printer).setName("POS-58");
-        shadowOf(printer).setCreatedBond(true);
-
         activity.enableBluetooth();
         ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.deviceListView);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        for (BluetoothDevice device : found) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
         TestSupport.idleFor(100);
-        // the header row, then the printer, once
-        assertEquals(2, devices.getAdapter().getCount());
-
-        devices.getAdapter().getView(1, null, devices).performClick();
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        // the header row, then each device once
+        assertEquals(found.length + 1, devices.getAdapter().getCount());
+        devices.getAdapter().getView(position + 1, null, devices).performClick();
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, found[position]));
         TestSupport.idleUntil(() -> AppSession.connected);
-        assertTrue(AppSession.connected);
+    }
+
+    private BluetoothDevice printer(String address) {
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(printer).setName("POS-" + address.substring(15));
+        shadowOf(printer).setCreatedBond(true);
+        return printer;
+    }
+
+    @Before
+    public void bluetoothOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    @Test
+    public void aFoundPrinterIsPairedAndConnectedAndReceivesTheBytes() throws Exception {
+        BluetoothDevice printer = printer("00:11:22:33:44:55");
+        scanAndPick(0, printer);
         assertEquals(printer, AppSession.bluetoothDevice);
 
         PrinterHelper.print("AB");
         BluetoothSocket socket = AppSession.getInstance().getPrinter().getSocket();
         InputStream written = shadowOf(socket).getOutputStreamSink();
         assertTrue(written.available() > 0);
+    }
+
+    @Test
+    public void aLaterPairingConnectsTheDeviceBeingPaired() throws Exception {
+        BluetoothDevice first = printer("00:11:22:33:44:55");
+        scanAndPick(0, first);
+        AppSession.disconnect();
+        ShadowBluetoothDevice.reset(); // the next connection gets a fresh socket
+        BluetoothDevice second = printer("00:11:22:33:44:66");
+        scanAndPick(1, first, second);
+        assertEquals(second, AppSession.bluetoothDevice);
     }
 }
