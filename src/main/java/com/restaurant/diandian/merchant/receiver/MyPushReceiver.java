@@ -190,7 +190,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                 new SpeakThread(context, map.get("msg").toString()).start();
             } catch (Exception e) {
                 if (!isTakeoutOrder)
-                new SpeakThread(context, "你有新的" + context.getString(R.string.app_name) + "点单").start();
+                    new SpeakThread(context, "你有新的" + context.getString(R.string.app_name) + "点单").start();
             }
             // Printing requires, in order, the order-management permission, a logged-in user,
             // auto-print enabled (default true) and a connected printer; any failed check ends

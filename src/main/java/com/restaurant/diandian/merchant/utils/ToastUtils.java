@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -13,6 +14,8 @@ import com.restaurant.diandian.merchant.bean.FloorBean;
 import com.restaurant.diandian.merchant.bean.FloorReturnBean;
 import com.restaurant.diandian.merchant.bean.GetAllMealResultBean;
 import com.restaurant.diandian.merchant.bean.GetFloorListResultBean;
+import com.restaurant.diandian.merchant.bean.JPushServiceBean;
+import com.restaurant.diandian.merchant.mvp.ui.activity.ServiceDialogActivity;
 import com.restaurant.diandian.merchant.network.Network;
 
 import java.text.DecimalFormat;
@@ -39,11 +42,10 @@ public class ToastUtils {
     }
 
     /** Opens the service-call dialog for a pushed call; from a receiver, so in a new task. */
-    public static void showServiceNotice(com.restaurant.diandian.merchant.bean.JPushServiceBean bean, Context context) {
-        android.content.Intent intent = new android.content.Intent(context,
-                com.restaurant.diandian.merchant.mvp.ui.activity.ServiceDialogActivity.class);
+    public static void showServiceNotice(JPushServiceBean bean, Context context) {
+        Intent intent = new Intent(context, ServiceDialogActivity.class);
         intent.putExtra("detail", bean);
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -3,7 +3,7 @@ package com.restaurant.diandian.merchant.mvp.contract2;
 import com.restaurant.diandian.merchant.bean.EmployeeListResultBean;
 
 /**
- * Shows an employee list; this contract declares no load method of its own.
+ * Loads and shows an employee list.
  */
 public interface EmployeeListPresenter {
     void loadEmployeeList();

@@ -450,7 +450,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public void loadMore() {
-        // The isLoading guard drops repeat calls until showBillList or onLoadError clears it.
+        // The isLoading guard drops repeat calls until showBillList or showError clears it.
         if (!isLoading) {
             isLoading = true;
             //刷新前先清空
