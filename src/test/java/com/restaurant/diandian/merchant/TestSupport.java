@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.restaurant.diandian.merchant.app.AppManager;
 import com.restaurant.diandian.merchant.app.AppSession;
 import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.network.Network;
@@ -51,6 +52,8 @@ public class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // screens of earlier tests in this JVM are never destroyed: close them
+        AppManager.getInstance().finishAllActivities();
         ShopServer server = ShopServer.start();
         server.reset();
         UserUtils.setCurrentUser(null);

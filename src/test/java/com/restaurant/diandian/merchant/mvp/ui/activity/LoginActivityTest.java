@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.TestSupport;
+import com.restaurant.diandian.merchant.cache.UserDao;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class LoginActivityTest {
         Intent next = TestSupport.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         String token = UserUtils.getCurrentUser().getToken();
-        assertNotNull(token);
+        assertEquals(token, new UserDao(activity).getUser().getToken());
         // the manager holds the order power, so pushes are addressed to his token
         assertEquals(token, JPushInterface.getAlias());
     }
@@ -67,7 +68,7 @@ public class LoginActivityTest {
     public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
         login(TestSupport.SHOP_CODE, TestSupport.ACCOUNT, "654321");
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(UserUtils.getCurrentUser());
         assertNull(TestSupport.nextStarted());
