@@ -22,8 +22,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.jakewharton.rxbinding.view.RxView;
 import com.google.gson.Gson;
+import com.jakewharton.rxbinding.view.RxView;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.adapter.ItemCategorySelectAdapter;
 import com.restaurant.diandian.merchant.adapter.SpecAdapter;

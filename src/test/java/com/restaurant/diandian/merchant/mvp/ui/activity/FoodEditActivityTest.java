@@ -1,5 +1,6 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.bean.GetItemCategoryListResultBean;
 import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.network.Network;
@@ -42,8 +44,8 @@ public class FoodEditActivityTest {
     private static String saveDish(String name, String price, String unit, boolean category) {
         Intent intent = new Intent().putExtra("isAdd", true).putExtra("category", CATEGORIES);
         FoodEditActivity edit = Robolectric.buildActivity(FoodEditActivity.class, intent).setup().get();
-        ((TextView) edit.findViewById(R.id.tv_name)).setText(name);
-        ((TextView) edit.findViewById(R.id.tv_price)).setText(price);
+        PartDSupport.enter(edit, R.id.layout_name, name);
+        PartDSupport.enter(edit, R.id.layout_price, price);
         ((TextView) edit.findViewById(R.id.unitdanwei)).setText(unit);
         if (category) {
             GridView grid = edit.findViewById(R.id.grid_view);
@@ -63,27 +65,27 @@ public class FoodEditActivityTest {
 
     @Test
     public void aDishTakesTheSameNamePictureOfAnother() throws Exception {
-        PartDTests.login();
-        int hot = PartDTests.addCategory("热菜");
-        PartDTests.addDish("米饭", "2", hot).thumb = "rice.jpg";
+        TestSupport.login();
+        int hot = PartDSupport.addCategory("热菜");
+        PartDSupport.addDish("米饭", "2", hot).thumb = "rice.jpg";
         GetItemCategoryListResultBean categories = new Gson().fromJson(new Gson().toJson(
-                Network.getGatewayApi().getItemCategoryList(PartDTests.token()).toBlocking().first()),
+                Network.getGatewayApi().getItemCategoryList(PartDSupport.token()).toBlocking().first()),
                 GetItemCategoryListResultBean.class);
         Intent intent = new Intent().putExtra("isAdd", true).putExtra("category", categories);
         FoodEditActivity edit = Robolectric.buildActivity(FoodEditActivity.class, intent).setup().get();
-        ((TextView) edit.findViewById(R.id.tv_name)).setText("米饭");
-        ((TextView) edit.findViewById(R.id.tv_price)).setText("3");
+        PartDSupport.enter(edit, R.id.layout_name, "米饭");
+        PartDSupport.enter(edit, R.id.layout_price, "3");
         ((TextView) edit.findViewById(R.id.unitdanwei)).setText("碗");
         GridView grid = edit.findViewById(R.id.grid_view);
         ((CheckBox) grid.getAdapter().getView(0, null, grid)).performClick();
 
         edit.findViewById(R.id.layout_icon).performClick();
         ViewGroup pictures = ShadowDialog.getLatestDialog().findViewById(R.id.nine_gride);
-        PartDTests.until(() -> pictures.getChildCount() == 1);
+        idleUntil(() -> pictures.getChildCount() == 1);
         pictures.getChildAt(0).performClick();
         edit.findViewById(R.id.layout_save).performClick();
-        PartDTests.until(edit::isFinishing);
-        assertEquals("rice.jpg", PartDTests.data().items.get(1).thumb);
+        idleUntil(edit::isFinishing);
+        assertEquals("rice.jpg", PartDSupport.data().items.get(1).thumb);
     }
 
     @Test
@@ -96,20 +98,20 @@ public class FoodEditActivityTest {
         shadowOf(edit).receiveResult(add.intent, Activity.RESULT_OK,
                 new Intent().putExtra("name", "小份").putExtra("price", "12"));
 
-        PartDTests.row(specs, 0).findViewById(R.id.layout).performClick();
+        PartDSupport.row(specs, 0).findViewById(R.id.layout).performClick();
         IntentForResult change = shadowOf(edit).getNextStartedActivityForResult();
         SpecEditActivity spec = Robolectric.buildActivity(SpecEditActivity.class, change.intent).setup().get();
         assertEquals("小份", ((TextView) spec.findViewById(R.id.tv_name)).getText().toString());
-        ((TextView) spec.findViewById(R.id.tv_price)).setText("15");
+        PartDSupport.enter(spec, R.id.layout_price, "15");
         spec.findViewById(R.id.layout_save).performClick();
         shadowOf(edit).receiveResult(change.intent, shadowOf(spec).getResultCode(), shadowOf(spec).getResultIntent());
-        assertEquals("15", ((TextView) PartDTests.row(specs, 0).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("15", ((TextView) PartDSupport.row(specs, 0).findViewById(R.id.tv_price)).getText().toString());
 
-        PartDTests.row(specs, 0).findViewById(R.id.layout).performClick();
+        PartDSupport.row(specs, 0).findViewById(R.id.layout).performClick();
         IntentForResult remove = shadowOf(edit).getNextStartedActivityForResult();
         spec = Robolectric.buildActivity(SpecEditActivity.class, remove.intent).setup().get();
         spec.findViewById(R.id.iv_delete).performClick();
-        PartDTests.confirm();
+        PartDSupport.confirm();
         assertTrue(shadowOf(spec).getResultIntent().getBooleanExtra("delete", false));
         shadowOf(edit).receiveResult(remove.intent, shadowOf(spec).getResultCode(), shadowOf(spec).getResultIntent());
         assertEquals(0, specs.getAdapter().getCount());
@@ -119,39 +121,39 @@ public class FoodEditActivityTest {
     public void aCategoryOrderMustBeANonZeroNumber() {
         CategoryEditActivity edit = Robolectric.buildActivity(CategoryEditActivity.class,
                 new Intent().putExtra("isAdd", true)).setup().get();
-        ((TextView) edit.findViewById(R.id.tv_name)).setText("凉菜");
-        ((TextView) edit.findViewById(R.id.tv_order)).setText("0");
+        PartDSupport.enter(edit, R.id.layout_name, "凉菜");
+        PartDSupport.enter(edit, R.id.layout_order, "0");
         edit.findViewById(R.id.layout_save).performClick();
         assertEquals("分类排序不能为0", ShadowToast.getTextOfLatestToast());
-        ((TextView) edit.findViewById(R.id.tv_order)).setText("二");
+        PartDSupport.enter(edit, R.id.layout_order, "二");
         edit.findViewById(R.id.layout_save).performClick();
         assertEquals("分类排序数据格式错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aRefusedTokenShowsTheServersMessage() throws Exception {
-        PartDTests.login();
+        TestSupport.login();
         JsonObject user = new Gson().toJsonTree(UserUtils.getCurrentUser()).getAsJsonObject();
         user.addProperty("token", "stale");
         UserUtils.setCurrentUser(new Gson().fromJson(user, UserBean.class));
         Robolectric.buildActivity(FoodManagerActivity.class).setup();
-        PartDTests.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void aCategoryStillHoldingDishesIsNotDeleted() throws Exception {
-        PartDTests.login();
-        int hot = PartDTests.addCategory("热菜");
-        PartDTests.addDish("酸辣汤", "8", hot);
+        TestSupport.login();
+        int hot = PartDSupport.addCategory("热菜");
+        PartDSupport.addDish("酸辣汤", "8", hot);
         GetItemCategoryListResultBean.ResultsEntity category = new Gson().fromJson(
                 "{\"itemcategorykey\":" + hot + ",\"name\":\"热菜\",\"orderNo\":\"1\",\"enable\":1}",
                 GetItemCategoryListResultBean.ResultsEntity.class);
         CategoryEditActivity edit = Robolectric.buildActivity(CategoryEditActivity.class,
                 new Intent().putExtra("isAdd", false).putExtra("data", category)).setup().get();
         edit.findViewById(R.id.tv_delete).performClick();
-        PartDTests.confirm();
-        PartDTests.until(() -> "该分类下还有菜品，不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        PartDSupport.confirm();
+        idleUntil(() -> "该分类下还有菜品，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
-        assertEquals(1, PartDTests.data().categories.size());
+        assertEquals(1, PartDSupport.data().categories.size());
     }
 }

@@ -1,11 +1,12 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDTests.addCategory;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDTests.addDish;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDTests.data;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDTests.item;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDTests.row;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDTests.until;
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.addCategory;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.addDish;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.data;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.enter;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.item;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.utils.ToastUtils;
 
@@ -48,14 +50,14 @@ public class FoodManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PartDTests.login();
+        TestSupport.login();
         hot = addCategory("热菜");
     }
 
     private FoodManagerActivity openManager() throws Exception {
         FoodManagerActivity manager = Robolectric.buildActivity(FoodManagerActivity.class).setup().get();
         ListView categories = manager.findViewById(R.id.list_view_category);
-        until(() -> categories.getCount() == data().categories.size());
+        idleUntil(() -> categories.getCount() == data().categories.size());
         return manager;
     }
 
@@ -68,19 +70,24 @@ public class FoodManagerActivityTest {
     }
 
     @Test
-    public void switchesADishBetweenOnSaleAndSoldOut() throws Exception {
+    public void switchesADishBetweenOnSaleAndSoldOutAndListsEachCategorysDishes() throws Exception {
         addDish("宫保鸡丁", "20", hot);
+        addDish("拍黄瓜", "12", addCategory("凉菜"));
         FoodManagerActivity manager = openManager();
         ListView foods = manager.findViewById(R.id.list_view_food);
-        until(() -> foods.getCount() == 1);
+        idleUntil(() -> foods.getCount() == 1);
         assertEquals("沽清", ((TextView) row(foods, 0).findViewById(R.id.tv_op)).getText().toString());
 
         row(foods, 0).findViewById(R.id.layout_op).performClick();
-        until(() -> "上架".equals(((TextView) row(foods, 0).findViewById(R.id.tv_op)).getText().toString()));
+        idleUntil(() -> "上架".equals(((TextView) row(foods, 0).findViewById(R.id.tv_op)).getText().toString()));
         assertEquals(2, item("宫保鸡丁").state);
 
         row(foods, 0).findViewById(R.id.layout_op).performClick();
-        until(() -> item("宫保鸡丁").state == 1);
+        idleUntil(() -> item("宫保鸡丁").state == 1);
+
+        ((ListView) manager.findViewById(R.id.list_view_category)).performItemClick(null, 1, 1);
+        idleUntil(() -> "拍黄瓜".equals(((TextView) row(foods, 0).findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals(1, foods.getCount());
     }
 
     @Test
@@ -89,8 +96,8 @@ public class FoodManagerActivityTest {
         manager.findViewById(R.id.btn_add_food).performClick();
         IntentForResult toEdit = shadowOf(manager).getNextStartedActivityForResult();
         FoodEditActivity edit = start(FoodEditActivity.class, toEdit.intent);
-        text(edit, R.id.tv_name, "鱼香肉丝");
-        text(edit, R.id.tv_price, "28");
+        enter(edit, R.id.layout_name, "鱼香肉丝");
+        enter(edit, R.id.layout_price, "28");
         text(edit, R.id.unitdanwei, "盘");
         GridView grid = edit.findViewById(R.id.grid_view);
         ((CheckBox) grid.getAdapter().getView(0, null, grid)).performClick();
@@ -98,8 +105,8 @@ public class FoodManagerActivityTest {
         edit.findViewById(R.id.layout_add_spec).performClick();
         IntentForResult toSpec = shadowOf(edit).getNextStartedActivityForResult();
         SpecEditActivity spec = start(SpecEditActivity.class, toSpec.intent);
-        text(spec, R.id.tv_name, "大份");
-        text(spec, R.id.tv_price, "38");
+        enter(spec, R.id.layout_name, "大份");
+        enter(spec, R.id.layout_price, "38");
         spec.findViewById(R.id.layout_save).performClick();
         shadowOf(edit).receiveResult(toSpec.intent, shadowOf(spec).getResultCode(), shadowOf(spec).getResultIntent());
 
@@ -118,7 +125,7 @@ public class FoodManagerActivityTest {
         shadowOf(edit).receiveResult(toCrop.intent, Activity.RESULT_OK, new Intent());
 
         edit.findViewById(R.id.layout_save).performClick();
-        until(edit::isFinishing);
+        idleUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         ShopData.Item dish = item("鱼香肉丝");
         assertEquals(28, dish.discountPrice, 0.001);
@@ -131,7 +138,7 @@ public class FoodManagerActivityTest {
 
         shadowOf(manager).receiveResult(toEdit.intent, Activity.RESULT_OK, new Intent());
         ListView foods = manager.findViewById(R.id.list_view_food);
-        until(() -> foods.getCount() == 1);
+        idleUntil(() -> foods.getCount() == 1);
         assertEquals("鱼香肉丝", ((TextView) row(foods, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
@@ -140,29 +147,29 @@ public class FoodManagerActivityTest {
         addDish("宫保鸡丁", "20", hot);
         FoodManagerActivity manager = openManager();
         ListView foods = manager.findViewById(R.id.list_view_food);
-        until(() -> foods.getCount() == 1);
+        idleUntil(() -> foods.getCount() == 1);
 
         row(foods, 0).findViewById(R.id.layout_total).performClick();
         IntentForResult toEdit = shadowOf(manager).getNextStartedActivityForResult();
         FoodEditActivity edit = start(FoodEditActivity.class, toEdit.intent);
         assertEquals("宫保鸡丁", ((TextView) edit.findViewById(R.id.tv_name)).getText().toString());
-        text(edit, R.id.tv_price, "22");
+        enter(edit, R.id.layout_price, "22");
         edit.findViewById(R.id.layout_save).performClick();
-        until(edit::isFinishing);
+        idleUntil(edit::isFinishing);
         assertEquals(22, item("宫保鸡丁").discountPrice, 0.001);
         assertEquals(1, data().items.size());
         shadowOf(manager).receiveResult(toEdit.intent, Activity.RESULT_OK, new Intent());
-        until(() -> ((TextView) row(foods, 0).findViewById(R.id.tv_money)).getText().toString().startsWith("22"));
+        idleUntil(() -> ((TextView) row(foods, 0).findViewById(R.id.tv_money)).getText().toString().startsWith("22"));
 
         row(foods, 0).findViewById(R.id.layout_total).performClick();
         toEdit = shadowOf(manager).getNextStartedActivityForResult();
         FoodEditActivity delete = start(FoodEditActivity.class, toEdit.intent);
         delete.findViewById(R.id.tv_delete).performClick();
-        PartDTests.confirm();
-        until(delete::isFinishing);
+        PartDSupport.confirm();
+        idleUntil(delete::isFinishing);
         assertNull(item("宫保鸡丁"));
         shadowOf(manager).receiveResult(toEdit.intent, Activity.RESULT_OK, new Intent());
-        until(() -> foods.getCount() == 0);
+        idleUntil(() -> foods.getCount() == 0);
     }
 
     @Test
@@ -173,35 +180,35 @@ public class FoodManagerActivityTest {
         manager.findViewById(R.id.btn_add_category).performClick();
         IntentForResult toCategory = shadowOf(manager).getNextStartedActivityForResult();
         CategoryEditActivity add = start(CategoryEditActivity.class, toCategory.intent);
-        text(add, R.id.tv_name, "凉菜");
-        text(add, R.id.tv_order, "2");
+        enter(add, R.id.layout_name, "凉菜");
+        enter(add, R.id.layout_order, "2");
         add.findViewById(R.id.layout_save).performClick();
-        until(add::isFinishing);
+        idleUntil(add::isFinishing);
         assertEquals(2, data().categories.size());
         shadowOf(manager).receiveResult(toCategory.intent, Activity.RESULT_OK, new Intent());
-        until(() -> categories.getCount() == 2);
+        idleUntil(() -> categories.getCount() == 2);
 
         categories.performItemClick(null, 1, 1);
         manager.findViewById(R.id.btn_edit_category).performClick();
         toCategory = shadowOf(manager).getNextStartedActivityForResult();
         CategoryEditActivity edit = start(CategoryEditActivity.class, toCategory.intent);
         assertEquals("凉菜", ((TextView) edit.findViewById(R.id.tv_name)).getText().toString());
-        text(edit, R.id.tv_name, "冷菜");
+        enter(edit, R.id.layout_name, "冷菜");
         edit.findViewById(R.id.layout_save).performClick();
-        until(edit::isFinishing);
+        idleUntil(edit::isFinishing);
         assertEquals("冷菜", data().categories.get(1).name);
         shadowOf(manager).receiveResult(toCategory.intent, Activity.RESULT_OK, new Intent());
-        until(() -> "冷菜".equals(categories.getItemAtPosition(1)));
+        idleUntil(() -> "冷菜".equals(categories.getItemAtPosition(1)));
 
         manager.findViewById(R.id.btn_edit_category).performClick();
         toCategory = shadowOf(manager).getNextStartedActivityForResult();
         CategoryEditActivity delete = start(CategoryEditActivity.class, toCategory.intent);
         delete.findViewById(R.id.tv_delete).performClick();
-        PartDTests.confirm();
-        until(delete::isFinishing);
+        PartDSupport.confirm();
+        idleUntil(delete::isFinishing);
         assertEquals(1, data().categories.size());
         shadowOf(manager).receiveResult(toCategory.intent, Activity.RESULT_OK, new Intent());
-        until(() -> categories.getCount() == 1);
+        idleUntil(() -> categories.getCount() == 1);
     }
 
     private static void writeJpeg(File file) throws Exception {

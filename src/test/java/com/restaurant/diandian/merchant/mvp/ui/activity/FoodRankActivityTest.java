@@ -1,7 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDTests.row;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDTests.until;
+import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.row;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopServer;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,25 +29,34 @@ public class FoodRankActivityTest {
     }
 
     @Test
-    public void ranksTheBestSellersByAmountOrByCount() throws Exception {
-        PartDTests.login();
-        int hot = PartDTests.addCategory("热菜");
-        int rice = PartDTests.addDish("米饭", "2", hot).itemkey;
-        int fish = PartDTests.addDish("酸菜鱼", "58", hot).itemkey;
+    public void ranksTheBestSellersByAmountOrByCountOverADateRange() throws Exception {
+        TestSupport.login();
+        int hot = PartDSupport.addCategory("热菜");
+        int rice = PartDSupport.addDish("米饭", "2", hot).itemkey;
+        int fish = PartDSupport.addDish("酸菜鱼", "58", hot).itemkey;
         Map<Integer, Integer> order = new HashMap<>();
         order.put(rice, 3);
         order.put(fish, 1);
         ShopServer.get().placeTakeoutOrder(order, "张三", "13800000000", "人民路1号", "");
+        // An older order, from the first day of the year: 日 leaves it out, 年 counts it.
+        order.put(rice, 30);
+        ShopServer.get().placeTakeoutOrder(order, "李四", "13900000000", "人民路2号", "");
+        ShopServer.get().data.books.get(0).addtime = LocalDate.now().withDayOfYear(1) + " 12:00:00";
 
         FoodRankActivity rank = Robolectric.buildActivity(FoodRankActivity.class).setup().get();
         ListView list = rank.findViewById(R.id.list_view);
-        until(() -> list.getCount() == 2);
+        idleUntil(() -> list.getCount() == 2);
         assertEquals("1", text(row(list, 0), R.id.tv_rank));
         assertEquals("酸菜鱼", text(row(list, 0), R.id.tv_name));
 
         rank.findViewById(R.id.rb_count).performClick();
-        until(() -> "米饭".equals(text(row(list, 0), R.id.tv_name)));
+        idleUntil(() -> "米饭".equals(text(row(list, 0), R.id.tv_name)));
         assertEquals("3", text(row(list, 0), R.id.tv_num));
         assertEquals("2", text(row(list, 1), R.id.tv_rank));
+
+        rank.findViewById(R.id.rb_year).performClick();
+        idleUntil(() -> "33".equals(text(row(list, 0), R.id.tv_num)));
+        assertEquals("米饭", text(row(list, 0), R.id.tv_name));
+        assertEquals("2", text(row(list, 1), R.id.tv_num));
     }
 }

@@ -4,12 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import com.restaurant.diandian.merchant.TestSupport;
+import com.restaurant.diandian.merchant.BcSupport;
 import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.server.ShopData;
@@ -19,32 +20,29 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
- * Shared steps of the Part D tests: log in, wait for replies, make categories and dishes through
+ * Shared steps of the Part D tests: confirm dialogs, read rows, make categories and dishes through
  * the server's own endpoints.
  */
-final class PartDTests {
-    private PartDTests() {
-    }
-
-    static void login() throws Exception {
-        TestSupport.login();
+final class PartDSupport {
+    private PartDSupport() {
     }
 
     static String token() {
         return UserUtils.getCurrentUser().getToken();
     }
 
-    static void until(BooleanSupplier condition) {
-        TestSupport.idleUntil(condition);
-    }
-
     /** Presses OK on the dialog on top, as the user would. */
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps a field's row and answers the one-field editor (ModifyInfoActivity) it opens with value. */
+    static void enter(Activity a, int layout, String value) {
+        a.findViewById(layout).performClick();
+        BcSupport.answerInfo(a, value);
     }
 
     static View row(ListView list, int position) {
