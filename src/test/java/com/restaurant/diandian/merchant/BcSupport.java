@@ -38,11 +38,6 @@ import java.util.function.BooleanSupplier;
 /** Steps the staff, area and table screen tests share (Parts B and C). */
 public class BcSupport {
 
-    /** Starts and resets the server stand-in and logs the manager in. */
-    public static void loginAdmin() throws Exception {
-        TestSupport.login();
-    }
-
     /** Logs in through the app's login model; on success the user is the current user. */
     public static boolean login(String code, String pwd) throws Exception {
         final UserBean[] user = new UserBean[1];

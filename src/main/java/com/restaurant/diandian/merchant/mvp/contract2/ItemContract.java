@@ -1,7 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Presenter-side contract for loading an item keyed by an order number string.
+ * Presenter-side contract for deleting tables, their keys joined by ';', with the view it reports to.
  */
 public interface ItemContract {
     void deleteTables(String orderNo);

@@ -1,7 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Presenter-side contract for sending a print job for an order to a given printer.
+ * Presenter-side contract for editing a post (its key, name, enable flag and powers).
  */
 public interface PrintContract {
     void editPost(int printerId, String printType, int printIndex, String orderSn);

@@ -1,7 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Runs a query for a table position and reports a status message or an error.
+ * Presenter-side contract for deleting an employee by key; the view gets a message or an error.
  */
 public interface QueryPresenter {
     void deleteEmployee(int tablePosKey);

@@ -1,7 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Loads the status of a table position and reports a status message on success.
+ * Presenter-side contract for resetting an employee's password; the view gets a message on success.
  */
 public interface StatusPresenter {
     void resetPassword(int tablePosKey);

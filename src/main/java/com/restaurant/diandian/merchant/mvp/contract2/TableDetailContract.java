@@ -1,7 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Presenter-side contract for loading the detail of one table position by its id.
+ * Presenter-side contract for deleting a post by its key, with the view it reports to.
  */
 public interface TableDetailContract {
     void deletePost(int posId);

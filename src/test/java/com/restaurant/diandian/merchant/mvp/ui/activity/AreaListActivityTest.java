@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.bean.FloorBean;
 import com.restaurant.diandian.merchant.bean.FloorReturnBean;
 import com.restaurant.diandian.merchant.server.ShopServer;
@@ -31,7 +32,7 @@ public class AreaListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        loginAdmin();
+        TestSupport.login();
         hall = ShopServer.get().data.floors.get(0).floorid;
         addFloor("停用区", "0");
         addFloor("包间区", "1");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 
@@ -27,7 +28,7 @@ public class AreaManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        loginAdmin();
+        TestSupport.login();
         floors = ShopServer.get().data.floors;
     }
 

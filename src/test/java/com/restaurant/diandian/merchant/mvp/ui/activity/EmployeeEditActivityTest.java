@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.utils.CryptoUtils;
@@ -33,7 +34,7 @@ public class EmployeeEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        loginAdmin();
+        TestSupport.login();
         waiter = addPost("服务员", "fd_dingdanguanli");
         hall = ShopServer.get().data.floors.get(0).floorid;
         rooms = addFloor("包间区", "1");

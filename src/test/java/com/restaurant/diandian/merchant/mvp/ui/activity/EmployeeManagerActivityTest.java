@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 
@@ -23,7 +24,7 @@ public class EmployeeManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        loginAdmin();
+        TestSupport.login();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 
@@ -29,7 +30,7 @@ public class PostEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        loginAdmin();
+        TestSupport.login();
     }
 
     /** Opens the power dialog and taps the rows of the given power codes. */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 
@@ -36,7 +37,7 @@ public class TableAddActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        loginAdmin();
+        TestSupport.login();
         hall = ShopServer.get().data.floors.get(0).floorid;
         tables = ShopServer.get().data.tables;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -58,38 +59,53 @@ public class TableAddActivityTest {
         returnTo(a, areaIntent, areas);
     }
 
-    @Test
-    public void addOneTableWithTheScannedQrCode() {
-        TableManagerActivity manager = start(TableManagerActivity.class, new Intent());
+    /** Opens the add screen from the grid's add button. */
+    private TableAddActivity openAdd(TableManagerActivity manager) {
         click(manager, R.id.btn_add);
-        Intent addIntent = opened(manager);
-        TableAddActivity a = start(TableAddActivity.class, addIntent);
+        return start(TableAddActivity.class, opened(manager));
+    }
+
+    /** Fills the single form (a room when room) and saves; hands the result back to the grid. */
+    private void addSingle(TableManagerActivity manager, boolean room, String name, String qr) {
+        TableAddActivity a = openAdd(manager);
+        if (room) click(in(a, "single", R.id.switch_room));
         click(in(a, "single", R.id.layout_name));
-        answerInfo(a, "12");
+        answerInfo(a, name);
         click(in(a, "single", R.id.layout_people_num));
         answerInfo(a, "6");
         click(in(a, "single", R.id.layout_qr_code));
-        answer(a, new Intent().putExtra("result", "https://qr.example/t?shop=1&code=QR12"));
-        assertEquals("QR12", ((android.widget.TextView) in(a, "single", R.id.tv_qr_code)).getText().toString());
+        answer(a, new Intent().putExtra("result", "https://qr.example/t?shop=1&code=" + qr));
+        assertEquals(qr, ((android.widget.TextView) in(a, "single", R.id.tv_qr_code)).getText().toString());
         click(in(a, "single", R.id.layout_fee));
         answerInfo(a, "3");
         pickHall(a, "single");
         click(in(a, "single", R.id.layout_save));
         idleUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        returnTo(manager, a.getIntent(), a);
+    }
 
+    @Test
+    public void addOneTableThenARoomWithTheScannedQrCode() {
+        TableManagerActivity manager = start(TableManagerActivity.class, new Intent());
+        RecyclerView grid = manager.findViewById(R.id.id_recycler_view);
+        addSingle(manager, false, "12", "QR12");
         ShopData.Table t = last(tables);
         assertEquals("12", t.tableNo);
         assertEquals(6, t.peopleNum);
         assertEquals("QR12", t.qrCode);
         assertEquals(hall, t.floorid);
-        returnTo(manager, addIntent, a);
-        assertEquals("12", tileText((RecyclerView) manager.findViewById(R.id.id_recycler_view), 1, 0));
+        assertEquals("12", tileText(grid, 1, 0));
+
+        addSingle(manager, true, "雅间", "QR13");
+        assertEquals("雅间", last(tables).tableName);
+        assertEquals("雅间", tileText(grid, 2, 1));
     }
 
     @Test
     public void addTablesInABatchSkippingThreesAndFours() {
-        TableAddActivity a = start(TableAddActivity.class, new Intent());
+        TableManagerActivity manager = start(TableManagerActivity.class, new Intent());
+        TableAddActivity a = openAdd(manager);
         click(a, R.id.layout_multiple);
         click(in(a, "multiple", R.id.layout_table_start));
         answerInfo(a, "1");
@@ -108,6 +124,10 @@ public class TableAddActivityTest {
         List<String> numbers = new ArrayList<>();
         for (ShopData.Table t : tables) numbers.add(t.tableNo);
         assertEquals(Arrays.asList("1", "2", "5", "6", "7", "8"), numbers);
+        returnTo(manager, a.getIntent(), a);
+        RecyclerView grid = manager.findViewById(R.id.id_recycler_view);
+        assertEquals("1", tileText(grid, 6, 0));
+        assertEquals("8", tileText(grid, 6, 5));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 
@@ -27,7 +28,7 @@ public class TableDeleteActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        loginAdmin();
+        TestSupport.login();
         String hall = "1";
         addTable("1", "", hall);
         addTable("2", "", hall);
@@ -52,15 +53,21 @@ public class TableDeleteActivityTest {
         idleUntil(a::isFinishing);
         assertEquals(1, tables.size());
         assertEquals("2", tables.get(0).tableNo);
+        returnTo(manager, a.getIntent(), a);
+        assertEquals("2", tileText((RecyclerView) manager.findViewById(R.id.id_recycler_view), 1, 0));
     }
 
     @Test
     public void selectAllDeletesEveryTable() {
-        TableDeleteActivity a = open(start(TableManagerActivity.class, new Intent()));
+        TableManagerActivity manager = start(TableManagerActivity.class, new Intent());
+        TableDeleteActivity a = open(manager);
         click(a, R.id.tv_select_all);
         click(a, R.id.layout_delete);
         idleUntil(a::isFinishing);
         assertEquals(0, tables.size());
+        returnTo(manager, a.getIntent(), a);
+        RecyclerView grid = manager.findViewById(R.id.id_recycler_view);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ public class TableManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        loginAdmin();
+        TestSupport.login();
         String hall = "1";
         addTable("8", "", hall);
         addTable("0", "雅间", hall);
