@@ -38,10 +38,11 @@ public class FoodRankActivityTest {
         order.put(rice, 3);
         order.put(fish, 1);
         ShopServer.get().placeTakeoutOrder(order, "张三", "13800000000", "人民路1号", "");
-        // An older order, from the first day of the year: 日 leaves it out, 年 counts it.
+        // An older order, from yesterday: 日 leaves it out, 年 (on New Year's Day 周) counts it.
+        LocalDate yesterday = LocalDate.now().minusDays(1);
         order.put(rice, 30);
         ShopServer.get().placeTakeoutOrder(order, "李四", "13900000000", "人民路2号", "");
-        ShopServer.get().data.books.get(0).addtime = LocalDate.now().withDayOfYear(1) + " 12:00:00";
+        ShopServer.get().data.books.get(0).addtime = yesterday + " 12:00:00";
 
         FoodRankActivity rank = Robolectric.buildActivity(FoodRankActivity.class).setup().get();
         ListView list = rank.findViewById(R.id.list_view);
@@ -54,7 +55,7 @@ public class FoodRankActivityTest {
         assertEquals("3", text(row(list, 0), R.id.tv_num));
         assertEquals("2", text(row(list, 1), R.id.tv_rank));
 
-        rank.findViewById(R.id.rb_year).performClick();
+        rank.findViewById(yesterday.getYear() == LocalDate.now().getYear() ? R.id.rb_year : R.id.rb_week).performClick();
         idleUntil(() -> "33".equals(text(row(list, 0), R.id.tv_num)));
         assertEquals("米饭", text(row(list, 0), R.id.tv_name));
         assertEquals("2", text(row(list, 1), R.id.tv_num));
