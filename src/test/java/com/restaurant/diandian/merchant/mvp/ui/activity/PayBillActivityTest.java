@@ -41,7 +41,7 @@ public class PayBillActivityTest {
         table = table("1");
         order(table, dish("鱼香肉丝", 20), 2, false);
         NTableBillDetailActivity bill = tapTable(startTables(1), "1", NTableBillDetailActivity.class);
-        idleUntil(() -> "买单".equals(text(bill, R.id.btn_confirm)));
+        idleUntil(() -> "未买单".equals(text(bill, R.id.tv_subtitle)));
         click(bill.findViewById(R.id.btn_confirm));
         PayBillActivity pay = follow(bill, PayBillActivity.class);
         idleUntil(() -> pay.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
