@@ -8,22 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.restaurant.diandian.merchant.app.AppSession;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.utils.PrinterHelper;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Steps the order screen tests (Part G) share. */
 public class OrdersSupport {
-    /** The printer's output while "connected"; see {@link #connectPrinter()}. */
-    public static ByteArrayOutputStream printer;
-
     /** Starts and resets the server stand-in, logs the manager in, no printer connected. */
     public static void loginAdmin() {
         try {
@@ -31,17 +26,8 @@ public class OrdersSupport {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        printer = new ByteArrayOutputStream();
-        PrinterHelper.setOutputStream(printer);
-    }
-
-    /** What BasePrintActivity's connect leaves behind: a session marked connected. */
-    public static void connectPrinter() {
-        AppSession.connected = true;
-    }
-
-    public static String printed() {
-        return new String(printer.toByteArray(), Charset.forName("GBK"));
+        PrinterSupport.paper = new ByteArrayOutputStream();
+        PrinterHelper.setOutputStream(PrinterSupport.paper);
     }
 
 

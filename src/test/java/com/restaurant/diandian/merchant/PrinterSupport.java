@@ -72,6 +72,11 @@ public class PrinterSupport {
         TestSupport.idleUntil(() -> AppSession.connected);
     }
 
+    /** The usual bonded printer, connected. */
+    public static void connectPrinter() throws Exception {
+        connect(printer("POS-58", true));
+    }
+
     public static String printed() {
         return new String(paper.toByteArray(), Charset.forName("GBK"));
     }

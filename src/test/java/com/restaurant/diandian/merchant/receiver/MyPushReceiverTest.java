@@ -3,6 +3,7 @@ package com.restaurant.diandian.merchant.receiver;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -62,6 +64,9 @@ public class MyPushReceiverTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         voice = shadowOf(tts);
+        // let the splash's delayed launch (1.6 s) happen now and take it, so it cannot land in a test's asserts
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertNotNull(TestSupport.nextStarted());
         table = OrdersSupport.table("8");
         fish = OrdersSupport.item("酸菜鱼", 48);
     }

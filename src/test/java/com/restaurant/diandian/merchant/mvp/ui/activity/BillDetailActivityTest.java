@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.OrdersSupport.*;
+import static com.restaurant.diandian.merchant.PrinterSupport.*;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class BillDetailActivityTest {
     }
 
     @Test
-    public void showsTheBillPrintsAndConfirmsIt() {
+    public void showsTheBillPrintsAndConfirmsIt() throws Exception {
         Intent intent = new Intent().putExtra("cfmainkey", key).putExtra("isConfirm", 0);
         BillDetailActivity a = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
         idleUntil(() -> text(a, R.id.tv_title).equals("6号桌"));

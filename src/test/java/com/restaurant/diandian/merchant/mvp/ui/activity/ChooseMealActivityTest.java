@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,9 +17,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.restaurant.diandian.merchant.PrinterSupport;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.TestSupport;
-import com.restaurant.diandian.merchant.app.AppSession;
 import com.restaurant.diandian.merchant.bean.GetEnableTablePosListResultBean;
 import com.restaurant.diandian.merchant.bean.MealBean;
 import com.restaurant.diandian.merchant.bean.UserBean;
@@ -29,7 +27,6 @@ import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.utils.CryptoUtils;
-import com.restaurant.diandian.merchant.utils.PrinterHelper;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.junit.Before;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.UUID;
 
 /** Part F: the menu and the cart (ChooseMealActivity), as a waiter orders for table 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,17 +101,6 @@ public class ChooseMealActivityTest {
     static Intent tableIntent() {
         return new Intent().putExtra("data", new Gson().fromJson("{tableposkey:3,isRoom:0,tableNo:'3',state:2}",
                 GetEnableTablePosListResultBean.ResultsEntity.class));
-    }
-
-    /** A Bluetooth printer connected the way BluetoothConnectTask leaves it; returns its socket. */
-    static BluetoothSocket connectPrinter() throws Exception {
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        socket.connect();
-        AppSession.getInstance().getPrinter().setSocket(socket);
-        PrinterHelper.setOutputStream(socket.getOutputStream());
-        AppSession.connected = true;
-        return socket;
     }
 
     static ChooseMealActivity open(Intent intent) throws Exception {
@@ -247,6 +232,12 @@ public class ChooseMealActivityTest {
         assertEquals("微辣 少放油", chickenLine.getZuofa());
         assertEquals("1.0", chickenLine.getNum());
         assertEquals("20.00", chickenLine.getPrice());
+
+        PrinterSupport.connectPrinter();
+        SubmitBillActivity bill = Robolectric.buildActivity(SubmitBillActivity.class, submit).setup().get();
+        bill.findViewById(R.id.btn_submit).performClick();
+        TestSupport.idleUntil(bill::isFinishing);
+        assertEquals("微辣 少放油", ShopServer.get().data.meals.get(0).orders.get(0).lines.get(0).zuofa);
     }
 
     @Test

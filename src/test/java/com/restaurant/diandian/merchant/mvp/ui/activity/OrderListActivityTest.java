@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.OrdersSupport.*;
+import static com.restaurant.diandian.merchant.PrinterSupport.*;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ public class OrderListActivityTest {
     }
 
     @Test
-    public void listsTheTablesBillsConfirmsOpensAndAddsDishes() {
+    public void listsTheTablesBillsConfirmsOpensAndAddsDishes() throws Exception {
         ShopData.Item dish = item("牛肉面", 18);
         ShopData.Table t = table("5");
         dineIn(table("4"), dish, 1);

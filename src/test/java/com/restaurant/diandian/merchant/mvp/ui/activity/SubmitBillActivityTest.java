@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.restaurant.diandian.merchant.PrinterSupport;
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 
 /** Part F: confirming and submitting the order (SubmitBillActivity), paying at once and the ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,15 +109,12 @@ public class SubmitBillActivityTest {
     @Test
     public void theOrderTicketPrintsOnTheConnectedPrinter() throws Exception {
         ChooseMealActivityTest.login(1);
-        BluetoothSocket socket = ChooseMealActivityTest.connectPrinter();
+        PrinterSupport.connectPrinter();
         SubmitBillActivity a = order(ChooseMealActivityTest.tableIntent(), 1, "20.00");
         a.findViewById(R.id.btn_submit).performClick();
         assertBackToMain(a);
 
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
-        byte[] bytes = new byte[sink.available()];
-        sink.read(bytes);
-        String ticket = new String(bytes, "GBK");
+        String ticket = PrinterSupport.printed();
         assertTrue(ticket.startsWith("\u001b@"));
         for (String part : new String[]{"点点小馆", "桌号:3号桌", mealOfTable3().orders.get(0).orderNo, "点菜时间",
                 "上菜时间", "2人", "宫保鸡丁", "20.00", "总金额", "备注:无"}) {
@@ -129,7 +125,7 @@ public class SubmitBillActivityTest {
     @Test
     public void fastFoodPaysAtOnceAndGoesBackToTheMainScreen() throws Exception {
         ShopServer server = ChooseMealActivityTest.login(2);
-        ChooseMealActivityTest.connectPrinter();
+        PrinterSupport.connectPrinter();
         SubmitBillActivity a = order(new Intent(), 2, "40.00");
         assertEquals("快餐商家版", text(a, R.id.tv_title));
         assertEquals(View.GONE, a.findViewById(R.id.layout_time).getVisibility());
@@ -147,7 +143,7 @@ public class SubmitBillActivityTest {
     @Test
     public void selfServicePaysTheTablesBillAtOnceAndFreesTheTable() throws Exception {
         ShopServer server = ChooseMealActivityTest.login(3);
-        ChooseMealActivityTest.connectPrinter();
+        PrinterSupport.connectPrinter();
         SubmitBillActivity a = order(ChooseMealActivityTest.tableIntent(), 1, "20.00");
         a.findViewById(R.id.btn_submit).performClick();
         assertBackToMain(a);

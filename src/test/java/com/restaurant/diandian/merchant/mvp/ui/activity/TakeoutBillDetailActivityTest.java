@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.OrdersSupport.*;
+import static com.restaurant.diandian.merchant.PrinterSupport.*;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class TakeoutBillDetailActivityTest {
     }
 
     @Test
-    public void acceptAndChargeBackFromTheDetailAndTellTheList() {
+    public void acceptAndChargeBackFromTheDetailAndTellTheList() throws Exception {
         String bid = takeout(item("麻辣香锅", 45), 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_order).performClick();
@@ -65,6 +66,9 @@ public class TakeoutBillDetailActivityTest {
         a.findViewById(R.id.tv_charge_back).performClick();
         idleUntil(() -> "4".equals(book(bid).status) && printed().contains("(退)"));
         assertEquals(View.GONE, a.findViewById(R.id.tv_charge_back).getVisibility());
+        paper.reset();
+        a.findViewById(R.id.layout_bottom).performClick(); // 打 印: the reprint
+        assertTrue(printed().contains("麻辣香锅") && !printed().contains("(退)"));
 
         a.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.fragment;
 
 import static com.restaurant.diandian.merchant.OrdersSupport.*;
+import static com.restaurant.diandian.merchant.PrinterSupport.*;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class OrderExceptionFragmentTest {
     }
 
     @Test
-    public void listsOnlyExceptionBillsAndConfirmsThem() {
+    public void listsOnlyExceptionBillsAndConfirmsThem() throws Exception {
         ShopData.Item dish = item("水煮鱼", 48);
         dineIn(table("2"), dish, 1);
         String key = dineIn(table("3"), dish, 1);
@@ -57,7 +58,7 @@ public class OrderExceptionFragmentTest {
         idleUntil(() -> order(key).isConfirm == 1 && "再次打印".equals(rowText(list, 0, R.id.btn_confirm)));
         assertTrue(printed().contains("水煮鱼"));
 
-        printer.reset();
+        paper.reset();
         clickInRow(list, 0, R.id.btn_confirm);
         idleUntil(() -> printed().contains("水煮鱼"));
     }

@@ -1,11 +1,15 @@
 package com.restaurant.diandian.merchant.mvp.ui.fragment;
 
 import static com.restaurant.diandian.merchant.OrdersSupport.*;
+import static com.restaurant.diandian.merchant.PrinterSupport.*;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Pattern;
 
 /** The 订单 tab: dine-in orders (confirm, print, reprint) and takeout orders (accept, charge back). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +58,7 @@ public class OrderFragmentTest {
     }
 
     @Test
-    public void confirmWithPrinterPrintsTheCopiesThenConfirmsAndReprints() {
+    public void confirmWithPrinterPrintsTheCopiesThenConfirmsAndReprints() throws Exception {
         String key = dineIn(table, dish, 2);
         connectPrinter();
         MainActivity a = openOrderTab();
@@ -66,17 +72,20 @@ public class OrderFragmentTest {
         idleUntil(() -> order(key).isConfirm == 1 && "再次打印".equals(rowText(list, 0, R.id.btn_confirm)));
         String ticket = printed();
         assertEquals(2, ticket.split("订单编号").length - 1);
-        assertTrue(ticket.contains("宫保鸡丁") && ticket.contains("56.00") && ticket.contains("点点小馆"));
+        // the dish's line: name, quantity and its subtotal (2 × 28.00)
+        assertTrue(ticket, Pattern.compile("宫保鸡丁 +2 +56\\.00\n").matcher(ticket).find() && ticket.contains("点点小馆"));
 
-        printer.reset();
+        paper.reset();
         clickInRow(list, 0, R.id.btn_confirm);
         idleUntil(() -> printed().contains("宫保鸡丁"));
     }
 
     @Test
-    public void confirmWithoutPrinterAsksToConnectAndConfirmsOnceConnected() {
+    public void confirmWithoutPrinterAsksToConnectAndConfirmsOnceConnected() throws Exception {
         String key = dineIn(table, dish, 1);
         MainActivity a = openOrderTab();
+        PreferenceUtils.putPreference(a, "isSeparate", true);
+        PreferenceUtils.putPreference(a, "printNum", 3);
         ListView list = list(a, "total");
         rows(list, 1);
 
@@ -86,10 +95,19 @@ public class OrderFragmentTest {
         assertTrue(prompt.isShowing());
         assertEquals(0, order(key).isConfirm);
 
-        connectPrinter();
-        a.onPrinterConnected();
+        // 确认, then the scan finds the printer and the user picks it
+        BluetoothDevice device = printer("POS-58", true);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ListView devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.deviceListView);
+        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        idleUntil(() -> devices.getAdapter().getCount() == 2);
+        devices.getAdapter().getView(1, null, devices).performClick();
         idleUntil(() -> order(key).isConfirm == 1);
-        assertTrue(printed().contains("宫保鸡丁"));
+        // separate tickets: one copy of the bill whatever printNum says, then a ticket for its one dish
+        String ticket = printed();
+        assertEquals(2, ticket.split("订单编号").length - 1);
+        assertEquals(1, ticket.split("总金额").length - 1);
         assertEquals(android.view.View.GONE, a.findViewById(R.id.layout_print).getVisibility());
     }
 
@@ -108,7 +126,7 @@ public class OrderFragmentTest {
     }
 
     @Test
-    public void takeoutAcceptThenChargeBackPrintTheirTickets() {
+    public void takeoutAcceptThenChargeBackPrintTheirTickets() throws Exception {
         String bid = takeout(dish, 2);
         connectPrinter();
         MainActivity a = openOrderTab();
@@ -122,10 +140,15 @@ public class OrderFragmentTest {
         idleUntil(() -> "2".equals(book(bid).status) && printed().contains("人民路1号"));
         assertFalse(printed().contains("(退)"));
 
-        printer.reset();
+        paper.reset();
         idleUntil(() -> rowView(list, 0, R.id.btn_charge_back).getVisibility() == android.view.View.VISIBLE);
         clickInRow(list, 0, R.id.btn_charge_back);
         idleUntil(() -> "4".equals(book(bid).status) && printed().contains("微信外卖 (退)"));
+
+        paper.reset();
+        idleUntil(() -> rowView(list, 0, R.id.btn_reprint).getVisibility() == android.view.View.VISIBLE);
+        clickInRow(list, 0, R.id.btn_reprint);
+        assertTrue(printed().contains("人民路1号") && !printed().contains("(退)"));
     }
 
     @Test
@@ -138,7 +161,7 @@ public class OrderFragmentTest {
     }
 
     @Test
-    public void acceptingAnOrderChargedBackMeanwhileIsRefusedAndPrintsNothing() {
+    public void acceptingAnOrderChargedBackMeanwhileIsRefusedAndPrintsNothing() throws Exception {
         String bid = takeout(dish, 1);
         connectPrinter();
         MainActivity a = openOrderTab();
