@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.HSupport.*;
+import static com.restaurant.diandian.merchant.PrinterSupport.*;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,30 +14,23 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.restaurant.diandian.merchant.R;
-import com.restaurant.diandian.merchant.app.AppSession;
 import com.restaurant.diandian.merchant.server.ShopData;
 import com.restaurant.diandian.merchant.server.ShopServer;
-import com.restaurant.diandian.merchant.utils.PrinterHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.Charset;
-
 /** Paying a table's bill, with the receipt and the pre-bill printed; the pay-complete screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillActivityTest {
 
-    private final ByteArrayOutputStream printer = new ByteArrayOutputStream();
     private int table;
 
     /** Table 1 with two dishes at 20 unpaid; its pay screen opened from the bill, printer connected. */
-    private PayBillActivity openPay() {
+    private PayBillActivity openPay() throws Exception {
         login(1);
         table = table("1");
         order(table, dish("鱼香肉丝", 20), 2, false);
@@ -45,22 +39,12 @@ public class PayBillActivityTest {
         click(bill.findViewById(R.id.btn_confirm));
         PayBillActivity pay = follow(bill, PayBillActivity.class);
         idleUntil(() -> pay.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
-        AppSession.connected = true;
-        PrinterHelper.setOutputStream(printer);
+        connectPrinter();
         return pay;
     }
 
-    private String printed() {
-        return new String(printer.toByteArray(), Charset.forName("GBK"));
-    }
-
-    @After
-    public void disconnect() {
-        AppSession.connected = false;
-    }
-
     @Test
-    public void payAndClearPrintsTheReceipt() {
+    public void payAndClearPrintsTheReceipt() throws Exception {
         PayBillActivity pay = openPay();
         assertEquals("1号桌", text(pay, R.id.tv_title));
         assertEquals("40.0", text(pay, R.id.tv_nopay_amount));
@@ -78,7 +62,7 @@ public class PayBillActivityTest {
     }
 
     @Test
-    public void preBillPrintsAndStays() {
+    public void preBillPrintsAndStays() throws Exception {
         PayBillActivity pay = openPay();
         click(pay.findViewById(R.id.tv_print));
         idleUntil(() -> printed().contains("需付"));
