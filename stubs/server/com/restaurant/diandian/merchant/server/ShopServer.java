@@ -65,7 +65,7 @@ import java.util.regex.Pattern;
 public class ShopServer {
     public static final int PORT = 18080;
     /** Path of the app's update package (the app's R.string.update_url). */
-    public static final String UPDATE_PACKAGE = "app/diandian-merchant.apk";
+    public static final String UPDATE_PACKAGE = "app/merchant.apk";
     private static final String PROPERTY = "shop.server.http";
     static final Gson GSON = new Gson();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -140,7 +140,7 @@ public class MyPushReceiverTest {
         String key = OrdersSupport.dineIn(table, fish, 1);
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "cfmainkey", key); // no printer connected
 
-        assertEquals(Collections.singletonList("你有新的点单商家点单"), heard(1));
+        assertEquals(Collections.singletonList("你有新的餐厅商家点单"), heard(1));
         PrinterSupport.connect(PrinterSupport.printer("POS-58", true));
         PreferenceUtils.putPreference(app, "isAutoPrint", false);
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "cfmainkey", key);

@@ -116,7 +116,7 @@ public class SubmitBillActivityTest {
 
         String ticket = PrinterSupport.printed();
         assertTrue(ticket.startsWith("\u001b@"));
-        for (String part : new String[]{"点点小馆", "桌号:3号桌", mealOfTable3().orders.get(0).orderNo, "点菜时间",
+        for (String part : new String[]{"好味小馆", "桌号:3号桌", mealOfTable3().orders.get(0).orderNo, "点菜时间",
                 "上菜时间", "2人", "宫保鸡丁", "20.00", "总金额", "备注:无"}) {
             assertTrue(part + " in " + ticket, ticket.contains(part));
         }

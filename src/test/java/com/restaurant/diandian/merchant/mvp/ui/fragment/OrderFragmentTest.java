@@ -73,7 +73,7 @@ public class OrderFragmentTest {
         String ticket = printed();
         assertEquals(2, ticket.split("订单编号").length - 1);
         // the dish's line: name, quantity and its subtotal (2 × 28.00)
-        assertTrue(ticket, Pattern.compile("宫保鸡丁 +2 +56\\.00\n").matcher(ticket).find() && ticket.contains("点点小馆"));
+        assertTrue(ticket, Pattern.compile("宫保鸡丁 +2 +56\\.00\n").matcher(ticket).find() && ticket.contains("好味小馆"));
 
         paper.reset();
         clickInRow(list, 0, R.id.btn_confirm);
