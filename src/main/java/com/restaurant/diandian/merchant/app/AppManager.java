@@ -41,5 +41,7 @@ public class AppManager {
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
+        // Ends the process too, so nothing a closed screen posted (the splash's delayed start) runs.
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

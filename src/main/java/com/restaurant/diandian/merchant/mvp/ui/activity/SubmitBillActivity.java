@@ -229,8 +229,7 @@ public class SubmitBillActivity
     listView.addItemDecoration(new SpacingItemDecoration(3));
 
     meals = bundle.getParcelableArrayList("meal");
-    // The meal list is serialized once here, so remarks edited afterwards do not change the JSON
-    // that is submitted.
+    // Serialized again on submit, with each dish's remark as it stands then.
     mealsJson = JSON.toJSONString(meals);
 
     android.util.Log.d("imtest", mealsJson);
@@ -432,6 +431,13 @@ public class SubmitBillActivity
       }
       // 点单
       case R.id.btn_submit: {
+        for (MealBean meal : meals) {
+          if (remarks != null && remarks.containsKey(meal.getItemkey())) {
+            RemarkBean mealRemark = remarks.get(meal.getItemkey());
+            meal.setZuofa(mealRemark.getRemark() + " " + mealRemark.getCustomRemark());
+          }
+        }
+        mealsJson = JSON.toJSONString(meals);
         // Shop types other than 1, 2 and 3 do nothing when submit is tapped.
         if (UserUtils.getCurrentUser().getMember().getShopType() == 1) {
           submitPresenter.submitBill(tablePos.getTableposkey(), peopleText.getText().toString(),

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.PrinterSupport;
@@ -120,6 +122,35 @@ public class SubmitBillActivityTest {
                 "上菜时间", "2人", "宫保鸡丁", "20.00", "总金额", "备注:无"}) {
             assertTrue(part + " in " + ticket, ticket.contains(part));
         }
+    }
+
+    private static EditText remarkEdit() throws Exception {
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_remark) != null);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.et_remark);
+    }
+
+    @Test
+    public void aDishRemarkChangedHereIsTheOneOrdered() throws Exception {
+        ChooseMealActivityTest.login(1);
+        PrinterSupport.connectPrinter();
+        ChooseMealActivity menu = ChooseMealActivityTest.open(ChooseMealActivityTest.tableIntent());
+        View chicken = ChooseMealActivityTest.row(menu, 0);
+        ChooseMealActivityTest.click(chicken, R.id.iv_add);
+        ChooseMealActivityTest.click(chicken, R.id.iv_icon);
+        remarkEdit().setText("多放葱花");
+        ShadowDialog.getLatestDialog().dismiss();
+        menu.findViewById(R.id.btn_confirm).performClick();
+        SubmitBillActivity a = Robolectric.buildActivity(SubmitBillActivity.class, TestSupport.nextStarted()).setup().get();
+
+        View row = ((RecyclerView) a.findViewById(R.id.listView)).getChildAt(0);
+        row.findViewById(R.id.layout_remark).performClick();
+        remarkEdit().setText("多放葱花，切块");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("< 多放葱花，切块>", ((TextView) row.findViewById(R.id.tv_remark)).getText().toString());
+        a.findViewById(R.id.btn_submit).performClick();
+        assertBackToMain(a);
+        assertEquals(" 多放葱花，切块", mealOfTable3().orders.get(0).lines.get(0).zuofa);
     }
 
     @Test
