@@ -202,9 +202,14 @@ public class ChooseMealAdapter extends BaseListAdapter<GetAllMealResultBean.Resu
 
                     String value = v.getText().toString();
                     if (!TextUtils.isEmpty(value)) {
-                        // Float.parseFloat throws on text such as "." or "-"; zero or negative
+                        // Text that does not parse, such as ".", is ignored; zero or negative
                         // input removes the dish.
-                        float number = Float.parseFloat(value);
+                        float number;
+                        try {
+                            number = Float.parseFloat(value);
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
 
                         if(number>0){
                             meal.setSelNum(number);
