@@ -34,8 +34,8 @@ public class FloorSelectAdapter extends BaseListAdapter<GetFloorListResultBean.R
     private List<String> selectedFloorIds;
     private FloorBean floorBean;
     /**
-     * Once set, it stays true for the adapter's lifetime, and the floors preselected from
-     * floorBean are no longer applied.
+     * Once set, it stays true for the adapter's lifetime; in single-choice mode the floors
+     * preselected from floorBean are then no longer applied.
      */
     private boolean userChanged;//手动选择了一个或多个楼层，不再根据默认选择的楼层选中
 
@@ -75,8 +75,17 @@ public class FloorSelectAdapter extends BaseListAdapter<GetFloorListResultBean.R
             @Override
             public void onClick(View v) {
                 boolean isChecked = ((CheckBox) v).isChecked();
-                // Set before notifying, so later redraws stop using the preselected ids.
+                // Set before notifying, so later single-choice redraws stop using the preselected ids.
                 userChanged = true;
+                if (!singleChoice) {
+                    if (isChecked) {
+                        if (!selectedFloorIds.contains(floor.getFloorid())) {
+                            selectedFloorIds.add(floor.getFloorid());
+                        }
+                    } else {
+                        selectedFloorIds.remove(floor.getFloorid());
+                    }
+                }
                 if (listener != null) {
                     listener.onFloorChecked(isChecked, singleChoice, floor);
                 }
@@ -94,7 +103,7 @@ public class FloorSelectAdapter extends BaseListAdapter<GetFloorListResultBean.R
             }
         });
         // setChecked here does not fire the click listener, so it never reports to the listener.
-        if (!userChanged) {//手动选择一个或多个楼层后，不再根据默认多选楼层进行选中
+        if (!userChanged || !singleChoice) {//多选时按当前选中的楼层选中；单选手动选择后不再根据默认楼层选中
             if (selectedFloorIds != null && selectedFloorIds.contains(floor.getFloorid())) {
                 mViewHolder.checkBox.setChecked(true);
             } else {
