@@ -180,7 +180,7 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 					+ meal.getDiscountprice() + "/" + meal.getUnit() + "</font>";
 			// Float.parseFloat throws on a non-numeric agioprice. Only a positive discount price
 			// replaces the regular price.
-			if (meal.getAgioprice() != null && Float.parseFloat(meal.getAgioprice()) > 0) {
+			if (!TextUtils.isEmpty(meal.getAgioprice()) && Float.parseFloat(meal.getAgioprice()) > 0) {
 				unitDescribe = "<font color='black'>"
 						+ meal.getUnit()
 						+ " "
@@ -194,7 +194,7 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 		}
 
 		String dialogTitle = "" + meal.getDiscountprice();
-		if (meal.getAgioprice() != null && Float.parseFloat(meal.getAgioprice()) > 0) {
+		if (!TextUtils.isEmpty(meal.getAgioprice()) && Float.parseFloat(meal.getAgioprice()) > 0) {
 			dialogTitle = meal.getAgioprice();
 		}
 		specDialog.setMeal(meal);
@@ -581,8 +581,8 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 
 			}
 		});
-		// Any editor action replaces the count with the typed value. Empty or non-numeric text
-		// throws, and 0 is stored rather than removed.
+		// Any editor action replaces the count with the typed value. Non-numeric text throws;
+		// empty text or 0 removes the entry.
 		holder.numberInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -592,13 +592,18 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 				flyImage = new ImageView(activity);
 				flyImage.setBackgroundResource(R.mipmap.running_image);
 				flyToCart(flyImage, startLocation);
-				float number;
+				float number = 0;
 				if (selectedItems.containsKey("" + meal.getItemkey())) {
 					number = selectedItems.get("" + meal.getItemkey()).getSelNum();
 				}
-				number = Float.parseFloat(v.getText().toString());
-				meal.setSelNum(number);
-				selectedItems.put("" + meal.getItemkey(), meal);
+				String typed = v.getText().toString();
+				number = TextUtils.isEmpty(typed) ? 0 : Float.parseFloat(typed);
+				if (number > 0) {
+					meal.setSelNum(number);
+					selectedItems.put("" + meal.getItemkey(), meal);
+				} else {
+					selectedItems.remove("" + meal.getItemkey());
+				}
 				refreshHolder(meal, viewHolder, true);
 				// Returning false lets the default IME action run as well.
 				return false;
