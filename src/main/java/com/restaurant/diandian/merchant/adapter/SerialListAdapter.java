@@ -64,9 +64,9 @@ public class SerialListAdapter extends BaseListAdapter<GetShopAccountByShopResul
         }else if("6".equals(type)){
             // For refunds, payType "1" and "2" get specific labels and any other value gets the
             // generic refund label.
-            if(payType.equals("1")){
+            if("1".equals(payType)){
                 typeString = "微信退款";
-            }else if(payType.equals("2")){
+            }else if("2".equals(payType)){
                 typeString = "支付宝退款";
             }else {
                 typeString = "退款";
