@@ -75,7 +75,7 @@ public class CompleteItemModelImpl implements CompleteItemModel {
 
     @Override
     public void printItem2(String orderId, String itemId, int itemType, String token) {
-        // Printing uses the same arguments as completing but ignores the response code.
+        // Printing uses the same arguments and response codes as completing.
         subscriptions.add(Network.getGatewayApi()
                 .printItem(orderId,itemId,itemType,token)
                 .subscribeOn(Schedulers.io())
@@ -88,8 +88,8 @@ public class CompleteItemModelImpl implements CompleteItemModel {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logDebug("CompleteItemModelImpl", "---onError--->>" + e.getMessage());
-                        // Only transport errors report a print failure, because onResult never
-                        // checks the code.
+                        // Transport errors report a generic print failure; server codes are
+                        // handled in onResult.
                         view.onFailure("操作失败");
                     }
 
@@ -102,8 +102,14 @@ public class CompleteItemModelImpl implements CompleteItemModel {
 
                     public void onResult(JsonObject jsonObject) {
                         LogUtils.logDebug("CompleteItemModelImpl", "--onNext---->>" + jsonObject);
-                        // any response counts as a successful print
-                        view.onPrintSuccess("");
+                        ResultBean r =new Gson().fromJson(jsonObject, ResultBean.class);
+                        // Code 100 marks a successful print; other codes forward the server
+                        // message to onFailure.
+                        if (r.getCode() == 100) {
+                            view.onPrintSuccess("");
+                        } else {
+                            view.onFailure(r.getMsg());
+                        }
                     }
 
                 }));
