@@ -82,7 +82,8 @@ public class TakeoutOrderListPresenterImpl
     @Override
     public void reloadTakeoutOrders(GetTakeoutOrderListRequestBean requestBean) {
         // Resetting all state first lets the guard in loadTakeoutOrders pass, restarting from page
-        // 1.
+        // 1; a page request still in flight is cancelled so its answer cannot join the new list.
+        model.unsubscribe();
         loading = false;
         lastPage = false;
         page = 1;
