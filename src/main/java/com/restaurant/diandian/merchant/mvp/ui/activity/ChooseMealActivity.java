@@ -244,7 +244,7 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
         allMealResult = getShopResultBean;
         categoryAdapter.setItems(getShopResultBean.getResults());//给分类的adapter设置数据
         // The first category is shown only after the data is stored. showFirstCategory reads
-        // allMealResult, and with an empty result list get(0) throws.
+        // allMealResult and skips an empty result list.
         showFirstCategory();
     }
 
@@ -299,6 +299,8 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
 
     //显示第一个分类的菜，需要等所有菜品返回后才调用
     private void showFirstCategory() {
+        if (null == allMealResult || allMealResult.getResults().isEmpty())
+            return;
         categoryAdapter.setSelectedIndex(0);
         categoryAdapter.notifyDataSetChanged();
 
@@ -345,9 +347,11 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
         searchKey = searchKey.replace(" ", "").toLowerCase();
         //放置搜索结果的集合，此时是个空的
         List<GetAllMealResultBean.ResultsEntity.CatesEntity> filterResult = new ArrayList<>();//放置商品的集合
+        if (null == allMealResult)
+            return filterResult;
 
-        // During a search the category list is hidden. It comes back only through the delete
-        // button.
+        // During a search the category list is hidden. It comes back when the query is
+        // cleared.
         categoryListView.setVisibility(View.GONE);
 
         //遍历所有分类
@@ -772,6 +776,8 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(s.toString())) {
                     deleteButton.setVisibility(View.GONE);
+                    categoryListView.setVisibility(View.VISIBLE);
+                    showFirstCategory();
                 } else {
                     deleteButton.setVisibility(View.VISIBLE);
                 }
