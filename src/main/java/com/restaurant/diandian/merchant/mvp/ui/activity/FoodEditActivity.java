@@ -159,8 +159,8 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Only runs when external storage is mounted; otherwise nothing is written and the upload then
-     * points at a missing file. Quality 20 keeps the upload small at the cost of detail.
+     * Only runs when external storage is mounted; otherwise nothing is written and save() stops
+     * before uploading. Quality 20 keeps the upload small at the cost of detail.
      */
     private void saveBitmap(String name, String path) {
         String sdStatus = Environment.getExternalStorageState();
@@ -439,6 +439,11 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
         // cacheDir. cacheDir already ends with "/", so cacheDir + fileName on the next line is
         // that same cached file.
         saveBitmap(fileName, cropDir + "/" + fileName);
+        File cachedFile = new File(cacheDir + fileName);
+        if (!cachedFile.exists() || cachedFile.length() == 0) {
+            ToastUtils.showToast(FoodEditActivity.this, "图片处理失败，请重新选择图片");
+            return;
+        }
         uploadPresenter.uploadImage(cacheDir + fileName);
     }
 
@@ -669,6 +674,9 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK && requestCode == 9999) {
+            fileName = null;
+        }
         if (resultCode == RESULT_OK) {
 
             String info = "";
