@@ -70,6 +70,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
     private RelativeLayout layoutSave;
     private String picPath;
     private String picName;
+    private String cameraPicName;
     private String cachePath;
     private UploadPresenter imageUploadPresenter;
     private EditShopInfoContract editShopPresenter;
@@ -117,10 +118,10 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The camera wrote to the EXTRA_OUTPUT path built in openCamera, so the file is found again
-     * from picName instead of from data. This only works while picName still holds the name set in
-     * openCamera.
+     * from cameraPicName instead of from data. picName takes that name only once a photo exists.
      */
     private void handleCameraResult(Intent data) {
+        picName = cameraPicName;
         picPath = getExternalFilesDir(null) + "/DianDianMerchant/Camera/" + picName;
         // Glide is handed a file URI string so the local preview loads through the same call as
         // the remote icon.
@@ -220,8 +221,8 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void openCamera() {
         // The name is fixed before launching, because the camera returns no path and
-        // handleCameraResult rebuilds it from picName.
-        picName = ToastUtils.generateFileName() + ".jpg";
+        // handleCameraResult rebuilds it from cameraPicName.
+        cameraPicName = ToastUtils.generateFileName() + ".jpg";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String status = Environment.getExternalStorageState();
         // When storage isn't mounted, the camera is silently not started.
@@ -231,7 +232,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            String cameraFileName = dir + File.separator + picName;
+            String cameraFileName = dir + File.separator + cameraPicName;
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtils.getUriForFile(this, new File(cameraFileName)));
             // The request code 9999 must match the camera case in onActivityResult and in
             // onRequestPermissionsResult.
