@@ -98,7 +98,7 @@ public class ModifyInfoActivity extends BaseActivity {
             }
             // This runs after setupEditText and replaces any "inputType" extra, so the big box is
             // always multi-line text.
-            etContentBig.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            etContentBig.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             etContentBig.setSingleLine(false);
             etContentBig.setHorizontallyScrolling(false);
         } else {
