@@ -495,7 +495,8 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
         // 处理主单详情
         for (Map orderItem:billOrderList){
             // 订单备注
-            tvRemark.setText(orderItem.get("remark").toString()+orderItem.get("customremark").toString());
+            tvRemark.setText((orderItem.get("remark") == null ? "" : orderItem.get("remark").toString())
+                    + (orderItem.get("customremark") == null ? "" : orderItem.get("customremark").toString()));
             List<Map> list= (List<Map>) orderItem.get("items");
             if (list!=null){
                 for (Map mapItem:list){
