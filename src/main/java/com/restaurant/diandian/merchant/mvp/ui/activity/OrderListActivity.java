@@ -260,6 +260,9 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     public void showBillDetail(GetBillDetailResultBean billDetailResult) {
         // This is the callback for both confirm and reprint. confirmOnDetail and the
         // accept-and-print preference decide whether it prints, confirms, or does both.
+        if (billPrintPresenter == null) {
+            return;
+        }
         final GetBillDetailResultBean.ResultEntity data = billDetailResult.getResult();
         acceptAndPrint = (boolean) PreferenceUtils.getPreference(this, "isAcceptAndPrint", true);
         // Confirm without printing: send the confirmation and skip the receipt.
