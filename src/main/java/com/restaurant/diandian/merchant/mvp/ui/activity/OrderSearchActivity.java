@@ -111,8 +111,14 @@ public class OrderSearchActivity extends BasePrintActivity implements View.OnCli
             // fresh instances above are swapped for the restored ones found by tag. Otherwise a
             // second copy would be stacked in the container.
             takeoutFragment = (OrderTakeoutFragment) fragmentManager.findFragmentByTag("takeout");
+            if (takeoutFragment == null) {
+                takeoutFragment = new OrderTakeoutFragment();
+            }
             totalFragment = (OrderTotalFragment) fragmentManager.findFragmentByTag("total");
-            transaction = fragmentManager.beginTransaction().show(totalFragment).hide(takeoutFragment);
+            transaction = fragmentManager.beginTransaction().show(totalFragment);
+            if (takeoutFragment.isAdded()) {
+                transaction.hide(takeoutFragment);
+            }
         }
         transaction.commit();
 
