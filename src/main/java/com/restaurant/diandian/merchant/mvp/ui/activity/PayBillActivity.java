@@ -273,7 +273,8 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
 
     @Override
     public void showError12(String errorMsg) {
-
+        ToastUtils.show(this, errorMsg);
+        onPrintCancelled();
     }
 
     @Override
