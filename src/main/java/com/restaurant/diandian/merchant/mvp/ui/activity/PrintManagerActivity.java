@@ -87,6 +87,7 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
     private BluetoothDevice pairingDevice;
     //在手动开启蓝牙时判断是否需要重新搜索
     private static boolean openScanAfterEnable = false;
+    private boolean rescanAfterFinish = false;
 
     private String[] printNumOptions = new String[]{"1", "2", "3", "4", "5"};
     private int printNumIndex;
@@ -386,8 +387,14 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
                 .setPositiveButton("重新搜索", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        bluetoothAdapter.cancelDiscovery();
-                        showScanDialog();
+                        // A running scan still sends its finish broadcast when cancelled; the new
+                        // scan starts from that broadcast, so it cannot end the new one.
+                        if (bluetoothAdapter.isDiscovering()) {
+                            rescanAfterFinish = true;
+                            bluetoothAdapter.cancelDiscovery();
+                        } else {
+                            showScanDialog();
+                        }
                     }
                 })
                 .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -439,6 +446,18 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
                 public void onDiscoveryFinished() {
                     //搜索结束
                     LogUtils.logDebug("PrintManagerActivity", "callback----finish");
+                    if (rescanAfterFinish) {
+                        rescanAfterFinish = false;
+                        // Posted, so the receiver has unregistered itself before it is registered
+                        // again.
+                        getWindow().getDecorView().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showScanDialog();
+                            }
+                        });
+                        return;
+                    }
                     // The searching header is removed when discovery ends. The empty layout is
                     // shown only when no device was found at all.
                     foundListView.removeHeaderView(searchHeaderView);
@@ -453,10 +472,10 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
 
         }
         scanReceiverRegistered = true;
-        // Each call to showScanDialog registers the same scanReceiver again, so a rescan from the
-        // dialog's "重新搜索" button adds another registration. scanReceiverRegistered only records
-        // that at least one registration happened, and onDestroy unregisters once inside a try
-        // block.
+        // Each call to showScanDialog registers the same scanReceiver again; a rescan during a scan
+        // waits for the cancelled scan's finish, which unregisters it. scanReceiverRegistered only
+        // records that at least one registration happened, and onDestroy unregisters once inside a
+        // try block.
         registerReceiver(scanReceiver, scanFilter);
         bluetoothAdapter.startDiscovery();
 
@@ -515,7 +534,9 @@ public class PrintManagerActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_add_device:
-                if (!bluetoothAdapter.isEnabled()) {
+                if (bluetoothAdapter == null) {
+                    Toast.makeText(this, "该手机不支持蓝牙", Toast.LENGTH_SHORT).show();
+                } else if (!bluetoothAdapter.isEnabled()) {
                     openScanAfterEnable = true;
                     requestEnableBluetooth();
                 } else {
