@@ -143,6 +143,7 @@ public class SerialSearchActivity extends BaseActivity implements SwipeRefreshLa
                 showDatePicker(endDateView);
                 break;
             case R.id.tv_search:
+                adapter.clear();
                 search();
                 break;
             case R.id.layout_type:
