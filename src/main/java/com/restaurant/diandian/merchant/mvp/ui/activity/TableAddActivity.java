@@ -73,8 +73,12 @@ public class TableAddActivity extends BaseActivity implements View.OnClickListen
       multipleFragment = (TableAddMultipleFragment) fragmentManager.findFragmentByTag("multiple");
 
       fragmentTransaction = fragmentManager.beginTransaction()
-          .show(singleFragment)
-          .hide(multipleFragment);
+          .show(singleFragment);
+      if (multipleFragment == null) {
+        multipleFragment = new TableAddMultipleFragment();
+      } else {
+        fragmentTransaction.hide(multipleFragment);
+      }
     }
     fragmentTransaction.commit();
     singleText.setTextColor(ContextCompat.getColor(this, R.color.TextColorWhite));
