@@ -102,6 +102,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String startHost = Uri.parse(String.valueOf(getIntent().getStringExtra("url"))).getHost();
+                String host = Uri.parse(url).getHost();
+                if (host == null || !host.equalsIgnoreCase(startHost)) {
+                    return false;
+                }
                 view.loadUrl(appendToken(url));
                 return true;
             }
