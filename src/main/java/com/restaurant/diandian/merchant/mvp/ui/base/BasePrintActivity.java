@@ -238,6 +238,7 @@ public abstract class BasePrintActivity extends BaseActivity {
                     LogUtils.logDebug("BasePrintActivity", "back");
                     bluetoothAdapter.cancelDiscovery();
                     deviceDialog.dismiss();
+                    onPrintCancelled();
                 }
                 // Returning false lets the dialog also handle the back key in its usual way.
                 return false;
