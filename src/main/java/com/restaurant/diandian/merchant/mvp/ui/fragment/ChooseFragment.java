@@ -216,10 +216,11 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
                 viewHolder.a(R.id.tv_time, enableTablePosList.getTime()); // 桌台开台时间
 
                 // A weifumoney value that cannot be parsed is logged and skipped. The money text
-                // is only set when the amount is above zero, for example "12.5" is shown as ￥12.5
-                // while "0" or "" sets nothing.
+                // is only filled when the amount is above zero, for example "12.5" is shown as ￥12.5
+                // while "0" or "" leaves it empty.
                 try {
                     // 未结款金额
+                    viewHolder.a(R.id.tv_money, "");
                     if (!TextUtils.isEmpty(enableTablePosList.getWeifumoney()) && Float.parseFloat(enableTablePosList.getWeifumoney()) > 0) {
                         viewHolder.a(R.id.tv_money, "￥" + enableTablePosList.getWeifumoney());
                     }
