@@ -56,8 +56,8 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Reset to false when a page arrives or fails, but no path in this class sets it to true, so
-     * it does not stop scroll-triggered loads from repeating.
+     * Reset to false when a page arrives or fails; no path in this class sets it to true, and
+     * the presenter itself drops a scroll-triggered load while one is pending.
      */
     private boolean isLoading; //正在改变加载中
     private boolean acceptAndPrint;
@@ -67,11 +67,12 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
      */
     private boolean printAfterFetch;
     /**
-     * Row index shared by the confirm, reprint and open-detail paths, and later read by
-     * showSuccess and onActivityResult; it refers to the last row acted on, not to the row
-     * whose request finished.
+     * Row index shared by the confirm, reprint and open-detail paths; it refers to the last row
+     * acted on, not to the row whose request finished.
      */
     private int selectedPosition;
+    private String confirmKey;
+    private String openedKey;
     private LoadingDialog progressDialog;
     private ActionPresenter billDetailPresenter;
 
@@ -96,8 +97,16 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
      * the server.
      */
     private void markConfirmed(int position) {
+        if (position < 0) return;
         ((GetBillListResultBean.ResultsEntity)adapter.getItems().get(position)).setIsConfirm(1);
         adapter.notifyDataSetChanged();
+    }
+
+    private int positionOf(String key) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (TextUtils.equals(key, ((GetBillListResultBean.ResultsEntity)adapter.getItem(i)).getCfmainkey())) return i;
+        }
+        return -1;
     }
 
     @Override
@@ -161,6 +170,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
                 GetBillListResultBean.ResultsEntity data = (GetBillListResultBean.ResultsEntity)adapter.getItem(position);
+                openedKey = data.getCfmainkey();
                 Intent intent = new Intent();
                 intent.setClass(activity, BillDetailActivity.class);
                 intent.putExtra("cfmainkey", data.getCfmainkey());
@@ -207,6 +217,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void showBillDetail(GetBillDetailResultBean getBillDetailResultBean) {
+        if (billDetailPresenter == null) return;
         GetBillDetailResultBean.ResultEntity result = getBillDetailResultBean.getResult();
         acceptAndPrint = (boolean) PreferenceUtils.getPreference(activity, "isAcceptAndPrint", true);
         // 未开启接单打印时只确认订单，不打印
@@ -341,9 +352,11 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
         }
 
         // The confirm runs after printing, and it runs even when printing was skipped. Its success
-        // callback then marks selectedPosition.
-        if(printAfterFetch)
+        // callback then marks the row with this key.
+        if(printAfterFetch) {
+            confirmKey = result.getCfmainkey();
             billDetailPresenter.performAction(result.getCfmainkey());
+        }
     }
 
     @Override
@@ -391,7 +404,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void showSuccess(String msg) {
-       markConfirmed(selectedPosition);
+       markConfirmed(positionOf(confirmKey));
     }
 
     @Override
@@ -422,7 +435,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK) {
-            markConfirmed(selectedPosition);
+            markConfirmed(positionOf(openedKey));
             ((MainActivity)activity).refreshOrderFragment();
         }
     }
