@@ -71,10 +71,14 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             fragmentTransaction = fragmentManager.beginTransaction().add(R.id.frag_container_order, totalFragment, "total");
         } else {
             // After restore, the fragments are looked up by the tags given in switchFragment, so
-            // these replace the new instances created above.
-            takeoutFragment = (OrderTakeoutFragment) fragmentManager.findFragmentByTag("takeout");
+            // these replace the new instances created above when they were added before.
+            OrderTakeoutFragment restoredTakeout = (OrderTakeoutFragment) fragmentManager.findFragmentByTag("takeout");
             totalFragment = (OrderTotalFragment) fragmentManager.findFragmentByTag("total");
-            fragmentTransaction = fragmentManager.beginTransaction().show(totalFragment).hide(takeoutFragment);
+            fragmentTransaction = fragmentManager.beginTransaction().show(totalFragment);
+            if (restoredTakeout != null) {
+                takeoutFragment = restoredTakeout;
+                fragmentTransaction.hide(takeoutFragment);
+            }
         }
 
         fragmentTransaction.commit();
