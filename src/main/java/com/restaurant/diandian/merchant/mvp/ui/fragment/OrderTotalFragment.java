@@ -179,8 +179,8 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
                 //判断滚动到底部
                 if (scrollState == SCROLL_STATE_IDLE && orderAdapter.getCount() - view.getLastVisiblePosition() < 5) {
                     LogUtils.logDebug("OrderTotalFragment", "--LOAD-MORE------");
-                    // Page 1 is always requested with the current filter, and no isLoading guard
-                    // applies here.
+                    // The presenter keeps the page and drops repeats while a load is pending; 1 is
+                    // the bill type.
                     listPresenter.loadBills(1, orderKeyword, startDate, endDate, -1, orderStatus);
                 }
             }
@@ -235,6 +235,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void showError(String message) {
         ToastUtils.showToast(activity, message);
+        swipeRefreshLayout.setRefreshing(false);
         isLoading = false;
     }
 
