@@ -30,6 +30,7 @@ public class PairStateChangeReceiver extends BroadcastReceiver {
 
     public void setDevice(BluetoothDevice device) {
         this.device = device;
+        bondChangeCount = 0;
     }
 
     @Override
@@ -48,6 +49,7 @@ public class PairStateChangeReceiver extends BroadcastReceiver {
             BluetoothDevice bDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getAddress());
             if (bDevice.getBondState() == BluetoothDevice.BOND_BONDED) {//配对成功
                 LogUtils.logInfo("PairStateChangeReceiver", "配对成功配对成功配对成功配对成功配对成功");
+                bondChangeCount = 0;
                 callback.onPairSuccess();
             } else {
                 LogUtils.logInfo("PairStateChangeReceiver", "配对失败配对失败配对失败配对失败配对失败");
