@@ -21,8 +21,8 @@ import java.util.Locale;
 
 /**
  * A single shared callback target for the bill and takeout print flows. Each load creates its
- * presenters, and each terminal callback cancels its presenter and nulls the field. Starting a new
- * load of the same kind before the last one finishes replaces those fields.
+ * presenters, and they are cancelled and nulled only once no other load of that kind is pending.
+ * Starting a new load of the same kind before the last one finishes replaces those fields.
  */
 public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, ActionPresenter.ActionView, ResultPresenter.ResultView, BillDetailContract.BillDetailView {
 
@@ -195,17 +195,26 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showBillDetail(GetBillDetailResultBean bean) {
+        boolean lastBill = --billLoads == 0;
         printBill(bean);
-        billPresenter.cancel();
-        billPresenter=null;
+        if (lastBill) {
+            billPresenter.cancel();
+            billPresenter=null;
+        }
     }
 
     @Override
     public void showToast(String err) {
-        // If the load fails, nothing is printed or submitted, but the action presenter created
-        // with it is kept.
-        billPresenter.cancel();
-        billPresenter=null;
+        // If the load fails, nothing is printed or submitted. The presenters are released once
+        // no other load or action is pending.
+        if (--billLoads == 0) {
+            billPresenter.cancel();
+            billPresenter=null;
+        }
+        if (--actionLoads == 0) {
+            orderPresenter.unsubscribe();
+            orderPresenter=null;
+        }
     }
 
     @Override
@@ -285,8 +294,10 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showError21(String errorMsg) {
-        orderPresenter.unsubscribe();
-        orderPresenter=null;
+        if (--actionLoads == 0) {
+            orderPresenter.unsubscribe();
+            orderPresenter=null;
+        }
     }
 
     public void onStart() {
@@ -299,8 +310,10 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showSuccess(String msg) {
-        orderPresenter.unsubscribe();
-        orderPresenter=null;
+        if (--actionLoads == 0) {
+            orderPresenter.unsubscribe();
+            orderPresenter=null;
+        }
     }
 
     @Override
@@ -312,12 +325,18 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     private ActionPresenter orderPresenter;
 
+    private int billLoads;
+
+    private int actionLoads;
+
     public void loadBillDetail(String bid) {
 
         // The action presenter is created before the load starts, because printBill uses it to
         // submit the action once printing is done.
         billPresenter=new BillDetailPresenter(this);
         orderPresenter=new TableItemPresenterImpl(this);
+        billLoads++;
+        actionLoads++;
 
         billPresenter.loadBillDetail(bid);
     }
