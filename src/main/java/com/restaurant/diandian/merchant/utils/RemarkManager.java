@@ -1,5 +1,6 @@
 package com.restaurant.diandian.merchant.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -96,8 +97,8 @@ public class RemarkManager {
     }
 
     /**
-     * Fetches the tag list once, then reopens the dialog with the saved arguments. On error
-     * nothing is shown at all.
+     * Fetches the tag list once, then reopens the dialog with the saved arguments, unless that
+     * screen is finishing. On error nothing is shown at all.
      */
     private void loadRemarkTags() {
         subscriptions.add(Network.getGatewayApi()
@@ -120,6 +121,9 @@ public class RemarkManager {
                         Gson gson = new Gson();
                         GetRemarkTagResultBean data = gson.fromJson(jsonObject, GetRemarkTagResultBean.class);
                         tastes = data.getTastes();
+                        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                            return;
+                        }
                         // Passes true so that an empty server list cannot start another load loop.
                         showRemarkDialog2(context, selectedRemarks, remark, tasteName, listener, true);
                     }
