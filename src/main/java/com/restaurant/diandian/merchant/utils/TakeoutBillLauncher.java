@@ -38,10 +38,11 @@ public class TakeoutBillLauncher implements BookDetailPresenter.BookDetailView {
 
     @Override
     public void showBookDetail(GetBookDetailResultBean bean) {
-        // The presenter is released before use, so a second callback for the same load would throw
-        // a NullPointerException.
-        presenter.unsubscribe();
-        presenter=null;
+        // The presenter is released before use; a later callback finds it already released.
+        if (presenter != null) {
+            presenter.unsubscribe();
+            presenter=null;
+        }
         Intent intent=new Intent();
         // With no logged-in user, the login screen opens instead of the detail page.
         if (UserUtils.getCurrentUser() == null) {
@@ -68,7 +69,9 @@ public class TakeoutBillLauncher implements BookDetailPresenter.BookDetailView {
     }
     @Override
     public void showError22(String msg) {
-        presenter.unsubscribe();
-        presenter=null;
+        if (presenter != null) {
+            presenter.unsubscribe();
+            presenter=null;
+        }
     }
 }
