@@ -378,11 +378,8 @@ public class CustomDialog extends Dialog {
                     }
                 }});
                 numInput.addTextChangedListener(new TextWatcher() {
-                    private CharSequence lastText;
-
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                        lastText = s;
                     }
 
                     @Override
@@ -397,8 +394,8 @@ public class CustomDialog extends Dialog {
                         if (guigeList.size() > 0) {
                             GetAllMealResultBean.ResultsEntity.CatesEntity.GuigeEntity entity = guigeList.get(selectedIndex);
                             float d1 = 0;
-                            if (lastText.length() > 0) {
-                                d1 = Float.parseFloat(lastText.toString());
+                            if (s.length() > 0) {
+                                d1 = Float.parseFloat(s.toString());
                             }
                             // Quantity is rounded half-up to two decimals, e.g. 1.234 becomes
                             // 1.23.
@@ -412,8 +409,8 @@ public class CustomDialog extends Dialog {
                             }
                         } else {
                             float d1 = 0f;
-                            if (lastText.length() > 0) {
-                                d1 = Float.parseFloat(lastText.toString());
+                            if (s.length() > 0) {
+                                d1 = Float.parseFloat(s.toString());
                             }
                             double d4 = new BigDecimal(d1).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
