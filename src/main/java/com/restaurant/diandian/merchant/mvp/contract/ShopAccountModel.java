@@ -9,6 +9,8 @@ import com.restaurant.diandian.merchant.bean.GetShopAccountByShopResultBean;
 public interface ShopAccountModel {
     void fetchShopAccount(GetShopAccountByShopRequestBean bean);
 
+    void unsubscribe();
+
     interface ShopAccountModelCallback {
         void onSuccess(GetShopAccountByShopResultBean result);
 

@@ -18,8 +18,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Model that loads a page of account entries for a shop; this class has no cancel method, so its
- * requests run until they finish.
+ * Model that loads a page of account entries for a shop; unsubscribe cancels a pending request.
  */
 public class GetShopAccountByShopModelImpl implements ShopAccountModel {
 
@@ -28,6 +27,11 @@ public class GetShopAccountByShopModelImpl implements ShopAccountModel {
 
     public GetShopAccountByShopModelImpl(ShopAccountModelCallback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
     }
 
     @Override

@@ -85,8 +85,9 @@ public class BillListNewPresenter implements GetBillListNewContract.View2, BillL
 
     @Override
     public void refreshBills(int type, String timeStart, String timeEnd) {
-        // Resets paging so the first page is fetched again, even while an earlier request is still
-        // pending.
+        // Resets paging so the first page is fetched again; an earlier request still pending is
+        // cancelled.
+        model.unsubscribe();
         loading = false;
         lastPageReached = false;
         currentPage = 1;

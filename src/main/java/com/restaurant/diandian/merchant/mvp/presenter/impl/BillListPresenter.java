@@ -85,7 +85,8 @@ public class BillListPresenter implements BillListModel.BillListModelCallback, B
 
     @Override
     public void refreshBills(int type, String billNo, String timeStart, String timeEnd, int tablePosKey, String empKey) {
-        // A new filter or pull-to-refresh starts again from page 1.
+        // A new filter or pull-to-refresh starts again from page 1; a page still in flight is cancelled.
+        model.unsubscribe();
         loading = false;
         lastPageReached = false;
         currentPage = 1;

@@ -79,7 +79,8 @@ public class ShopAccountPresenterImpl implements ShopAccountModel.ShopAccountMod
     @Override
     public void loadShopAccountDetail(String tbType, String tbStartDate, String tbEndDate) {
         // All three fields must be reset before calling load, otherwise the loading or lastPage
-        // guard would swallow the reload.
+        // guard would swallow the reload. A page still in flight is cancelled.
+        model.unsubscribe();
         loading = false;
         lastPage = false;
         page = 1;
