@@ -240,12 +240,11 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 												+ specs.get(selectedSpec).getStandardkey(), newMeal);
 								specDialog.updateNumberView(0, num);
 							} else {
-								// Empty or missing input counts as 0 and adds nothing, but the
-								// dialog still closes. Non-numeric text throws
-								// NumberFormatException.
+								// Empty or missing input, or a lone ".", counts as 0 and adds
+								// nothing, but the dialog still closes.
 								String chongnum = specDialog.getInputNumber();
 								float selnum = 0;
-								if (chongnum != null && !"".equals(chongnum)) {
+								if (chongnum != null && !"".equals(chongnum) && !".".equals(chongnum)) {
 									selnum = Float.parseFloat(chongnum);
 								}
 								if (selnum > 0) {
@@ -277,7 +276,7 @@ public class MealAdapter extends BaseListAdapter<CatesEntity> {
 							if (meal.getSelebyunit() > 0) {
 								String chongnum = specDialog.getInputNumber();
 								float num = 0;
-								if (chongnum != null && !"".equals(chongnum)) {
+								if (chongnum != null && !"".equals(chongnum) && !".".equals(chongnum)) {
 									num = Float.parseFloat(chongnum);
 								}
 								if (num > 0) {

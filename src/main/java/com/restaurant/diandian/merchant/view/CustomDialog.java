@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -394,7 +395,7 @@ public class CustomDialog extends Dialog {
                         if (guigeList.size() > 0) {
                             GetAllMealResultBean.ResultsEntity.CatesEntity.GuigeEntity entity = guigeList.get(selectedIndex);
                             float d1 = 0;
-                            if (s.length() > 0) {
+                            if (s.length() > 0 && !".".equals(s.toString())) {
                                 d1 = Float.parseFloat(s.toString());
                             }
                             // Quantity is rounded half-up to two decimals, e.g. 1.234 becomes
@@ -409,13 +410,13 @@ public class CustomDialog extends Dialog {
                             }
                         } else {
                             float d1 = 0f;
-                            if (s.length() > 0) {
+                            if (s.length() > 0 && !".".equals(s.toString())) {
                                 d1 = Float.parseFloat(s.toString());
                             }
                             double d4 = new BigDecimal(d1).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 
-                            if (selectedCate.getAgioprice() != null && Float.parseFloat(selectedCate.getAgioprice()) > 0f) {
+                            if (!TextUtils.isEmpty(selectedCate.getAgioprice()) && Float.parseFloat(selectedCate.getAgioprice()) > 0f) {
                                 priceView.setText("￥" + MathUtils.compute(d4, Double.parseDouble(selectedCate.getAgioprice())));
                             } else {
                                 priceView.setText("￥" + MathUtils.compute(d4, selectedCate.getDiscountprice()));
