@@ -214,6 +214,7 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     @Override
     public void showError(String message) {
         ToastUtils.show(this, message);
+        swipeContainer.setRefreshing(false);
     }
 
     @Override

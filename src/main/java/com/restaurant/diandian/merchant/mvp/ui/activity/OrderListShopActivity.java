@@ -95,6 +95,7 @@ public class OrderListShopActivity extends BaseActivity implements BillListNewCo
     @Override
     public void showError(String message) {
         ToastUtils.show(this, message);
+        swipeContainer.setRefreshing(false);
     }
 
     @Override

@@ -383,6 +383,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void showError(String errorMsg) {
         ToastUtils.show(activity, errorMsg);
+        swipeRefreshLayout.setRefreshing(false);
         isLoading = false;
     }
 

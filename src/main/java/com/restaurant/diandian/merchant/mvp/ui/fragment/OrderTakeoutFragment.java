@@ -287,6 +287,7 @@ public class OrderTakeoutFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void showLoadError(String msg) {
         ToastUtils.showToast(activity, msg);
+        swipeRefreshLayout.setRefreshing(false);
         loading = false;
     }
 
