@@ -275,6 +275,9 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void showBillDetail(GetBillDetailResultBean bean) {
+        if (billDetailPresenter == null) {
+            return;
+        }
         GetBillDetailResultBean.ResultEntity result = bean.getResult();
         acceptAndPrint = (boolean) PreferenceUtils.getPreference(activity, "isAcceptAndPrint", true);
         // With auto-print off, an accept only needs the detail for its key: the order is confirmed
