@@ -244,8 +244,14 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showError22(String errorMsg) {
-        bookPresenter.unsubscribe();
-        bookPresenter=null;
+        if (--bookLoads == 0) {
+            bookPresenter.unsubscribe();
+            bookPresenter=null;
+        }
+        if (--resultLoads == 0) {
+            tablePresenter.unsubscribe();
+            tablePresenter=null;
+        }
     }
 
     @Override
@@ -260,16 +266,20 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showMessage(String msg) {
-        tablePresenter.unsubscribe();
-        tablePresenter=null;
+        if (--resultLoads == 0) {
+            tablePresenter.unsubscribe();
+            tablePresenter=null;
+        }
     }
 
     @Override
     public void showBookDetail(GetBookDetailResultBean bean) {
-        // The book presenter is released before the null check, so it is freed even when there is
-        // nothing to print.
-        bookPresenter.unsubscribe();
-        bookPresenter=null;
+        // The book presenter is released, once no other takeout load is pending, before the null
+        // check, so it is freed even when there is nothing to print.
+        if (--bookLoads == 0) {
+            bookPresenter.unsubscribe();
+            bookPresenter=null;
+        }
         if(bean==null)
             return;
         TakeoutPrinter.printTakeoutOrderWithSource(
@@ -318,8 +328,10 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showError(String msg) {
-        tablePresenter.unsubscribe();
-        tablePresenter=null;
+        if (--resultLoads == 0) {
+            tablePresenter.unsubscribe();
+            tablePresenter=null;
+        }
     }
     private BillDetailContract billPresenter;
 
@@ -342,9 +354,13 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     }
     private BookDetailPresenter bookPresenter;
     private ResultPresenter tablePresenter;
+    private int bookLoads;
+    private int resultLoads;
     public void loadBookDetail(String s) {
         bookPresenter=new BookDetailPresenterImpl(this);
         tablePresenter=new ConfirmTakeoutOrderPresenterImpl(this);
+        bookLoads++;
+        resultLoads++;
 
         bookPresenter.loadBookDetail(s);
     }
