@@ -81,8 +81,8 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Writes a downsampled JPEG copy of picPath into cachePath under fileName, which save() then
-     * uploads. Nothing is written unless external storage is mounted. Any failure is only printed,
-     * so the upload still goes ahead with whatever file, if any, is already there.
+     * uploads. Nothing is written unless external storage is mounted. Any failure is only printed;
+     * save() then stops before uploading.
      */
     private void saveCompressedImage(String fileName, String picPath) {
         Bitmap compareImg = null;
@@ -250,6 +250,11 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
             submitShopInfo(null);
         } else {
             saveCompressedImage(picName, picPath);
+            File cachedFile = new File(cachePath + picName);
+            if (!cachedFile.exists() || cachedFile.length() == 0) {
+                ToastUtils.showToast(this, "图片处理失败，请重新选择图片");
+                return;
+            }
             imageUploadPresenter.uploadImage(cachePath + picName);
         }
     }
