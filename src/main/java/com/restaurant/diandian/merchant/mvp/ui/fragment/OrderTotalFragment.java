@@ -54,6 +54,8 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
 
     private BillListAdapter orderAdapter;
     private int selectedPosition;
+    private String confirmKey;
+    private String openedKey;
     /**
      * True when the print started by the current action should be followed by a confirm call;
      * accept sets it and reprint clears it.
@@ -98,8 +100,16 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
      * server.
      */
     private void markConfirmed(int position) {
+        if (position < 0) return;
         ((GetBillListResultBean.ResultsEntity) orderAdapter.getItems().get(position)).setIsConfirm(1);
         orderAdapter.notifyDataSetChanged();
+    }
+
+    private int positionOf(String key) {
+        for (int i = 0; i < orderAdapter.getCount(); i++) {
+            if (TextUtils.equals(key, ((GetBillListResultBean.ResultsEntity) orderAdapter.getItem(i)).getCfmainkey())) return i;
+        }
+        return -1;
     }
 
     @Override
@@ -117,8 +127,8 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     /**
-     * The position is stored before the async detail request, because later callbacks
-     * (showSuccess, showBillDetail) use selectedPosition and not an argument.
+     * The position is stored before the async detail request; the confirm's success marks the
+     * row by its key, which a refresh in between cannot move.
      */
     public void confirmBill(int position) {
         selectedPosition = position;
@@ -166,6 +176,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
                 // RESULT_OK.
                 selectedPosition = position;
                 GetBillListResultBean.ResultsEntity item = (GetBillListResultBean.ResultsEntity) orderAdapter.getItem(position);
+                openedKey = item.getCfmainkey();
                 Intent intent = new Intent();
                 intent.setClass(activity, BillDetailActivity.class);
                 intent.putExtra("cfmainkey", item.getCfmainkey());
@@ -248,7 +259,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
 
     public void showSuccess(String message) {
-        markConfirmed(selectedPosition);
+        markConfirmed(positionOf(confirmKey));
     }
 
     @Override
@@ -283,6 +294,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
         // With auto-print off, an accept only needs the detail for its key: the order is confirmed
         // and nothing is printed.
         if (!acceptAndPrint && waitingPrint) {
+            confirmKey = result.getCfmainkey();
             billDetailPresenter.performAction(result.getCfmainkey());
             return;
         }
@@ -409,6 +421,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
         }
         // The confirm request goes out only after every copy has been sent to the printer.
         if (waitingPrint) {
+            confirmKey = result.getCfmainkey();
             billDetailPresenter.performAction(result.getCfmainkey());
         }
     }
@@ -445,7 +458,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
         if (resultCode == Activity.RESULT_OK) {
             // The detail screen reports success only through RESULT_OK; any other result leaves
             // the row unchanged.
-            markConfirmed(selectedPosition);//已买单刷新
+            markConfirmed(positionOf(openedKey));//已买单刷新
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).refreshOrderFragment();
             }
