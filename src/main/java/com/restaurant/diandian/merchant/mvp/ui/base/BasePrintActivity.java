@@ -52,6 +52,7 @@ public abstract class BasePrintActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private boolean pairReceiverRegistered = false;//配对广播接收器是否注册
     private boolean scanReceiverRegistered = false;//扫描广播接收器是否注册
+    private boolean rescanAfterFinish = false;
     private ScanBluetoothReceiver scanReceiver;
     private PairStateChangeReceiver pairReceiver;
     private View searchHeader;
@@ -172,10 +173,15 @@ public abstract class BasePrintActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(customView).setCancelable(false).setPositiveButton("重新搜索", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                bluetoothAdapter.cancelDiscovery();
                 // Search again opens a new dialog; the old one closes because it was opened from a
-                // dialog button.
-                showDeviceDialog();
+                // dialog button. A running scan still sends its finish broadcast when cancelled, so
+                // the new scan starts from that broadcast.
+                if (bluetoothAdapter.isDiscovering()) {
+                    rescanAfterFinish = true;
+                    bluetoothAdapter.cancelDiscovery();
+                } else {
+                    showDeviceDialog();
+                }
             }
         })
                 .setNegativeButton("关闭", new DialogInterface.OnClickListener() {
@@ -199,6 +205,18 @@ public abstract class BasePrintActivity extends BaseActivity {
                 @Override
                 public void onDiscoveryFinished() {
                     LogUtils.logDebug("BasePrintActivity", "callback----finish");
+                    if (rescanAfterFinish) {
+                        rescanAfterFinish = false;
+                        // Posted, so the receiver has unregistered itself before it is registered
+                        // again.
+                        getWindow().getDecorView().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showDeviceDialog();
+                            }
+                        });
+                        return;
+                    }
                     deviceListView.removeHeaderView(searchHeader);
                     if (searchingAnimation.isRunning()) {
                         searchingAnimation.stop();
