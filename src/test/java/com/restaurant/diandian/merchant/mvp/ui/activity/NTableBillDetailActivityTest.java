@@ -77,6 +77,12 @@ public class NTableBillDetailActivityTest {
         TestSupport.idleFor(100);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, dishRow().findViewById(R.id.view).getVisibility());
+
+        int shown = ShadowToast.shownToastCount(); // urging fails the same way
+        swipe(dishRow(), -300);
+        click(dishRow().findViewById(R.id.tv_cuicai));
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.restaurant.diandian.merchant.BcSupport.*;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import com.restaurant.diandian.merchant.server.ShopServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +130,14 @@ public class TableAddActivityTest {
         RecyclerView grid = manager.findViewById(R.id.id_recycler_view);
         assertEquals("1", tileText(grid, 6, 0));
         assertEquals("8", tileText(grid, 6, 5));
+    }
+
+    @Test
+    public void batchModeOpensAfterTheScreenIsTurned() {
+        TableAddActivity a = Robolectric.buildActivity(TableAddActivity.class, new Intent()).setup().recreate().get();
+        click(a, R.id.layout_multiple);
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("multiple").isVisible());
+        assertFalse(a.getSupportFragmentManager().findFragmentByTag("single").isVisible());
     }
 
     @Test

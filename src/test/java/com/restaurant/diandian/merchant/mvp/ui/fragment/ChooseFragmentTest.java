@@ -59,6 +59,7 @@ public class ChooseFragmentTest {
         idleUntil(() -> grid.getChildCount() == 1 && "2".equals(text(grid.getChildAt(0), R.id.tv_table_name_first)));
         click(main.findViewById(R.id.tv_pay));
         idleUntil(() -> grid.getChildCount() == 1 && "3".equals(text(grid.getChildAt(0), R.id.tv_table_name_first)));
+        assertEquals("", text(grid.getChildAt(0), R.id.tv_money));
 
         click(main.findViewById(R.id.tv_all));
         waitRows(grid, 3);
