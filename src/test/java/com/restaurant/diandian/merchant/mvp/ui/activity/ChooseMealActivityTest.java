@@ -209,6 +209,30 @@ public class ChooseMealActivityTest {
     }
 
     @Test
+    public void aLoneDotInTheCartKeepsTheCountAndAClearedCountOnTheMenuTakesTheDishOut() throws Exception {
+        activity = open(tableIntent());
+        View chicken = row(activity, 0);
+        click(chicken, R.id.iv_add);
+        activity.findViewById(R.id.layout_bottom).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView cart = pop.getContentView().findViewById(R.id.pop_list_view_food);
+        EditText cartCount = cart.getAdapter().getView(0, null, cart).findViewById(R.id.tv_number);
+        cartCount.setText(".");
+        cartCount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("20.00", text(activity, R.id.tv_total_money));
+        assertEquals("1", text(activity, R.id.tv_total_num));
+        pop.dismiss();
+
+        EditText count = chicken.findViewById(R.id.tv_number);
+        count.setText("");
+        count.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("0.00", text(activity, R.id.tv_total_money));
+        assertEquals("0", text(activity, R.id.tv_total_num));
+    }
+
+    @Test
     public void aDishInTheCartTakesARemarkFromTheTagsThatGoesToTheOrder() throws Exception {
         activity = open(tableIntent());
         View chicken = row(activity, 0);
