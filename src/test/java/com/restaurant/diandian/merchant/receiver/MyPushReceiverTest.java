@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -120,6 +121,31 @@ public class MyPushReceiverTest {
         assertTrue(ticket.contains("桌号:8"));
         assertTrue(ticket.contains("酸菜鱼"));
         assertTrue(ticket.contains("96.00"));
+    }
+
+    @Test
+    public void twoDineInOrdersPushedTogetherAreBothPrintedAndConfirmed() throws Exception {
+        PrinterSupport.connect(PrinterSupport.printer("POS-58", true));
+        String first = OrdersSupport.dineIn(table, fish, 1);
+        String second = OrdersSupport.dineIn(OrdersSupport.table("9"), fish, 2);
+        // what would end the app: an exception thrown on its main thread
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            for (String key : new String[]{first, second}) {
+                app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName())
+                        .putExtra(JPushInterface.EXTRA_EXTRA, json("cfmainkey", key).toString()));
+            }
+            TestSupport.idleUntil(() -> OrdersSupport.order(first).isConfirm == 1 && OrdersSupport.order(second).isConfirm == 1);
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        String ticket = PrinterSupport.printed();
+        assertTrue(ticket, ticket.contains("桌号:8") && ticket.contains("桌号:9"));
+        assertEquals(2, count(ticket, "订单编号"));
     }
 
     @Test

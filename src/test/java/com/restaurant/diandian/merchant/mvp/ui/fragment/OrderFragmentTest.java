@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,12 +154,35 @@ public class OrderFragmentTest {
     }
 
     @Test
-    public void aLapsedLoginShowsTheServersMessage() {
+    public void aLapsedLoginShowsTheServersMessageAndStopsAPull() {
         dineIn(table, dish, 1);
         ShopServer.get().reset();
         MainActivity a = openOrderTab();
         idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list(a, "total").getAdapter().getCount());
+
+        // a finished pull, as SwipeRefreshLayout ends it: spinner on, then its listener
+        OrderTotalFragment total = (OrderTotalFragment) a.getSupportFragmentManager().findFragmentByTag("total");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list(a, "total").getParent();
+        int toasts = ShadowToast.shownToastCount();
+        swipe.setRefreshing(true);
+        total.onRefresh();
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void recreatedBeforeTheTakeoutTabWasOpenedItStillOpensIt() {
+        takeout(dish, 1);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rb_order).performClick();
+        idle();
+        MainActivity a = c.recreate().get();
+        idle();
+        a.findViewById(R.id.btn_order_takeout).performClick();
+        idle();
+        rows(list(a, "takeout"), 1);
     }
 
     @Test
