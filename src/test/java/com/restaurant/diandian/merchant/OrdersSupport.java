@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** Steps the order screen tests (Part G) share. */
+/** Steps the order screen tests share. */
 public class OrdersSupport {
     /** Starts and resets the server stand-in, logs the manager in, no printer connected. */
     public static void loginAdmin() {

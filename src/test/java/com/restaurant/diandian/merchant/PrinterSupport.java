@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * The Bluetooth printer as Robolectric's shadows stand in for it (Parts E and K): the phone's adapter,
+ * The Bluetooth printer as Robolectric's shadows stand in for it: the phone's adapter,
  * a printer device and its RFCOMM socket, whose output is kept so a test can read the ESC/POS bytes.
  */
 public class PrinterSupport {

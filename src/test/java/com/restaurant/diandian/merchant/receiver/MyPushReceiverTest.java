@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Part K: pushes delivered as the JPush client delivers them, after a customer ordered. */
+/** Pushes delivered as the JPush client delivers them, after a customer ordered. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushReceiverTest {
 

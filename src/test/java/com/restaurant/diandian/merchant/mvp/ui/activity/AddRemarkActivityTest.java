@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Part F: the order remark (AddRemarkActivity): the shop's tags and free text. */
+/** The order remark (AddRemarkActivity): the shop's tags and free text. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemarkActivityTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Part F: the menu and the cart (ChooseMealActivity), as a waiter orders for table 3. */
+/** The menu and the cart (ChooseMealActivity), as a waiter orders for table 3. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseMealActivityTest {
 

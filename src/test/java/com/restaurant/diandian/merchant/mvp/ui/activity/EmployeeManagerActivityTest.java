@@ -1,6 +1,6 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
-import static com.restaurant.diandian.merchant.BcSupport.*;
+import static com.restaurant.diandian.merchant.AdminSupport.*;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -44,8 +44,8 @@ public class FoodEditActivityTest {
     private static String saveDish(String name, String price, String unit, boolean category) {
         Intent intent = new Intent().putExtra("isAdd", true).putExtra("category", CATEGORIES);
         FoodEditActivity edit = Robolectric.buildActivity(FoodEditActivity.class, intent).setup().get();
-        PartDSupport.enter(edit, R.id.layout_name, name);
-        PartDSupport.enter(edit, R.id.layout_price, price);
+        DishSupport.enter(edit, R.id.layout_name, name);
+        DishSupport.enter(edit, R.id.layout_price, price);
         ((TextView) edit.findViewById(R.id.unitdanwei)).setText(unit);
         if (category) {
             GridView grid = edit.findViewById(R.id.grid_view);
@@ -66,15 +66,15 @@ public class FoodEditActivityTest {
     @Test
     public void aDishTakesTheSameNamePictureOfAnother() throws Exception {
         TestSupport.login();
-        int hot = PartDSupport.addCategory("热菜");
-        PartDSupport.addDish("米饭", "2", hot).thumb = "rice.jpg";
+        int hot = DishSupport.addCategory("热菜");
+        DishSupport.addDish("米饭", "2", hot).thumb = "rice.jpg";
         GetItemCategoryListResultBean categories = new Gson().fromJson(new Gson().toJson(
-                Network.getGatewayApi().getItemCategoryList(PartDSupport.token()).toBlocking().first()),
+                Network.getGatewayApi().getItemCategoryList(DishSupport.token()).toBlocking().first()),
                 GetItemCategoryListResultBean.class);
         Intent intent = new Intent().putExtra("isAdd", true).putExtra("category", categories);
         FoodEditActivity edit = Robolectric.buildActivity(FoodEditActivity.class, intent).setup().get();
-        PartDSupport.enter(edit, R.id.layout_name, "米饭");
-        PartDSupport.enter(edit, R.id.layout_price, "3");
+        DishSupport.enter(edit, R.id.layout_name, "米饭");
+        DishSupport.enter(edit, R.id.layout_price, "3");
         ((TextView) edit.findViewById(R.id.unitdanwei)).setText("碗");
         GridView grid = edit.findViewById(R.id.grid_view);
         ((CheckBox) grid.getAdapter().getView(0, null, grid)).performClick();
@@ -85,7 +85,7 @@ public class FoodEditActivityTest {
         pictures.getChildAt(0).performClick();
         edit.findViewById(R.id.layout_save).performClick();
         idleUntil(edit::isFinishing);
-        assertEquals("rice.jpg", PartDSupport.data().items.get(1).thumb);
+        assertEquals("rice.jpg", DishSupport.data().items.get(1).thumb);
     }
 
     @Test
@@ -98,20 +98,20 @@ public class FoodEditActivityTest {
         shadowOf(edit).receiveResult(add.intent, Activity.RESULT_OK,
                 new Intent().putExtra("name", "小份").putExtra("price", "12"));
 
-        PartDSupport.row(specs, 0).findViewById(R.id.layout).performClick();
+        DishSupport.row(specs, 0).findViewById(R.id.layout).performClick();
         IntentForResult change = shadowOf(edit).getNextStartedActivityForResult();
         SpecEditActivity spec = Robolectric.buildActivity(SpecEditActivity.class, change.intent).setup().get();
         assertEquals("小份", ((TextView) spec.findViewById(R.id.tv_name)).getText().toString());
-        PartDSupport.enter(spec, R.id.layout_price, "15");
+        DishSupport.enter(spec, R.id.layout_price, "15");
         spec.findViewById(R.id.layout_save).performClick();
         shadowOf(edit).receiveResult(change.intent, shadowOf(spec).getResultCode(), shadowOf(spec).getResultIntent());
-        assertEquals("15", ((TextView) PartDSupport.row(specs, 0).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("15", ((TextView) DishSupport.row(specs, 0).findViewById(R.id.tv_price)).getText().toString());
 
-        PartDSupport.row(specs, 0).findViewById(R.id.layout).performClick();
+        DishSupport.row(specs, 0).findViewById(R.id.layout).performClick();
         IntentForResult remove = shadowOf(edit).getNextStartedActivityForResult();
         spec = Robolectric.buildActivity(SpecEditActivity.class, remove.intent).setup().get();
         spec.findViewById(R.id.iv_delete).performClick();
-        PartDSupport.confirm();
+        DishSupport.confirm();
         assertTrue(shadowOf(spec).getResultIntent().getBooleanExtra("delete", false));
         shadowOf(edit).receiveResult(remove.intent, shadowOf(spec).getResultCode(), shadowOf(spec).getResultIntent());
         assertEquals(0, specs.getAdapter().getCount());
@@ -121,11 +121,11 @@ public class FoodEditActivityTest {
     public void aCategoryOrderMustBeANonZeroNumber() {
         CategoryEditActivity edit = Robolectric.buildActivity(CategoryEditActivity.class,
                 new Intent().putExtra("isAdd", true)).setup().get();
-        PartDSupport.enter(edit, R.id.layout_name, "凉菜");
-        PartDSupport.enter(edit, R.id.layout_order, "0");
+        DishSupport.enter(edit, R.id.layout_name, "凉菜");
+        DishSupport.enter(edit, R.id.layout_order, "0");
         edit.findViewById(R.id.layout_save).performClick();
         assertEquals("分类排序不能为0", ShadowToast.getTextOfLatestToast());
-        PartDSupport.enter(edit, R.id.layout_order, "二");
+        DishSupport.enter(edit, R.id.layout_order, "二");
         edit.findViewById(R.id.layout_save).performClick();
         assertEquals("分类排序数据格式错误", ShadowToast.getTextOfLatestToast());
     }
@@ -143,17 +143,17 @@ public class FoodEditActivityTest {
     @Test
     public void aCategoryStillHoldingDishesIsNotDeleted() throws Exception {
         TestSupport.login();
-        int hot = PartDSupport.addCategory("热菜");
-        PartDSupport.addDish("酸辣汤", "8", hot);
+        int hot = DishSupport.addCategory("热菜");
+        DishSupport.addDish("酸辣汤", "8", hot);
         GetItemCategoryListResultBean.ResultsEntity category = new Gson().fromJson(
                 "{\"itemcategorykey\":" + hot + ",\"name\":\"热菜\",\"orderNo\":\"1\",\"enable\":1}",
                 GetItemCategoryListResultBean.ResultsEntity.class);
         CategoryEditActivity edit = Robolectric.buildActivity(CategoryEditActivity.class,
                 new Intent().putExtra("isAdd", false).putExtra("data", category)).setup().get();
         edit.findViewById(R.id.tv_delete).performClick();
-        PartDSupport.confirm();
+        DishSupport.confirm();
         idleUntil(() -> "该分类下还有菜品，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
-        assertEquals(1, PartDSupport.data().categories.size());
+        assertEquals(1, DishSupport.data().categories.size());
     }
 }

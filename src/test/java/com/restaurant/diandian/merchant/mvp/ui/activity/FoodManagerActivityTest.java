@@ -1,12 +1,12 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.addCategory;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.addDish;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.data;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.enter;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.item;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.row;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.DishSupport.addCategory;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.DishSupport.addDish;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.DishSupport.data;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.DishSupport.enter;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.DishSupport.item;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.DishSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -165,7 +165,7 @@ public class FoodManagerActivityTest {
         toEdit = shadowOf(manager).getNextStartedActivityForResult();
         FoodEditActivity delete = start(FoodEditActivity.class, toEdit.intent);
         delete.findViewById(R.id.tv_delete).performClick();
-        PartDSupport.confirm();
+        DishSupport.confirm();
         idleUntil(delete::isFinishing);
         assertNull(item("宫保鸡丁"));
         shadowOf(manager).receiveResult(toEdit.intent, Activity.RESULT_OK, new Intent());
@@ -204,7 +204,7 @@ public class FoodManagerActivityTest {
         toCategory = shadowOf(manager).getNextStartedActivityForResult();
         CategoryEditActivity delete = start(CategoryEditActivity.class, toCategory.intent);
         delete.findViewById(R.id.tv_delete).performClick();
-        PartDSupport.confirm();
+        DishSupport.confirm();
         idleUntil(delete::isFinishing);
         assertEquals(1, data().categories.size());
         shadowOf(manager).receiveResult(toCategory.intent, Activity.RESULT_OK, new Intent());

@@ -1,7 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
-import static com.restaurant.diandian.merchant.mvp.ui.activity.PartDSupport.row;
+import static com.restaurant.diandian.merchant.mvp.ui.activity.DishSupport.row;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -31,9 +31,9 @@ public class FoodRankActivityTest {
     @Test
     public void ranksTheBestSellersByAmountOrByCountOverADateRange() throws Exception {
         TestSupport.login();
-        int hot = PartDSupport.addCategory("热菜");
-        int rice = PartDSupport.addDish("米饭", "2", hot).itemkey;
-        int fish = PartDSupport.addDish("酸菜鱼", "58", hot).itemkey;
+        int hot = DishSupport.addCategory("热菜");
+        int rice = DishSupport.addDish("米饭", "2", hot).itemkey;
+        int fish = DishSupport.addDish("酸菜鱼", "58", hot).itemkey;
         Map<Integer, Integer> order = new HashMap<>();
         order.put(rice, 3);
         order.put(fish, 1);

@@ -1,9 +1,9 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
-import static com.restaurant.diandian.merchant.PartIJSupport.loginWithout;
+import static com.restaurant.diandian.merchant.MainTabSupport.loginWithout;
 import static com.restaurant.diandian.merchant.TestSupport.login;
-import static com.restaurant.diandian.merchant.PartIJSupport.mainWithTab;
+import static com.restaurant.diandian.merchant.MainTabSupport.mainWithTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

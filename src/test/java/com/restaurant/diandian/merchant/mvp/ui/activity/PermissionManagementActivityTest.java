@@ -1,6 +1,6 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
-import static com.restaurant.diandian.merchant.PartIJSupport.openTab;
+import static com.restaurant.diandian.merchant.MainTabSupport.openTab;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static com.restaurant.diandian.merchant.TestSupport.login;
 import static com.restaurant.diandian.merchant.TestSupport.nextStarted;

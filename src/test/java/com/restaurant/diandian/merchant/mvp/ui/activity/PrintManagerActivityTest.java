@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Part E: the printer settings screen, as MerchantFragment's 打印管理 row opens it. */
+/** The printer settings screen, as MerchantFragment's 打印管理 row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintManagerActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Part F: confirming and submitting the order (SubmitBillActivity), paying at once and the ticket. */
+/** Confirming and submitting the order (SubmitBillActivity), paying at once and the ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitBillActivityTest {
 

@@ -1,10 +1,10 @@
 package com.restaurant.diandian.merchant.mvp.ui.fragment;
 
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
-import static com.restaurant.diandian.merchant.PartIJSupport.loginWithout;
+import static com.restaurant.diandian.merchant.MainTabSupport.loginWithout;
 import static com.restaurant.diandian.merchant.TestSupport.login;
-import static com.restaurant.diandian.merchant.PartIJSupport.openTab;
-import static com.restaurant.diandian.merchant.PartIJSupport.sales;
+import static com.restaurant.diandian.merchant.MainTabSupport.openTab;
+import static com.restaurant.diandian.merchant.MainTabSupport.sales;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

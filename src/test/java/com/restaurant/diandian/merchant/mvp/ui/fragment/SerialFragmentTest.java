@@ -1,7 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.fragment;
 
-import static com.restaurant.diandian.merchant.PartIJSupport.openTab;
-import static com.restaurant.diandian.merchant.PartIJSupport.sales;
+import static com.restaurant.diandian.merchant.MainTabSupport.openTab;
+import static com.restaurant.diandian.merchant.MainTabSupport.sales;
 import static com.restaurant.diandian.merchant.TestSupport.idleUntil;
 import static com.restaurant.diandian.merchant.TestSupport.login;
 import static org.junit.Assert.assertEquals;

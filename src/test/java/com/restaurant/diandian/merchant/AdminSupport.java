@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Steps the staff, area and table screen tests share (Parts B and C). */
-public class BcSupport {
+/** Steps the staff, area and table screen tests share. */
+public class AdminSupport {
 
     /** Logs in through the app's login model; on success the user is the current user. */
     public static boolean login(String code, String pwd) throws Exception {

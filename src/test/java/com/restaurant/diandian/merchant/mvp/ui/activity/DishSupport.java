@@ -10,7 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import com.restaurant.diandian.merchant.BcSupport;
+import com.restaurant.diandian.merchant.AdminSupport;
 import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.server.ShopData;
@@ -22,11 +22,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shared steps of the Part D tests: confirm dialogs, read rows, make categories and dishes through
+ * Shared steps of the dish and category tests: confirm dialogs, read rows, make categories and dishes through
  * the server's own endpoints.
  */
-final class PartDSupport {
-    private PartDSupport() {
+final class DishSupport {
+    private DishSupport() {
     }
 
     static String token() {
@@ -42,7 +42,7 @@ final class PartDSupport {
     /** Taps a field's row and answers the one-field editor (ModifyInfoActivity) it opens with value. */
     static void enter(Activity a, int layout, String value) {
         a.findViewById(layout).performClick();
-        BcSupport.answerInfo(a, value);
+        AdminSupport.answerInfo(a, value);
     }
 
     static View row(ListView list, int position) {

@@ -16,10 +16,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 /**
- * Parts I/J test steps beside TestSupport: a manager whose post lacks some powers, the main screen
+ * Test steps beside TestSupport: a manager whose post lacks some powers, the main screen
  * on one tab.
  */
-public class PartIJSupport {
+public class MainTabSupport {
 
     /** Like TestSupport.login(), after taking the given powers from the manager's post. */
     public static UserBean loginWithout(String... powers) throws Exception {

@@ -26,8 +26,8 @@ import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
-/** Steps the tables-tab and table-bill tests share (Part H). */
-public class HSupport {
+/** Steps the tables-tab and table-bill tests share. */
+public class TablesSupport {
 
     /** Starts and resets the server stand-in, sets the shop type and logs the manager in. */
     public static void login(int shopType) {
