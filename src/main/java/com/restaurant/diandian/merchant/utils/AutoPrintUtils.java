@@ -228,7 +228,7 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     }
 
     @Override
-    public void showLoading19() {
+    public void showActionLoading() {
 
     }
 
@@ -298,12 +298,12 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     }
 
     @Override
-    public void hideLoading21() {
+    public void hideActionLoading() {
 
     }
 
     @Override
-    public void showError21(String errorMsg) {
+    public void showActionError(String errorMsg) {
         if (--actionLoads == 0) {
             orderPresenter.unsubscribe();
             orderPresenter=null;

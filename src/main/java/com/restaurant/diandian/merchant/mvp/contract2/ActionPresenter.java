@@ -8,9 +8,9 @@ public interface ActionPresenter {
     void unsubscribe();
 
     interface ActionView {
-        void showLoading19();
-        void showError21(String msg);
-        void hideLoading21();
+        void showActionLoading();
+        void showActionError(String msg);
+        void hideActionLoading();
         void showSuccess(String successMsg);
     }
 }

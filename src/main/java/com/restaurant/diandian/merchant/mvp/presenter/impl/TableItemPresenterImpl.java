@@ -29,19 +29,19 @@ public class TableItemPresenterImpl implements SetPrintStateModel.SetPrintStateC
 
     @Override
     public void onFailure(String message) {
-        view.hideLoading21();
-        view.showError21(message);
+        view.hideActionLoading();
+        view.showActionError(message);
     }
 
     @Override
     public void onSuccess(String message) {
-        view.hideLoading21();
+        view.hideActionLoading();
         view.showSuccess(message);
     }
 
     @Override
     public void performAction(String action) {
-        view.showLoading19();
+        view.showActionLoading();
         // The action string goes to the print state model with the current user's token, so a user
         // must be logged in.
         model.setPrintState(action, UserUtils.getCurrentUser().getToken());

@@ -250,7 +250,7 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 	}
 
 	@Override
-	public void showError21(String errorMsg) {
+	public void showActionError(String errorMsg) {
 
 	}
 
@@ -260,7 +260,7 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 	}
 
 	@Override
-	public void hideLoading21() {
+	public void hideActionLoading() {
 		if (loadingDialog2 != null && loadingDialog2.isShowing()) {
 			loadingDialog2.dismiss();
 			loadingDialog2 = null;
@@ -273,7 +273,7 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 	}
 
 	@Override
-	public void showLoading19() {
+	public void showActionLoading() {
 		loadingDialog2 = LoadingDialog.show(this, "刷新中", true, null);
 		loadingDialog2.setCanceledOnTouchOutside(false);
 	}

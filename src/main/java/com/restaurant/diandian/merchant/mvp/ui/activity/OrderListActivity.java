@@ -226,8 +226,8 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     }
 
     @Override
-    public void showLoading19() {
-        // showLoading19, showDetailLoading and the hide methods share loadingDialog3. A second show
+    public void showActionLoading() {
+        // showActionLoading, showDetailLoading and the hide methods share loadingDialog3. A second show
         // before a hide replaces the reference and leaves the first dialog undismissed.
         loadingDialog3 = LoadingDialog.show(this,
                 "刷新中", true, null);
@@ -421,7 +421,7 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     }
 
     @Override
-    public void hideLoading21() {
+    public void hideActionLoading() {
         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
             loadingDialog3.dismiss();
             loadingDialog3 = null;
@@ -429,7 +429,7 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     }
 
     @Override
-    public void showError21(String message) {
+    public void showActionError(String message) {
         ToastUtils.show(this, message);
     }
 

@@ -409,12 +409,12 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void showError21(String message) {
+    public void showActionError(String message) {
         ToastUtils.show(activity, message);
     }
 
     @Override
-    public void hideLoading21() {
+    public void hideActionLoading() {
         if(progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -427,7 +427,7 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void showLoading19() {
+    public void showActionLoading() {
         progressDialog = LoadingDialog.show(activity, "刷新中", true, null);
         progressDialog.setCanceledOnTouchOutside(false);
     }

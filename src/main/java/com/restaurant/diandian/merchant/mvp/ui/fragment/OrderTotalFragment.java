@@ -239,7 +239,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void showError21(String message) {
+    public void showActionError(String message) {
         ToastUtils.showToast(activity, message);
     }
 
@@ -263,7 +263,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void hideLoading21() {
+    public void hideActionLoading() {
         if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -271,7 +271,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void showLoading19() {
+    public void showActionLoading() {
         loadingDialog = LoadingDialog.show(activity, "刷新中", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
