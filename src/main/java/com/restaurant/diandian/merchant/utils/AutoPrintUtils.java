@@ -233,17 +233,17 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     }
 
     @Override
-    public void showLoading20() {
+    public void showBookDetailLoading() {
 
     }
 
     @Override
-    public void hideLoading22() {
+    public void hideBookDetailLoading() {
 
     }
 
     @Override
-    public void showError22(String errorMsg) {
+    public void showBookDetailError(String errorMsg) {
         if (--bookLoads == 0) {
             bookPresenter.unsubscribe();
             bookPresenter=null;

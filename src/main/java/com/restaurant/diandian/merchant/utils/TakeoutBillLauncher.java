@@ -32,7 +32,7 @@ public class TakeoutBillLauncher implements BookDetailPresenter.BookDetailView {
         return instance;
     }
     @Override
-    public void showLoading20() {
+    public void showBookDetailLoading() {
 
     }
 
@@ -57,7 +57,7 @@ public class TakeoutBillLauncher implements BookDetailPresenter.BookDetailView {
     }
 
     @Override
-    public void hideLoading22() {
+    public void hideBookDetailLoading() {
 
     }
     /**
@@ -68,7 +68,7 @@ public class TakeoutBillLauncher implements BookDetailPresenter.BookDetailView {
         presenter.loadBookDetail(orderId);
     }
     @Override
-    public void showError22(String msg) {
+    public void showBookDetailError(String msg) {
         if (presenter != null) {
             presenter.unsubscribe();
             presenter=null;

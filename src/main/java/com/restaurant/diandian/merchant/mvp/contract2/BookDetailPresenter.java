@@ -10,9 +10,9 @@ public interface BookDetailPresenter {
     void unsubscribe();
 
     interface BookDetailView {
-        void showLoading20();
+        void showBookDetailLoading();
         void showBookDetail(GetBookDetailResultBean getBookDetailResultBean);
-        void showError22(String msg);
-        void hideLoading22();
+        void showBookDetailError(String msg);
+        void hideBookDetailLoading();
     }
 }

@@ -25,20 +25,20 @@ public class BookDetailPresenterImpl implements GetBookDetailContract.Callback, 
 
     @Override
     public void loadBookDetail(String bookId) {
-        view.showLoading20();
+        view.showBookDetailLoading();
         // Requires a logged-in user; the token is read at call time.
         model.getBookDetail(bookId, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
     public void showBookDetail(GetBookDetailResultBean getBookDetailResultBean) {
-        view.hideLoading22();
+        view.hideBookDetailLoading();
         view.showBookDetail(getBookDetailResultBean);
     }
 
     @Override
     public void showError(String message) {
-        view.hideLoading22();
-        view.showError22(message);
+        view.hideBookDetailLoading();
+        view.showBookDetailError(message);
     }
 }
