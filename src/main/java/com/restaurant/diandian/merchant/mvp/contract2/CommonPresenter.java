@@ -9,12 +9,12 @@ public interface CommonPresenter {
 
     interface CommonView {
 
-        void showLoading4();
+        void showCommonLoading();
 
-        void showMessage2(String msg);
+        void showCommonMessage(String msg);
 
-        void showError4(String msg);
+        void showCommonError(String msg);
 
-        void hideLoading4();
+        void hideCommonLoading();
     }
 }

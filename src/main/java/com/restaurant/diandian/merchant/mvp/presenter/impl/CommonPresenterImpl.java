@@ -24,7 +24,7 @@ public class CommonPresenterImpl implements BeginToUseModel.BeginToUseView, Comm
     public void loadCommon(int shopId, String tel) {
         // Loading stays visible until the model calls onSuccess or onFailure; each of them hides
         // it.
-        view.showLoading4();
+        view.showCommonLoading();
         // The token comes from the user logged in when the request is made, not when the presenter
         // was built.
         model.beginToUse2(shopId, tel, UserUtils.getCurrentUser().getToken());
@@ -32,14 +32,14 @@ public class CommonPresenterImpl implements BeginToUseModel.BeginToUseView, Comm
 
     @Override
     public void onFailure(String message) {
-        view.hideLoading4();
-        view.showError4(message);
+        view.hideCommonLoading();
+        view.showCommonError(message);
     }
 
     @Override
     public void onSuccess(String result) {
-        view.hideLoading4();
-        view.showMessage2(result);
+        view.hideCommonLoading();
+        view.showCommonMessage(result);
     }
 
     @Override

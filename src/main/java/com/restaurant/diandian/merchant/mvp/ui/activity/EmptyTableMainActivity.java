@@ -271,7 +271,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showLoading4() {
+    public void showCommonLoading() {
         loadingDialog = LoadingDialog.show(this, "正在开桌", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
@@ -283,7 +283,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void hideLoading4() {
+    public void hideCommonLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -291,7 +291,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showMessage2(String msg) {
+    public void showCommonMessage(String msg) {
         ToastUtils.showToast(this, msg);
         // On success, the open/lock action goes back to MainActivity, clearing the activities
         // above it, and the order action moves on to ordering.
@@ -308,7 +308,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showError4(String message) {
+    public void showCommonError(String message) {
 
         ToastUtils.showToast(this, message);
     }
