@@ -10,12 +10,12 @@ public interface CountPresenter {
 
     interface CountView {
 
-        void showLoading7();
+        void showCountLoading();
 
-        void showMessage3(String msg);
+        void showCountMessage(String msg);
 
-        void showError8(String msg);
+        void showCountError(String msg);
 
-        void hideLoading8();
+        void hideCountLoading();
     }
 }

@@ -25,7 +25,7 @@ public class PayPresenterImpl implements ClearTableModel.ClearTableView, CountPr
 
     @Override
     public void loadCount(int id) {
-        view.showLoading7();
+        view.showCountLoading();
         // The table id is passed with the current user's token; the result comes back as a plain
         // message string.
         model.clearTable2(id, UserUtils.getCurrentUser().getToken());
@@ -33,14 +33,14 @@ public class PayPresenterImpl implements ClearTableModel.ClearTableView, CountPr
 
     @Override
     public void onFailure(String message) {
-        view.hideLoading8();
-        view.showError8(message);
+        view.hideCountLoading();
+        view.showCountError(message);
     }
 
     @Override
     public void onSuccess(String result) {
-        view.hideLoading8();
-        view.showMessage3(result);
+        view.hideCountLoading();
+        view.showCountMessage(result);
     }
 
 

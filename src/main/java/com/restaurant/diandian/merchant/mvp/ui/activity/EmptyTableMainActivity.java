@@ -277,7 +277,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showLoading7() {
+    public void showCountLoading() {
         loadingDialog = LoadingDialog.show(this, "锁桌中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
@@ -314,7 +314,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void hideLoading8() {
+    public void hideCountLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -322,7 +322,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showMessage3(String msg) {
+    public void showCountMessage(String msg) {
         ToastUtils.showToast(this, msg);
         if (pendingAction == 1) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -337,7 +337,7 @@ public class EmptyTableMainActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void showError8(String message) {
+    public void showCountError(String message) {
         ToastUtils.showToast(this, message);
     }
 }

@@ -186,7 +186,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void hideLoading8() {
+    public void hideCountLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -200,7 +200,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showLoading7() {
+    public void showCountLoading() {
         loadingDialog = LoadingDialog.show(this, "清桌中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
@@ -218,7 +218,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
      * MainActivity and removes the activities above it.
      */
     @Override
-    public void showMessage3(String msg) {
+    public void showCountMessage(String msg) {
         ToastUtils.show(this, msg);
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -266,7 +266,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showError8(String msg) {
+    public void showCountError(String msg) {
         ToastUtils.show(this, msg);
     }
 

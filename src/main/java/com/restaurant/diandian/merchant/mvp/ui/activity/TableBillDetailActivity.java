@@ -471,14 +471,14 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showLoading7() {
+    public void showCountLoading() {
         loadingDialog = LoadingDialog.show(this, "清台中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     //提示并返回主页
     @Override
-    public void showMessage3(String message) {
+    public void showCountMessage(String message) {
         ToastUtils.show(this, message);
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TOP returns to an existing MainActivity and drops the screens above it; this one
@@ -489,7 +489,7 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void hideLoading8() {
+    public void hideCountLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -497,7 +497,7 @@ public class TableBillDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showError8(String message) {
+    public void showCountError(String message) {
         ToastUtils.show(this, message);
     }
 
