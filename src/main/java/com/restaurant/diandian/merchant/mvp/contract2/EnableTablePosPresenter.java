@@ -10,9 +10,9 @@ public interface EnableTablePosPresenter {
     void unsubscribe();
 
     interface EnableTablePosView {
-        void showLoading16();
+        void showEnableTablePosLoading();
         void showEnableTablePos(GetEnableTablePosListResultBean getEnableTablePosListResultBean);
-        void showError16(String msg);
-        void hideLoading16();
+        void showEnableTablePosError(String msg);
+        void hideEnableTablePosLoading();
     }
 }

@@ -25,20 +25,20 @@ public class EnableTablePosPresenterImpl implements GetEnableTablePosListContrac
 
     @Override
     public void loadEnableTablePos(int posId, String orderNum) {
-        view.showLoading16();
+        view.showEnableTablePosLoading();
         // Requires a logged-in user; the token is read at call time.
         model.getEnableTablePosList2(posId, orderNum, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
     public void showEnableTablePosList(GetEnableTablePosListResultBean getEnableTablePosListResultBean) {
-        view.hideLoading16();
+        view.hideEnableTablePosLoading();
         view.showEnableTablePos(getEnableTablePosListResultBean);
     }
 
     @Override
     public void showError(String message) {
-        view.hideLoading16();
-        view.showError16(message);
+        view.hideEnableTablePosLoading();
+        view.showEnableTablePosError(message);
     }
 }

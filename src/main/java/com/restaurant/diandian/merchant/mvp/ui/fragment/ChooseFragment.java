@@ -403,7 +403,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void showLoading16() {
+    public void showEnableTablePosLoading() {
         // The progress bar replaces the grid only before the first table result arrives or after a
         // tab or area change; background reloads from onResume and refreshTables leave the current
         // grid on screen.
@@ -434,7 +434,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
         tableAdapter.notifyDataSetChanged();
 
         // This releases the guard set in onResume so the next resume can start another load.
-        // showError16 releases it too, so a failed load does not block later refreshes.
+        // showEnableTablePosError releases it too, so a failed load does not block later refreshes.
         refreshing = false;
     }
 
@@ -447,8 +447,8 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void hideLoading16() {
-        // This uses the same condition as showLoading16 so the grid is restored in exactly the
+    public void hideEnableTablePosLoading() {
+        // This uses the same condition as showEnableTablePosLoading so the grid is restored in exactly the
         // cases where it was hidden.
         if (!tablesLoaded || needRefresh) {
             progressBar.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class ChooseFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void showError16(String message) {
+    public void showEnableTablePosError(String message) {
         needRefresh = false;
 
         ToastUtils.showToast(activity, message);
