@@ -8,9 +8,9 @@ public interface LocationPresenter {
     void unsubscribe();
 
     interface LocationView {
-        void showLoading13();
-        void hideLoading15();
-        void showError15(String msg);
+        void showLocationLoading();
+        void hideLocationLoading();
+        void showLocationError(String msg);
         void showSuccess(String msg);
     }
 }

@@ -28,19 +28,19 @@ public class SaveLocationPresenterImpl
 
     @Override
     public void onFailure(String message) {
-        view.hideLoading15();
-        view.showError15(message);
+        view.hideLocationLoading();
+        view.showLocationError(message);
     }
 
     @Override
     public void onSuccess(String message) {
-        view.hideLoading15();
+        view.hideLocationLoading();
         view.showSuccess(message);
     }
 
     @Override
     public void submitLocation(int billSeq, int isPrinting, double latitude, double longitude, String address) {
-        view.showLoading13();
+        view.showLocationLoading();
         // Requires a logged-in user; the token is taken from the current user.
         model.payBill2(
                 billSeq,

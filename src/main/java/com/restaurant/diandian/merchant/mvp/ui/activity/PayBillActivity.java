@@ -231,7 +231,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void showLoading13() {
+    public void showLocationLoading() {
         loadingDialog4 = LoadingDialog.show(this, "买单中...", true, null);
         loadingDialog4.setCanceledOnTouchOutside(false);
     }
@@ -252,7 +252,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void hideLoading15() {
+    public void hideLocationLoading() {
         if (loadingDialog4 != null && loadingDialog4.isShowing()) {
             loadingDialog4.dismiss();
             loadingDialog4 = null;
@@ -267,7 +267,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError15(String message) {
+    public void showLocationError(String message) {
         ToastUtils.show(this, message);
     }
 

@@ -312,7 +312,7 @@ public class SubmitBillActivity
     finish();
   }
 
-  @Override public void showError15(String message) {
+  @Override public void showLocationError(String message) {
     ToastUtils.showToast(this, message);
   }
 
@@ -458,12 +458,12 @@ public class SubmitBillActivity
   /**
    * 显示加载等待条
    */
-  @Override public void showLoading13() {
+  @Override public void showLocationLoading() {
     loadingDialog = LoadingDialog.show(this, "买单中...", true, null);
     loadingDialog.setCanceledOnTouchOutside(false);
   }
 
-  @Override public void hideLoading15() {
+  @Override public void hideLocationLoading() {
     if (loadingDialog != null && loadingDialog.isShowing()) {
       loadingDialog.dismiss();
       loadingDialog = null;
