@@ -9,9 +9,9 @@ public interface MapDataPresenter {
     void loadMapData(String date);
 
     interface MapDataView {
-        void hideLoading6();
+        void hideMapDataLoading();
 
-        void showError6(String msg);
+        void showMapDataError(String msg);
 
         void showMapData(Map mapData);
     }

@@ -54,22 +54,22 @@ public class SameNamePicPresenter implements MapDataPresenter {
                         // exception text.
                         LogUtils.logDebug("ContentValues", "---onError--->>" + e.getMessage());
 
-                        view.hideLoading6();
-                        view.showError6("失败，请重试。");
+                        view.hideMapDataLoading();
+                        view.showMapDataError("失败，请重试。");
                     }
 
                     @Override
                     public void onNext(Map result) {
                         // Loading is hidden for every response before success is checked.
                         LogUtils.logDebug("ContentValues", "--onNext---->>" + result);
-                        view.hideLoading6();
+                        view.hideMapDataLoading();
                         // code "100" marks a successful response
                         if (result.get("code") != null && "100".equals(result.get("code").toString())) {
                             view.showMapData(result);
                         } else {
                             // On a non-success code, this expects "msg" to be present and calls
                             // toString on it.
-                            view.showError6(result.get("msg").toString());
+                            view.showMapDataError(result.get("msg").toString());
                         }
                     }
                 });

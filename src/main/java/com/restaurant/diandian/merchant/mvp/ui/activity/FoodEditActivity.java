@@ -617,12 +617,12 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void hideLoading6() {
+    public void hideMapDataLoading() {
 
     }
 
     @Override
-    public void showError6(String errorMsg) {
+    public void showMapDataError(String errorMsg) {
 
     }
 
