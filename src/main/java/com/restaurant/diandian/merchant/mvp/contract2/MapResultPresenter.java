@@ -10,12 +10,12 @@ public interface MapResultPresenter {
     void unsubscribe();
 
     interface MapResultView {
-        void showLoading9();
+        void showMapResultLoading();
 
         void showMapResult(Map mapData);
 
-        void showError10(String msg);
+        void showMapResultError(String msg);
 
-        void hideLoading10();
+        void hideMapResultLoading();
     }
 }

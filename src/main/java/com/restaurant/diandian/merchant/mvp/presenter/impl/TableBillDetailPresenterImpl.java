@@ -34,7 +34,7 @@ public class TableBillDetailPresenterImpl implements MapResultPresenter {
 
     @Override
     public void loadMapResult(String billSeq) {
-        view.showLoading9();
+        view.showMapResultLoading();
         // A null billSeq leaves the loading indicator showing, since no request or callback
         // follows to hide it.
         if (billSeq == null) return;
@@ -52,15 +52,15 @@ public class TableBillDetailPresenterImpl implements MapResultPresenter {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logDebug("GetTableBillDetailPresenterImpl", "---onError--->>" + e.getMessage());
-                        view.hideLoading10();
-                        view.showError10("失败，请重试。");
+                        view.hideMapResultLoading();
+                        view.showMapResultError("失败，请重试。");
                     }
 
                     @Override
                     public void onNext(Map response) {
                         LogUtils.logDebug("GetTableBillDetailPresenterImpl", "--onNext---->>" + response);
 
-                        view.hideLoading10();
+                        view.hideMapResultLoading();
                         // Only code "100" counts as success; the code is compared as a string so
                         // numeric or text values both match.
                         if (response.get("code") != null && "100".equals(response.get("code").toString())) {
@@ -69,7 +69,7 @@ public class TableBillDetailPresenterImpl implements MapResultPresenter {
                             return;
                         }
                         // Any other code shows the server's msg to the user.
-                        view.showError10(response.get("msg").toString());
+                        view.showMapResultError(response.get("msg").toString());
                     }
                 }));
     }

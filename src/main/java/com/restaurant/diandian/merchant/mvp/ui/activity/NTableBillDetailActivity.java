@@ -233,17 +233,17 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Shows the progress bar and hides the content and the bottom bar. hideLoading10 reverses it.
+     * Shows the progress bar and hides the content and the bottom bar. hideMapResultLoading reverses it.
      */
     @Override
-    public void showLoading9() {
+    public void showMapResultLoading() {
         progressBar.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
         layoutBottom.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideLoading10() {
+    public void hideMapResultLoading() {
         progressBar.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
         layoutBottom.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showError10(String msg) {
+    public void showMapResultError(String msg) {
         ToastUtils.show(this, msg);
     }
 
