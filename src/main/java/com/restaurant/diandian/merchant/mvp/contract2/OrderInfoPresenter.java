@@ -11,12 +11,12 @@ public interface OrderInfoPresenter {
     void unsubscribe();
 
     interface OrderInfoView {
-        void showLoading10();
+        void showOrderInfoLoading();
 
         void showOrderInfo(GetOrderInfoResultBean getOrderInfoResultBean);
 
-        void showError11(String msg);
+        void showOrderInfoError(String msg);
 
-        void hideLoading11();
+        void hideOrderInfoLoading();
     }
 }

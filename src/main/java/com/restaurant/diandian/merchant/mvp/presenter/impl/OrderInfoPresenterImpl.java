@@ -25,20 +25,20 @@ public class OrderInfoPresenterImpl implements GetOrderInfoContract.View2, Order
 
     @Override
     public void loadOrderInfo(String orderInfo) {
-        view.showLoading10();
+        view.showOrderInfoLoading();
         // Requires a logged-in user; the token is read at call time.
         model.getOrderInfo2(orderInfo, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
     public void showOrderInfo(GetOrderInfoResultBean getOrderInfoResultBean) {
-        view.hideLoading11();
+        view.hideOrderInfoLoading();
         view.showOrderInfo(getOrderInfoResultBean);
     }
 
     @Override
     public void showError(String message) {
-        view.hideLoading11();
-        view.showError11(message);
+        view.hideOrderInfoLoading();
+        view.showOrderInfoError(message);
     }
 }

@@ -178,7 +178,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void hideLoading11() {
+    public void hideOrderInfoLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -227,7 +227,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showLoading10() {
+    public void showOrderInfoLoading() {
         loadingDialog = LoadingDialog.show(this, "信息查询中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
@@ -276,7 +276,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showError11(String msg) {
+    public void showOrderInfoError(String msg) {
         ToastUtils.show(this, msg);
     }
 
