@@ -10,9 +10,9 @@ public interface PrintDetailPresenter {
     void unsubscribe();
 
     interface PrintDetailView {
-        void showLoading11();
+        void showPrintDetailLoading();
         void showPrintDetail(GetPrintDetailResultBean getCurrentBillDetailResultBean);
-        void showError12(String msg);
-        void hideLoading12();
+        void showPrintDetailError(String msg);
+        void hidePrintDetailLoading();
     }
 }

@@ -26,20 +26,20 @@ public class PrintDetailPresenterImpl implements GetPrintDetailModel.GetPrintDet
 
     @Override
     public void loadPrintDetail(String orderSn) {
-        view.showLoading11();
+        view.showPrintDetailLoading();
         // Requires a logged-in user; the token is read at call time.
         model.fetchPrintDetail(orderSn, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
     public void onSuccess(GetPrintDetailResultBean getPrintDetailResultBean) {
-        view.hideLoading12();
+        view.hidePrintDetailLoading();
         view.showPrintDetail(getPrintDetailResultBean);
     }
 
     @Override
     public void onFail(String message) {
-        view.hideLoading12();
-        view.showError12(message);
+        view.hidePrintDetailLoading();
+        view.showPrintDetailError(message);
     }
 }

@@ -225,7 +225,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void showLoading11() {
+    public void showPrintDetailLoading() {
         loadingDialog4 = LoadingDialog.show(this, "准备打印中...", true, null);
         loadingDialog4.setCanceledOnTouchOutside(false);
     }
@@ -237,7 +237,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void hideLoading12() {
+    public void hidePrintDetailLoading() {
         if (loadingDialog4 != null && loadingDialog4.isShowing()) {
             loadingDialog4.dismiss();
             loadingDialog4 = null;
@@ -272,7 +272,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError12(String errorMsg) {
+    public void showPrintDetailError(String errorMsg) {
         ToastUtils.show(this, errorMsg);
         onPrintCancelled();
     }
