@@ -11,9 +11,9 @@ public interface RetreatFoodPresenter {
     void retreatFood(RetreatFoodRequestBean retreatFoodRequestBean);
 
     interface RetreatFoodView {
-        void showLoading8();
-        void showError9(String msg);
-        void hideLoading9();
+        void showRetreatFoodLoading();
+        void showRetreatFoodError(String msg);
+        void hideRetreatFoodLoading();
         void showSuccess(String statusMsg);
     }
 }

@@ -28,20 +28,20 @@ public class RetreatFoodPresenterImpl
 
     @Override
     public void retreatFood(RetreatFoodRequestBean requestBean) {
-        view.showLoading8();
+        view.showRetreatFoodLoading();
         // Any token the server needs must already be in requestBean, since none is set here.
         model.retreatFood2(requestBean);
     }
 
     @Override
     public void onFailure(String message) {
-        view.hideLoading9();
-        view.showError9(message);
+        view.hideRetreatFoodLoading();
+        view.showRetreatFoodError(message);
     }
 
     @Override
     public void onSuccess(String message) {
-        view.hideLoading9();
+        view.hideRetreatFoodLoading();
         view.showSuccess(message);
     }
 }

@@ -142,7 +142,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void showError9(String msg) {
+    public void showRetreatFoodError(String msg) {
         ToastUtils.show(this, msg);
     }
 
@@ -194,7 +194,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showLoading8() {
+    public void showRetreatFoodLoading() {
         loadingDialog = LoadingDialog.show(this, "退菜中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
@@ -206,7 +206,7 @@ public class NTableBillDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void hideLoading9() {
+    public void hideRetreatFoodLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
