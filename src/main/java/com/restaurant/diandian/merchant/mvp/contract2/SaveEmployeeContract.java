@@ -10,11 +10,11 @@ public interface SaveEmployeeContract {
     void unsubscribe();
 
     interface SaveEmployeeView {
-        void showLoading2();
+        void showSaveEmployeeLoading();
 
-        void hideLoading2();
+        void hideSaveEmployeeLoading();
 
-        void showError2(String message);
+        void showSaveEmployeeError(String message);
 
         void onSaveSuccess(String message);
     }

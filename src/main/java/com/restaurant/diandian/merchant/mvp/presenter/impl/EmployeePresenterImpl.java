@@ -25,7 +25,7 @@ public class EmployeePresenterImpl implements EditEmployeeModel.EditEmployeeMode
 
     @Override
     public void saveEmployee(SavEmpRequestBean requestBean) {
-        view.showLoading2();
+        view.showSaveEmployeeLoading();
         // No token is added here, unlike the other presenters; the bean is passed unchanged to the
         // model.
         model.editEmployee2(requestBean);
@@ -33,13 +33,13 @@ public class EmployeePresenterImpl implements EditEmployeeModel.EditEmployeeMode
 
     @Override
     public void onFailure(String message) {
-        view.hideLoading2();
-        view.showError2(message);
+        view.hideSaveEmployeeLoading();
+        view.showSaveEmployeeError(message);
     }
 
     @Override
     public void onSuccess(String result) {
-        view.hideLoading2();
+        view.hideSaveEmployeeLoading();
         view.onSaveSuccess(result);
     }
 }

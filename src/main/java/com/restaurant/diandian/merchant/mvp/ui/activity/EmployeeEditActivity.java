@@ -269,13 +269,13 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showLoading2() {
+    public void showSaveEmployeeLoading() {
         loadingDialog = LoadingDialog.show(this, addMode ? "添加中" : "编辑中", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideSaveEmployeeLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -283,7 +283,7 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError2(String msg) {
+    public void showSaveEmployeeError(String msg) {
         ToastUtils.showToast(this, msg);
     }
 
