@@ -3,7 +3,7 @@ package com.restaurant.diandian.merchant.mvp.contract2;
 import com.restaurant.diandian.merchant.bean.SaveItemRequestBean;
 
 /**
- * Saves an item built from a request bean; its view methods carry numbered names.
+ * Saves an item built from a request bean.
  */
 public interface SaveItemPresenter {
     void unsubscribe();
@@ -11,9 +11,9 @@ public interface SaveItemPresenter {
     void saveItem(SaveItemRequestBean saveItemRequestBean);
 
     interface SaveItemView {
-        void showLoading5();
-        void showError5(String msg);
-        void hideLoading5();
+        void showSaveItemLoading();
+        void showSaveItemError(String msg);
+        void hideSaveItemLoading();
         void showSuccess(String statusMsg);
     }
 }

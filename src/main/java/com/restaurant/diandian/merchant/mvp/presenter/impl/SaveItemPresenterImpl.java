@@ -30,19 +30,19 @@ public class SaveItemPresenterImpl
 
     @Override
     public void onFailure(String message) {
-        view.hideLoading5();
-        view.showError5(message);
+        view.hideSaveItemLoading();
+        view.showSaveItemError(message);
     }
 
     @Override
     public void onSuccess(String message) {
-        view.hideLoading5();
+        view.hideSaveItemLoading();
         view.showSuccess(message);
     }
 
     @Override
     public void saveItem(SaveItemRequestBean requestBean) {
-        view.showLoading5();
+        view.showSaveItemLoading();
         // The bean is passed as given; no token is added here.
         model.saveItem(requestBean);
     }

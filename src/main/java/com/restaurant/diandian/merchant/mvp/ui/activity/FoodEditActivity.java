@@ -627,10 +627,10 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Shows the blocking "saving" dialog; hideLoading5 and hideDialog dismiss it.
+     * Shows the blocking "saving" dialog; hideSaveItemLoading and hideDialog dismiss it.
      */
     @Override
-    public void showLoading5() {
+    public void showSaveItemLoading() {
         loadingDialog = LoadingDialog.show(this, "保存中...", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
@@ -646,7 +646,7 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showError5(String errorMsg) {
+    public void showSaveItemError(String errorMsg) {
         ToastUtils.showToast(FoodEditActivity.this, errorMsg);
     }
 
@@ -868,7 +868,7 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void hideLoading5() {
+    public void hideSaveItemLoading() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
