@@ -11,12 +11,12 @@ public interface ShopIncomeNewPresenter {
     void unsubscribe();
 
     interface ShopIncomeNewView {
-        void showLoading19();
+        void showShopIncomeLoading();
 
         void showShopIncome(GetShopIncomeNewResultBean getShopIncomeNewResultBean);
 
-        void showError19(String msg);
+        void showShopIncomeError(String msg);
 
-        void hideLoading19();
+        void hideShopIncomeLoading();
     }
 }

@@ -29,19 +29,19 @@ public class ShopIncomeNewPresenterImpl
 
     @Override
     public void onSuccess(GetShopIncomeNewResultBean result) {
-        view.hideLoading19();
+        view.hideShopIncomeLoading();
         view.showShopIncome(result);
     }
 
     @Override
     public void onFail(String message) {
-        view.hideLoading19();
-        view.showError19(message);
+        view.hideShopIncomeLoading();
+        view.showShopIncomeError(message);
     }
 
     @Override
     public void loadShopIncome(int shopId, String startTime, String endTime) {
-        view.showLoading19();
+        view.showShopIncomeLoading();
         // Requires a logged-in user; getCurrentUser is dereferenced without a check.
         model.fetchShopIncomeNew(shopId, startTime, endTime, UserUtils.getCurrentUser().getToken());
     }

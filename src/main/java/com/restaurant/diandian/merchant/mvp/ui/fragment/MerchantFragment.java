@@ -169,7 +169,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showError19(String errorMessage) {
+    public void showShopIncomeError(String errorMessage) {
         ToastUtils.showToast(activity, errorMessage);
         incomeLoading = false;
     }
@@ -193,11 +193,11 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showLoading19() {
+    public void showShopIncomeLoading() {
     }
 
     @Override
-    public void hideLoading19() {
+    public void hideShopIncomeLoading() {
     }
 
     @Override
