@@ -8,11 +8,11 @@ public interface StatusPresenter {
     void unsubscribe();
 
     interface StatusView {
-        void showLoading3();
+        void showStatusLoading();
 
-        void hideLoading3();
+        void hideStatusLoading();
 
-        void showError3(String msg);
+        void showStatusError(String msg);
 
         void showSuccess(String statusMsg);
 

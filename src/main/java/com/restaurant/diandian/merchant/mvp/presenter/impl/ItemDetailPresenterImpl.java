@@ -28,20 +28,20 @@ public class ItemDetailPresenterImpl
 
     @Override
     public void resetPassword(int isActive) {
-        view.showLoading3();
+        view.showStatusLoading();
         // The current user must be set, since its token is read here.
         model.resetPwd(isActive, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
     public void onFailure(String message) {
-        view.hideLoading3();
-        view.showError3(message);
+        view.hideStatusLoading();
+        view.showStatusError(message);
     }
 
     @Override
     public void onSuccess(String message) {
-        view.hideLoading3();
+        view.hideStatusLoading();
         view.showSuccess(message);
     }
 }

@@ -231,13 +231,13 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
      * overlapping requests would leave the first dialog with nothing pointing to it.
      */
     @Override
-    public void showLoading3() {
+    public void showStatusLoading() {
         loadingDialog = LoadingDialog.show(this, "重置密码中", true, null);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideStatusLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -245,7 +245,7 @@ public class EmployeeEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError3(String msg) {
+    public void showStatusError(String msg) {
         ToastUtils.showToast(this, msg);
     }
 
