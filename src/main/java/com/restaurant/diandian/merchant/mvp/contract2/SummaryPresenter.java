@@ -13,10 +13,10 @@ public interface SummaryPresenter {
     interface SummaryView {
         void showEmpty();
 
-        void showError13(String msg);
+        void showSummaryError(String msg);
 
         void showSummary(Map billSummary);
 
-        void hideLoading13();
+        void hideSummaryLoading();
     }
 }

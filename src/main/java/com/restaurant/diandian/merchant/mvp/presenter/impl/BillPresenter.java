@@ -35,13 +35,13 @@ public class BillPresenter implements KeyValueContract.View2, SummaryPresenter {
 
     @Override
     public void showData(Map map) {
-        view.hideLoading13();
+        view.hideSummaryLoading();
         view.showSummary(map);
     }
 
     @Override
     public void showError(String message) {
-        view.hideLoading13();
-        view.showError13(message);
+        view.hideSummaryLoading();
+        view.showSummaryError(message);
     }
 }

@@ -245,7 +245,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void hideLoading13() {
+    public void hideSummaryLoading() {
         progressBar.setVisibility(View.GONE);
         layoutTop.setVisibility(View.VISIBLE);
         layoutBottom.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError13(String errorMsg) {
+    public void showSummaryError(String errorMsg) {
         ToastUtils.show(this, errorMsg);
         tvPrint.setVisibility(View.GONE);
         layoutBottom.setVisibility(View.GONE);
