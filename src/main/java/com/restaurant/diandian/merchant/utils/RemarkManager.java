@@ -125,7 +125,7 @@ public class RemarkManager {
                             return;
                         }
                         // Passes true so that an empty server list cannot start another load loop.
-                        showRemarkDialog2(context, selectedRemarks, remark, tasteName, listener, true);
+                        showRemarkDialog(context, selectedRemarks, remark, tasteName, listener, true);
                     }
                 })
         );
@@ -156,7 +156,7 @@ public class RemarkManager {
      * Passing false clears the earlier tag selection. The server is asked for tags only when none
      * are cached and donotLoadFromServer is false.
      */
-    public void showRemarkDialog2(Context context, String selectedRemarks, String remark, String tasteName, RemarkConfirmListener listener, boolean donotLoadFromServer) {
+    public void showRemarkDialog(Context context, String selectedRemarks, String remark, String tasteName, RemarkConfirmListener listener, boolean donotLoadFromServer) {
         if (!donotLoadFromServer) {
             if (selectedTags != null) {
                 selectedTags.clear();

@@ -323,7 +323,7 @@ public class ChooseMealActivity extends BaseActivity implements View.OnClickList
             remark = remarkMap.get(selectedKey).getRemark();
             customRemark = remarkMap.get(selectedKey).getCustomRemark();
         }
-        RemarkManager.getInstance().showRemarkDialog2(ChooseMealActivity.this,remark, customRemark, warningTxt,
+        RemarkManager.getInstance().showRemarkDialog(ChooseMealActivity.this,remark, customRemark, warningTxt,
                 new RemarkManager.RemarkConfirmListener() {
                     @Override
                     public void onConfirm(String remark, String customRemark) {

@@ -244,7 +244,7 @@ public class SubmitBillActivity
           customRemark = remarks.get(key).getCustomRemark();
         }
 
-        RemarkManager.getInstance().showRemarkDialog2(SubmitBillActivity.this, remark,
+        RemarkManager.getInstance().showRemarkDialog(SubmitBillActivity.this, remark,
             customRemark, name, new RemarkManager.RemarkConfirmListener() {
               @Override public void onConfirm(String remark, String customRemark) {
                 LogUtils.logInfo("SubmitBillActivity", "remark = " + remark + ", customRemark = " + customRemark);
