@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.bean.GetOrderInfoResultBean;
  * Model for one order's payment channel (getOrderInfo).
  */
 public interface GetOrderInfoContract {
-    void getOrderInfo2(String orderno, String token);
+    void getOrderInfo(String orderno, String token);
 
     void unsubscribe();
 

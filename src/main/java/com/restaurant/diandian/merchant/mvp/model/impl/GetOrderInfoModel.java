@@ -33,7 +33,7 @@ public class GetOrderInfoModel implements GetOrderInfoContract {
     }
 
     @Override
-    public void getOrderInfo2(String p, String shopKey) {
+    public void getOrderInfo(String p, String shopKey) {
         // Network work runs on io, and the callbacks run on the main thread for the view.
         subscriptions.add(Network.getGatewayApi().getOrderInfo(p, shopKey)
                 .subscribeOn(Schedulers.io())

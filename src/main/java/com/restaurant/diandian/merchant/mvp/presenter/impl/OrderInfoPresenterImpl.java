@@ -27,7 +27,7 @@ public class OrderInfoPresenterImpl implements GetOrderInfoContract.View2, Order
     public void loadOrderInfo(String orderInfo) {
         view.showOrderInfoLoading();
         // Requires a logged-in user; the token is read at call time.
-        model.getOrderInfo2(orderInfo, UserUtils.getCurrentUser().getToken());
+        model.getOrderInfo(orderInfo, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
