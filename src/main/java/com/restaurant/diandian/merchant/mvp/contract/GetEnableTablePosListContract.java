@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.bean.GetEnableTablePosListResultBean;
  * Model for the tables a staff member may serve (getTablePosListByEmp).
  */
 public interface GetEnableTablePosListContract {
-    void getEnableTablePosList2(int state, String floorid, String token);
+    void getEnableTablePosList(int state, String floorid, String token);
 
     void unsubscribe();
 

@@ -35,7 +35,7 @@ public class GetEnableTablePosListModel implements GetEnableTablePosListContract
     }
 
     @Override
-    public void getEnableTablePosList2(int p, String key, String token) {
+    public void getEnableTablePosList(int p, String key, String token) {
         // p is passed to the gateway unchanged; this model does no paging arithmetic of its own.
         subscriptions.add(Network.getGatewayApi()
                 .getEnableTablePosList(p,key,token)

@@ -27,7 +27,7 @@ public class EnableTablePosPresenterImpl implements GetEnableTablePosListContrac
     public void loadEnableTablePos(int posId, String orderNum) {
         view.showEnableTablePosLoading();
         // Requires a logged-in user; the token is read at call time.
-        model.getEnableTablePosList2(posId, orderNum, UserUtils.getCurrentUser().getToken());
+        model.getEnableTablePosList(posId, orderNum, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
