@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.bean.GetAllMealResultBean;
 public interface MealModel {
     void clear();
 
-    void getAllMeal2(int shopkey);
+    void getAllMeal(int shopkey);
 
     interface MealModelCallback {
         void onSuccess(GetAllMealResultBean result);

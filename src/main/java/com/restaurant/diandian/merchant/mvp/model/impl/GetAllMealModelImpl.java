@@ -31,7 +31,7 @@ public class GetAllMealModelImpl implements MealModel {
     }
 
     @Override
-    public void getAllMeal2(int shopId) {
+    public void getAllMeal(int shopId) {
         // Only the shop id is sent; the request runs on io and is observed on the main thread.
         Subscription subscription = Network.getGatewayApi().getAllMeal(shopId)
                 .subscribeOn(Schedulers.io())

@@ -29,7 +29,7 @@ public class MealPresenter implements MealModel.MealModelCallback,AllMealContrac
     public void loadMeals() {
         view.showLoading();
         // Needs a logged-in user with a member record; the shop key comes from that member.
-        model.getAllMeal2(UserUtils.getCurrentUser().getMember().getShopKey());
+        model.getAllMeal(UserUtils.getCurrentUser().getMember().getShopKey());
     }
 
     @Override
