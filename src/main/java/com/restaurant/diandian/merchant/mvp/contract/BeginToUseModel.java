@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
  * Model that opens a table (beginToUse) with a guest count.
  */
 public interface BeginToUseModel {
-    void beginToUse2(int tableposkey, String peoples, String token);
+    void beginToUse(int tableposkey, String peoples, String token);
 
     void unsubscribe();
 

@@ -34,7 +34,7 @@ public class BeginToUseModelImpl implements BeginToUseModel {
     }
 
     @Override
-    public void beginToUse2(int userId ,String companyName, String token) {
+    public void beginToUse(int userId ,String companyName, String token) {
        subscriptions.add(Network.getGatewayApi()
                 .beginToUse(userId,companyName,token)
                 .subscribeOn(Schedulers.io())

@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.CommonPresenter;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Presenter for the view's load request; it calls the model's beginToUse2 and shows the server's
+ * Presenter for the view's load request; it calls the model's beginToUse and shows the server's
  * text result as a message.
  */
 public class CommonPresenterImpl implements BeginToUseModel.BeginToUseView, CommonPresenter {
@@ -27,7 +27,7 @@ public class CommonPresenterImpl implements BeginToUseModel.BeginToUseView, Comm
         view.showCommonLoading();
         // The token comes from the user logged in when the request is made, not when the presenter
         // was built.
-        model.beginToUse2(shopId, tel, UserUtils.getCurrentUser().getToken());
+        model.beginToUse(shopId, tel, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
