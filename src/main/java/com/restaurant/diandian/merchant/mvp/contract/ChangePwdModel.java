@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
  * Model for a password change (member/changePwd.do).
  */
 public interface ChangePwdModel {
-    void changePwd2(String oldPwd, String newPwd, String token);
+    void changePwd(String oldPwd, String newPwd, String token);
 
     interface ChangePwdView {
         void onSuccess(String msg);

@@ -30,7 +30,7 @@ public class ChangePwdModelImpl implements ChangePwdModel {
     }
 
     @Override
-    public void changePwd2(String oldPwd, String newPwd, String token) {
+    public void changePwd(String oldPwd, String newPwd, String token) {
         subscriptions.add(Network.getGatewayApi()
                 .changePwd(oldPwd,newPwd,token)
                 .subscribeOn(Schedulers.io())

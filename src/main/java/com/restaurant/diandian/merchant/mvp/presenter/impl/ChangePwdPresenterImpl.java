@@ -33,7 +33,7 @@ public class ChangePwdPresenterImpl implements ChangePwdModel.ChangePwdView, Mes
             // are encoded the same way.
             oldPwd = CryptoUtils.encrypt(oldPwd, 16);
             newPwd = CryptoUtils.encrypt(newPwd, 16);
-            model.changePwd2(oldPwd, newPwd, UserUtils.getCurrentUser().getToken());
+            model.changePwd(oldPwd, newPwd, UserUtils.getCurrentUser().getToken());
         } catch (Exception e) {
             e.printStackTrace();
             view.hideLoading();
