@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
  * Model that charges back a takeout order (yuyueTuidan).
  */
 public interface ChargeBackTakeoutOrderModel {
-    void chargeBackTakeoutOrder2(String orderId, String token);
+    void chargeBackTakeoutOrder(String orderId, String token);
 
     void unsubscribe();
 

@@ -34,7 +34,7 @@ public class ChargeBackTakeoutOrderModelImpl implements ChargeBackTakeoutOrderMo
     }
 
     @Override
-    public void chargeBackTakeoutOrder2(String orderId,String token) {
+    public void chargeBackTakeoutOrder(String orderId,String token) {
         subscriptions.add(Network.getGatewayApi()
                 .chargeBackTakeoutOrder(orderId, token)
                 .subscribeOn(Schedulers.io())

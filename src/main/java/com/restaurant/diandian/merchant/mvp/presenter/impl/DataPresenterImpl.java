@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.DataPresenter;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Presenter that calls the model's chargeBackTakeoutOrder2 with the given order id.
+ * Presenter that calls the model's chargeBackTakeoutOrder with the given order id.
  */
 public class DataPresenterImpl implements ChargeBackTakeoutOrderModel.ChargeBackTakeoutOrderView, DataPresenter {
 
@@ -40,6 +40,6 @@ public class DataPresenterImpl implements ChargeBackTakeoutOrderModel.ChargeBack
         // Loading shows until a callback from the model hides it.
         view.showDataLoading();
         // The order id is passed unchanged; any check on it happens beyond this class.
-        model.chargeBackTakeoutOrder2(orderid, UserUtils.getCurrentUser().getToken());
+        model.chargeBackTakeoutOrder(orderid, UserUtils.getCurrentUser().getToken());
     }
 }
