@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
  * Model that clears (frees) a table (clearTable).
  */
 public interface ClearTableModel {
-    void clearTable2(int tableposkey, String token);
+    void clearTable(int tableposkey, String token);
 
     void unsubscribe();
 

@@ -34,7 +34,7 @@ public class ClearTableModelImpl implements ClearTableModel {
     }
 
     @Override
-    public void clearTable2(int tableId , String token) {
+    public void clearTable(int tableId , String token) {
         subscriptions.add(Network.getGatewayApi()
                 .clearTable(tableId,token)
                 .subscribeOn(Schedulers.io())

@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.CountPresenter;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Presenter whose loadCount clears a table through the model's clearTable2, despite its view name.
+ * Presenter whose loadCount clears a table through the model's clearTable, despite its view name.
  */
 public class PayPresenterImpl implements ClearTableModel.ClearTableView, CountPresenter {
 
@@ -28,7 +28,7 @@ public class PayPresenterImpl implements ClearTableModel.ClearTableView, CountPr
         view.showCountLoading();
         // The table id is passed with the current user's token; the result comes back as a plain
         // message string.
-        model.clearTable2(id, UserUtils.getCurrentUser().getToken());
+        model.clearTable(id, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
