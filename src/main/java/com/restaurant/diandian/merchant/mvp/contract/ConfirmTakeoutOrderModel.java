@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
  * Model that accepts a takeout order (yuyueJiedan).
  */
 public interface ConfirmTakeoutOrderModel {
-    void confirmTakeoutOrder2(String orderId, String token);
+    void confirmTakeoutOrder(String orderId, String token);
 
     void unsubscribe();
 

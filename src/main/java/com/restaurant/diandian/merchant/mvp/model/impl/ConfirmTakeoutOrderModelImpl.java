@@ -34,7 +34,7 @@ public class ConfirmTakeoutOrderModelImpl implements ConfirmTakeoutOrderModel {
     }
 
     @Override
-    public void confirmTakeoutOrder2(String orderId, String token) {
+    public void confirmTakeoutOrder(String orderId, String token) {
         subscriptions.add(Network.getGatewayApi()
                 .confirmTakeoutOrder(orderId, token)
                 .subscribeOn(Schedulers.io())

@@ -39,6 +39,6 @@ public class ConfirmTakeoutOrderPresenterImpl implements ConfirmTakeoutOrderMode
     public void loadResult(String orderId) {
         // Loading is shown before the call; both callbacks hide it first.
         view.showLoading();
-        model.confirmTakeoutOrder2(orderId, UserUtils.getCurrentUser().getToken());
+        model.confirmTakeoutOrder(orderId, UserUtils.getCurrentUser().getToken());
     }
 }
