@@ -3,7 +3,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
 public interface DelEmployeeModel {
     void unsubscribe();
 
-    void delEmployee2(int memberkey, String token);
+    void delEmployee(int memberkey, String token);
 
     interface DelEmployeeView {
         void onSuccess(String msg);

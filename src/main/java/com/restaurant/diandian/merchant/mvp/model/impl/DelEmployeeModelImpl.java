@@ -34,7 +34,7 @@ public class DelEmployeeModelImpl implements DelEmployeeModel {
     }
 
     @Override
-    public void delEmployee2(int employeeId , String token) {
+    public void delEmployee(int employeeId , String token) {
         subscriptions.add(Network.getGatewayApi()
                 .delEmployee(employeeId,token)
                 .subscribeOn(Schedulers.io())

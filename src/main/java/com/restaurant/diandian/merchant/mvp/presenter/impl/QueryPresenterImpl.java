@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.QueryPresenter;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Presenter whose deleteEmployee deletes an employee by id through the model's delEmployee2.
+ * Presenter whose deleteEmployee deletes an employee by id through the model's delEmployee.
  */
 public class QueryPresenterImpl implements DelEmployeeModel.DelEmployeeView, QueryPresenter {
 
@@ -28,7 +28,7 @@ public class QueryPresenterImpl implements DelEmployeeModel.DelEmployeeView, Que
     public void deleteEmployee(int employeeId) {
         view.showLoading();
         // Sends the employee id with the current token; the outcome arrives as a text message.
-        model.delEmployee2(employeeId, UserUtils.getCurrentUser().getToken());
+        model.delEmployee(employeeId, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
