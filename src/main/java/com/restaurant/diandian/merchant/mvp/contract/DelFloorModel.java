@@ -3,7 +3,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
 public interface DelFloorModel {
     void unsubscribe();
 
-    void delFloor2(String floorid, String token);
+    void delFloor(String floorid, String token);
 
     interface DelFloorView {
         void onSuccess(String msg);

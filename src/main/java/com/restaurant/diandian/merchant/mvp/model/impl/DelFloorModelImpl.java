@@ -34,7 +34,7 @@ public class DelFloorModelImpl implements DelFloorModel {
     }
 
     @Override
-    public void delFloor2(String floorName, String token) {
+    public void delFloor(String floorName, String token) {
         subscriptions.add(Network.getGatewayApi()
                 .delFloor(floorName,token)
                 .subscribeOn(Schedulers.io())

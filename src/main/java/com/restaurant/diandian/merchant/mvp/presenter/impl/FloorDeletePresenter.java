@@ -27,7 +27,7 @@ public class FloorDeletePresenter implements DelFloorModel.DelFloorView, Passwor
     public void deleteFloor(String id) {
         // Loading stays up until onSuccess or onFailure runs.
         view.showDeleting();
-        model.delFloor2(id, UserUtils.getCurrentUser().getToken());
+        model.delFloor(id, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
