@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
  * Model for deleting a dish (appapi/item/api.do?m=delItem).
  */
 public interface DelItemListModel {
-    void delItem2(int itemkey, String token);
+    void delItem(int itemkey, String token);
 
     interface DelItemListView {
         void onSuccess(String msg);

@@ -29,7 +29,7 @@ public class DelItemListModelImpl implements DelItemListModel {
     }
 
     @Override
-    public void delItem2(int itemKey, String token) {
+    public void delItem(int itemKey, String token) {
         LogUtils.logDebug("DelItemListModelImpl", "itemkey-->>" + itemKey);
         subscriptions.add(Network.getGatewayApi()
                 .delItem(itemKey, token)

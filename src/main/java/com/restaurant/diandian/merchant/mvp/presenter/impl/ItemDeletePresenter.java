@@ -24,7 +24,7 @@ public class ItemDeletePresenter implements DelItemListModel.DelItemListView, Fl
     public void deleteItem(int itemId) {
         view.showDeleteProgress();
         // The token is read at call time from the logged-in user.
-        model.delItem2(itemId, UserUtils.getCurrentUser().getToken());
+        model.delItem(itemId, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
