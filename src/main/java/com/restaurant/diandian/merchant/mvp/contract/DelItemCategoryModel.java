@@ -6,7 +6,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
 public interface DelItemCategoryModel {
     void unsubscribe();
 
-    void delItemCategory2(int itemcategorykey, String token);
+    void delItemCategory(int itemcategorykey, String token);
 
     interface DelItemCategoryView {
         void onSuccess(String msg);

@@ -34,7 +34,7 @@ public class DelItemCategoryModelImpl implements DelItemCategoryModel {
     }
 
     @Override
-    public void delItemCategory2(int categoryId , String token) {
+    public void delItemCategory(int categoryId , String token) {
         subscriptions.add(Network.getGatewayApi()
                 .delItemCategory(categoryId,token)
                 .subscribeOn(Schedulers.io())

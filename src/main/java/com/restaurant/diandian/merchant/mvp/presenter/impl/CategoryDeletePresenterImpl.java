@@ -27,7 +27,7 @@ public class CategoryDeletePresenterImpl implements DelItemCategoryModel.DelItem
     public void deleteCategory(int itemCategoryId) {
         // Every request raises loading; the callbacks below are the only place it is hidden.
         view.showDeletingDialog();
-        model.delItemCategory2(itemCategoryId, UserUtils.getCurrentUser().getToken());
+        model.delItemCategory(itemCategoryId, UserUtils.getCurrentUser().getToken());
     }
 
 
