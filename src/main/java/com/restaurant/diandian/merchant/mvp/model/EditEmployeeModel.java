@@ -5,7 +5,7 @@ import com.restaurant.diandian.merchant.bean.SavEmpRequestBean;
 public interface EditEmployeeModel {
     void clear();
 
-    void editEmployee2(SavEmpRequestBean bean);
+    void editEmployee(SavEmpRequestBean bean);
 
     interface EditEmployeeModelCallback {
         void onSuccess(String msg);

@@ -35,7 +35,7 @@ public class EditEmployeeModelImpl implements EditEmployeeModel {
     }
 
     @Override
-    public void editEmployee2(SavEmpRequestBean bean) {
+    public void editEmployee(SavEmpRequestBean bean) {
         Map<String,String> params = new HashMap<>();
         params.put("empname",bean.getEmpname());
         params.put("enable",bean.getEnable());

@@ -28,7 +28,7 @@ public class EmployeePresenterImpl implements EditEmployeeModel.EditEmployeeMode
         view.showSaveEmployeeLoading();
         // No token is added here, unlike the other presenters; the bean is passed unchanged to the
         // model.
-        model.editEmployee2(requestBean);
+        model.editEmployee(requestBean);
     }
 
     @Override
