@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.model;
  * Model for editing a dish category (main/editItemCategory.do).
  */
 public interface EditItemCategoryModel {
-    void editItemCategory2(int itemcategorykey, String name, String orderNo, int enable, String token);
+    void editItemCategory(int itemcategorykey, String name, String orderNo, int enable, String token);
 
     interface EditItemCategoryModelCallback {
         void onSuccess(String msg);

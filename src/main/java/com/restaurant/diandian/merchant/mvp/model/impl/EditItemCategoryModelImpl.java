@@ -27,7 +27,7 @@ public class EditItemCategoryModelImpl implements EditItemCategoryModel {
      * only held, not cancelled by it.
      */
     @Override
-    public void editItemCategory2(int typeid, String typename, String productTypekey, int codeType, String token) {
+    public void editItemCategory(int typeid, String typename, String productTypekey, int codeType, String token) {
         // All five values are passed straight through to the gateway call without checks.
         Subscription subscription = Network.getGatewayApi().editItemCategory(typeid, typename, productTypekey, codeType, token)
                 .subscribeOn(Schedulers.io())

@@ -23,7 +23,7 @@ public class CategoryUpdatePresenterImpl implements EditItemCategoryModel.EditIt
     public void updateCategory(int itemCategoryId, String itemCategoryName, String itemCategoryRemark, int itemCategorySort) {
         view.showUpdatingDialog();
         // All four fields go to the model as given, along with the current user's token.
-        model.editItemCategory2(itemCategoryId, itemCategoryName, itemCategoryRemark, itemCategorySort, UserUtils.getCurrentUser().getToken());
+        model.editItemCategory(itemCategoryId, itemCategoryName, itemCategoryRemark, itemCategorySort, UserUtils.getCurrentUser().getToken());
     }
 
 
