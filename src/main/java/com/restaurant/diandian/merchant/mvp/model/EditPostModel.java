@@ -3,7 +3,7 @@ package com.restaurant.diandian.merchant.mvp.model;
 public interface EditPostModel {
     void clear();
 
-    void editPost2(int postkey, String postName, int enable, String powerCodeStr, String token);
+    void editPost(int postkey, String postName, int enable, String powerCodeStr, String token);
 
     interface EditPostModelCallback {
         void onSuccess(String msg);

@@ -29,7 +29,7 @@ public class EditPostModelImpl implements EditPostModel {
     }
 
     @Override
-    public void editPost2(int postid, String postname, int postmode, String postkey, String token) {
+    public void editPost(int postid, String postname, int postmode, String postkey, String token) {
         // io for the request, main thread for the callback.
         Subscription subscription = Network.getGatewayApi().editPost(postid, postname, postmode, postkey, token)
                 .subscribeOn(Schedulers.io())

@@ -27,7 +27,7 @@ public class EditPostPresenterImpl implements EditPostModel.EditPostModelCallbac
     public void editPost(int itPosId, String itPosName, int itPosType, String itPosRemark) {
         view.showEditLoading();
         // Fields are passed as given; the token is read from the current user.
-        model.editPost2(itPosId, itPosName, itPosType, itPosRemark, UserUtils.getCurrentUser().getToken());
+        model.editPost(itPosId, itPosName, itPosType, itPosRemark, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
