@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.bean.EditShopInfoRequestBean;
 public interface EditShopInfoModel {
     void clear();
 
-    void editShopInfo2(String headImgPath, EditShopInfoRequestBean bean);
+    void editShopInfo(String headImgPath, EditShopInfoRequestBean bean);
 
     interface EditShopInfoModelCallback {
         void onSuccess(String msg);

@@ -37,7 +37,7 @@ public class EditShopInfoModelImpl implements EditShopInfoModel {
     }
 
     @Override
-    public void editShopInfo2(String headImgPath, EditShopInfoRequestBean bean) {
+    public void editShopInfo(String headImgPath, EditShopInfoRequestBean bean) {
         String token = bean.getToken();
         String name = bean.getName();
         String detailAddr = bean.getDetailAddr();

@@ -27,7 +27,7 @@ public class ShopInfoPresenterImpl2 implements EditShopInfoModel.EditShopInfoMod
     public void editShopInfo(String token, EditShopInfoRequestBean requestBean) {
         view.showSubmitLoading();
         // The token comes from the caller rather than from the current user.
-        model.editShopInfo2(token, requestBean);
+        model.editShopInfo(token, requestBean);
     }
 
     @Override
