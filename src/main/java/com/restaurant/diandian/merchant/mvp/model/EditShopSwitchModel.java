@@ -6,7 +6,7 @@ package com.restaurant.diandian.merchant.mvp.model;
 public interface EditShopSwitchModel {
     void clear();
 
-    void editShopSwitch2(int isPosition, int isLockTable, int isPayOnline, String token);
+    void editShopSwitch(int isPosition, int isLockTable, int isPayOnline, String token);
 
     interface EditShopSwitchModelCallback {
         void onSuccess(String msg);

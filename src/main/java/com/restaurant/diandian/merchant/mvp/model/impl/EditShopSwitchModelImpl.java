@@ -31,7 +31,7 @@ public class EditShopSwitchModelImpl implements EditShopSwitchModel {
     }
 
     @Override
-    public void editShopSwitch2(int empid, int floorid, int weixin, String token) {
+    public void editShopSwitch(int empid, int floorid, int weixin, String token) {
         // The three ints and token go to the gateway unchecked; io thread for the call, main
         // thread for the result.
         Subscription subscription = Network.getGatewayApi().editShopSwitch(empid, floorid, weixin, token)

@@ -27,7 +27,7 @@ public class PermissionSavePresenterImpl implements EditShopSwitchModel.EditShop
     public void savePermissions(int shopId, int switchType, int switchValue) {
         view.showSaveLoading();
         // The shop id, switch type and value go to the model together with the current token.
-        model.editShopSwitch2(shopId, switchType, switchValue, UserUtils.getCurrentUser().getToken());
+        model.editShopSwitch(shopId, switchType, switchValue, UserUtils.getCurrentUser().getToken());
     }
 
 
