@@ -5,7 +5,7 @@ import com.restaurant.diandian.merchant.bean.EditTablePosRequestBean;
 public interface EditTablePosModel {
     void clear();
 
-    void editTablePos2(EditTablePosRequestBean bean);
+    void editTablePos(EditTablePosRequestBean bean);
 
     interface EditTablePosModelCallback {
         void onSuccess(String msg);

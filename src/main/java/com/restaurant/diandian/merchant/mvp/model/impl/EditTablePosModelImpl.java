@@ -36,7 +36,7 @@ public class EditTablePosModelImpl implements EditTablePosModel {
     }
 
     @Override
-    public void editTablePos2(EditTablePosRequestBean bean) {
+    public void editTablePos(EditTablePosRequestBean bean) {
         Map<String,String> params = new HashMap<>();
         params.put("mode",bean.getMode());
         // Optional fields go into the map only when non-empty, so blank ones are absent rather

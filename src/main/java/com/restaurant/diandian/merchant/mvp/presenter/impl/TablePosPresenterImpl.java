@@ -27,7 +27,7 @@ public class TablePosPresenterImpl implements EditTablePosModel.EditTablePosMode
     public void editTablePos(EditTablePosRequestBean requestBean) {
         view.showLoading();
         // No token is added here; the bean is passed to the model unchanged.
-        model.editTablePos2(requestBean);
+        model.editTablePos(requestBean);
     }
 
     @Override
