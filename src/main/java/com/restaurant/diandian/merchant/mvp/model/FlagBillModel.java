@@ -4,7 +4,7 @@ package com.restaurant.diandian.merchant.mvp.model;
  * Model that flags a bill's exceptions (flagBill).
  */
 public interface FlagBillModel {
-    void flagBill2(String cfmealkey, int exceptionPlan, String exceptionRemark, String str, String token);
+    void flagBill(String cfmealkey, int exceptionPlan, String exceptionRemark, String str, String token);
 
     void clear();
 

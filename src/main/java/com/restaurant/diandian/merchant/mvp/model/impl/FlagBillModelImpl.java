@@ -29,7 +29,7 @@ public class FlagBillModelImpl implements FlagBillModel {
     }
 
     @Override
-    public void flagBill2(String billkey, int type, String desc, String token, String imgnums) {
+    public void flagBill(String billkey, int type, String desc, String token, String imgnums) {
         // Arguments are passed through unchanged; the call runs on io and reports on the main
         // thread.
         Subscription subscription = Network.getGatewayApi().flagBill(billkey, type, desc, token, imgnums)

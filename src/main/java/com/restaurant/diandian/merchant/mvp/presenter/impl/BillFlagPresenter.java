@@ -27,7 +27,7 @@ public class BillFlagPresenter implements FlagBillModel.FlagBillModelCallback, U
     public void submitFlagBill(String id, int checked, String cancelTime, String empId) {
         view.showLoading();
         // The token is read from the user logged in when the call is made.
-        model.flagBill2(id, checked, cancelTime, empId, UserUtils.getCurrentUser().getToken());
+        model.flagBill(id, checked, cancelTime, empId, UserUtils.getCurrentUser().getToken());
     }
 
 
