@@ -6,7 +6,7 @@ package com.restaurant.diandian.merchant.mvp.contract;
 public interface PayBillModel {
     void unsubscribe();
 
-    void payBill2(int tableposkey, int isClear, double amount, double realPay, String cfmainkey, String token);
+    void payBill(int tableposkey, int isClear, double amount, double realPay, String cfmainkey, String token);
 
     interface PayBillCallback {
         void onSuccess(String msg);

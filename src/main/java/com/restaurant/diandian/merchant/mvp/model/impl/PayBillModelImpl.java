@@ -32,7 +32,7 @@ public class PayBillModelImpl implements PayBillModel {
     }
 
     @Override
-    public void payBill2(int payType, int orderId, double money, double discount, String scPayKey, String token) {
+    public void payBill(int payType, int orderId, double money, double discount, String scPayKey, String token) {
         // Amounts are passed through as doubles without rounding, and the call runs off the main
         // thread with the reply on it.
         subscriptions.add(Network.getGatewayApi().payBill(payType, orderId, money, discount, scPayKey, token)

@@ -42,7 +42,7 @@ public class SaveLocationPresenterImpl
     public void submitLocation(int billSeq, int isPrinting, double latitude, double longitude, String address) {
         view.showLocationLoading();
         // Requires a logged-in user; the token is taken from the current user.
-        model.payBill2(
+        model.payBill(
                 billSeq,
                 isPrinting,
                 latitude,
