@@ -6,7 +6,7 @@ import com.restaurant.diandian.merchant.bean.RetreatFoodRequestBean;
  * Model that returns a dish (tuicai).
  */
 public interface RetreatFoodModel {
-    void retreatFood2(RetreatFoodRequestBean bean);
+    void retreatFood(RetreatFoodRequestBean bean);
 
     void unsubscribe();
 

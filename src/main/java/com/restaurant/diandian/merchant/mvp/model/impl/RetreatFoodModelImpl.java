@@ -38,7 +38,7 @@ public class RetreatFoodModelImpl implements RetreatFoodModel {
     }
 
     @Override
-    public void retreatFood2(RetreatFoodRequestBean bean) {
+    public void retreatFood(RetreatFoodRequestBean bean) {
         // Every field except excstr is always put, even when null or empty.
         Map<String, String> params = new HashMap<>();
         params.put("paytype", bean.getPaytype());

@@ -30,7 +30,7 @@ public class RetreatFoodPresenterImpl
     public void retreatFood(RetreatFoodRequestBean requestBean) {
         view.showRetreatFoodLoading();
         // Any token the server needs must already be in requestBean, since none is set here.
-        model.retreatFood2(requestBean);
+        model.retreatFood(requestBean);
     }
 
     @Override
