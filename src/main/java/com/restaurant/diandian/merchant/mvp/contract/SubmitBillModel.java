@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.bean.SubmitBillResultBean;
 public interface SubmitBillModel {
     void unsubscribe();
 
-    void submitBill2(int tablePosKey, int peopleNum, String serverTime, String remarks, String customRemarks,
+    void submitBill(int tablePosKey, int peopleNum, String serverTime, String remarks, String customRemarks,
                      String str, String token);
 
     interface SubmitBillCallback {

@@ -32,7 +32,7 @@ public class SubmitBillModelImpl implements SubmitBillModel {
     }
 
     @Override
-    public void submitBill2(int tablePosKey, int peopleNum, String serverTime, String remarks, String customRemarks,
+    public void submitBill(int tablePosKey, int peopleNum, String serverTime, String remarks, String customRemarks,
                             String str, String token) {
         // Each argument except the token is logged before sending.
         LogUtils.logDebug("SubmitBillModelImpl", "tableposkey---->>" + tablePosKey);

@@ -39,7 +39,7 @@ public class SubmitBillPresenterImpl implements SubmitBillModel.SubmitBillCallba
             view.showLoading();
             // Integer.parseInt throws NumberFormatException for a non-numeric count like "3人",
             // after the loading indicator is already showing; only emptiness is checked above.
-            model.submitBill2(tablePos, Integer.parseInt(diners), startTime, employeeNo, password, remark, UserUtils.getCurrentUser().getToken());
+            model.submitBill(tablePos, Integer.parseInt(diners), startTime, employeeNo, password, remark, UserUtils.getCurrentUser().getToken());
         }
     }
 
