@@ -5,9 +5,9 @@ package com.restaurant.diandian.merchant.mvp.contract;
  * (printItem).
  */
 public interface CompleteItemModel {
-    void completeItem2(String cfdetailkey, String itemkey, int isComplete, String token);
+    void completeItem(String cfdetailkey, String itemkey, int isComplete, String token);
 
-    void printItem2(String mainkey, String itemkey, int type, String token);
+    void printItem(String mainkey, String itemkey, int type, String token);
 
     void unsubscribe();
 

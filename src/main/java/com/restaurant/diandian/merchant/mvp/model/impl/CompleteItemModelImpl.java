@@ -35,7 +35,7 @@ public class CompleteItemModelImpl implements CompleteItemModel {
     }
 
     @Override
-    public void completeItem2(String orderId, String itemId, int itemType,String token) {
+    public void completeItem(String orderId, String itemId, int itemType,String token) {
         subscriptions.add(Network.getGatewayApi()
                 .completeItem(orderId,itemId,itemType,token)
                 .subscribeOn(Schedulers.io())
@@ -74,7 +74,7 @@ public class CompleteItemModelImpl implements CompleteItemModel {
     }
 
     @Override
-    public void printItem2(String orderId, String itemId, int itemType, String token) {
+    public void printItem(String orderId, String itemId, int itemType, String token) {
         // Printing uses the same arguments and response codes as completing.
         subscriptions.add(Network.getGatewayApi()
                 .printItem(orderId,itemId,itemType,token)

@@ -30,14 +30,14 @@ public class PrintPresenterImpl implements CompleteItemModel.CompleteItemView, S
         // Printing uses its own indicator, showUpSuccess; the success callback does not hide any
         // indicator.
         view.showUpSuccess();
-        model.printItem2(id, employeeName, position, UserUtils.getCurrentUser().getToken());
+        model.printItem(id, employeeName, position, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
     public void syncUp(String id, String employeeName, int position) {
         view.showLoading();
         // Completion shows the ordinary loading indicator, which onSuccess or onFailure hides.
-        model.completeItem2(id, employeeName, position, UserUtils.getCurrentUser().getToken());
+        model.completeItem(id, employeeName, position, UserUtils.getCurrentUser().getToken());
     }
 
     @Override
