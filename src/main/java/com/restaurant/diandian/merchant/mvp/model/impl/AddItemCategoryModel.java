@@ -28,7 +28,7 @@ public class AddItemCategoryModel implements AddItemCategoryContract {
     }
 
     /**
-     * clear() cancels pending requests but leaves the composite usable, so addItemCategory2 can
+     * clear() cancels pending requests but leaves the composite usable, so addItemCategory can
      * still be called afterwards.
      */
     @Override

@@ -31,7 +31,7 @@ public class GetFloorListModel implements GetFloorListContract {
     @Override
     public void unsubscribe() {
         // clear() cancels pending requests but keeps the composite reusable for later
-        // getFloorList2 calls.
+        // getFloorList calls.
         subscriptions.clear();
     }
 
