@@ -8,7 +8,7 @@ public interface AddItemCategoryContract {
 
     void addItemCategory(String name, String orderNo, int enable, String token);
 
-    interface View2 {
+    interface AddItemCategoryView {
         void showSuccess(String msg);
 
         void showError(String msg);

@@ -21,9 +21,9 @@ public class AddItemCategoryModel implements AddItemCategoryContract {
      * Holds every request this model starts, so one unsubscribe call can cancel them all together.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private AddItemCategoryView view;
 
-    public AddItemCategoryModel(View2 view) {
+    public AddItemCategoryModel(AddItemCategoryView view) {
         this.view = view;
     }
 

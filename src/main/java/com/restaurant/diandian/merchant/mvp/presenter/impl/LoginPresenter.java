@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
  * Despite its name, this presenter implements TransferPresenter by adding an item category through
  * the model.
  */
-public class LoginPresenter implements AddItemCategoryContract.View2, TransferPresenter {
+public class LoginPresenter implements AddItemCategoryContract.AddItemCategoryView, TransferPresenter {
     private TransferView view;
     private AddItemCategoryContract model;
 
