@@ -5,7 +5,7 @@ import com.restaurant.diandian.merchant.bean.GetBillListNewResultBean;
 
 /**
  * Contract for loading the new-style bill list; the implementation fetches with the request bean
- * and reports back through View2.
+ * and reports back through GetBillListNewView.
  */
 public interface GetBillListNewContract {
     void getBillList(GetBillListNewRequestBean bean);
@@ -18,7 +18,7 @@ public interface GetBillListNewContract {
     /**
      * Callbacks the model uses to report the outcome: an error message, or the parsed result.
      */
-    interface View2 {
+    interface GetBillListNewView {
         void showError(String msg);
 
         void showBillList(GetBillListNewResultBean resultBean);

@@ -19,10 +19,10 @@ import rx.subscriptions.CompositeSubscription;
  * Loads the newer bill list by type, date range and page, with the token sent along.
  */
 public class BillListNewModel implements com.restaurant.diandian.merchant.mvp.contract.GetBillListNewContract {
-    private com.restaurant.diandian.merchant.mvp.contract.GetBillListNewContract.View2 view;
+    private com.restaurant.diandian.merchant.mvp.contract.GetBillListNewContract.GetBillListNewView view;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public BillListNewModel(com.restaurant.diandian.merchant.mvp.contract.GetBillListNewContract.View2 view) {
+    public BillListNewModel(com.restaurant.diandian.merchant.mvp.contract.GetBillListNewContract.GetBillListNewView view) {
         this.view = view;
     }
 

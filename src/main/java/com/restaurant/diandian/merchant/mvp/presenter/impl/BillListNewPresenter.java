@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Pages through the bill list: one request at a time, with the next page number kept here, until
  * the server's page info says the last page is reached.
  */
-public class BillListNewPresenter implements GetBillListNewContract.View2, BillListNewContract {
+public class BillListNewPresenter implements GetBillListNewContract.GetBillListNewView, BillListNewContract {
 
     private BillListNewContract.BillListNewView view;
     private GetBillListNewContract model;
