@@ -5,7 +5,7 @@ import com.restaurant.diandian.merchant.bean.GetEmployeeListResultBean;
 public interface GetEmployeeListContract {
     void getEmployeeList(int enable, String token);
 
-    interface View2 {
+    interface GetEmployeeListView {
         void showEmployeeList(GetEmployeeListResultBean result);
 
         void showError(String msg);

@@ -20,9 +20,9 @@ public class GetEmployeeListModel implements GetEmployeeListContract {
      * Every request started here is added to this composite.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetEmployeeListView view;
 
-    public GetEmployeeListModel(View2 view) {
+    public GetEmployeeListModel(GetEmployeeListView view) {
         this.view = view;
     }
 

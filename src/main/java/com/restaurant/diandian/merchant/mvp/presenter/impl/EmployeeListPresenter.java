@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads one page of the employee list; it has no unsubscribe, so requests are not cancelled here.
  */
-public class EmployeeListPresenter implements GetEmployeeListContract.View2, EmployeePresenter {
+public class EmployeeListPresenter implements GetEmployeeListContract.GetEmployeeListView, EmployeePresenter {
 
     private EmployeeView view;
     private GetEmployeeListContract model;
