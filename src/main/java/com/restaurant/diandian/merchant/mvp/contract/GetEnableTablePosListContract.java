@@ -10,7 +10,7 @@ public interface GetEnableTablePosListContract {
 
     void unsubscribe();
 
-    interface View2 {
+    interface GetEnableTablePosListView {
         void showEnableTablePosList(GetEnableTablePosListResultBean bean);
 
         void showError(String msg);

@@ -21,9 +21,9 @@ public class GetEnableTablePosListModel implements GetEnableTablePosListContract
      * Requests are tracked here so unsubscribe can cancel all of them together.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetEnableTablePosListView view;
 
-    public GetEnableTablePosListModel(View2 view) {
+    public GetEnableTablePosListModel(GetEnableTablePosListView view) {
         this.view = view;
     }
 

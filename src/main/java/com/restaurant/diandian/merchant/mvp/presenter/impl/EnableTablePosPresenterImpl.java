@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads the table positions available for an order, starting from a given position id.
  */
-public class EnableTablePosPresenterImpl implements GetEnableTablePosListContract.View2, EnableTablePosPresenter {
+public class EnableTablePosPresenterImpl implements GetEnableTablePosListContract.GetEnableTablePosListView, EnableTablePosPresenter {
     private EnableTablePosView view;
     private GetEnableTablePosListContract model;
 
