@@ -7,7 +7,7 @@ public interface GetFloorListContract {
 
     void getFloorList(String p, String shopkey, String token);
 
-    interface View2 {
+    interface GetFloorListView {
         void showFloorList(GetFloorListResultBean result);
 
         void showError(String msg);

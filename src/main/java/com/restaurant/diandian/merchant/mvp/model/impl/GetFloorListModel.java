@@ -22,9 +22,9 @@ public class GetFloorListModel implements GetFloorListContract {
      * Holds this model's requests so unsubscribe can cancel them together.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetFloorListView view;
 
-    public GetFloorListModel(View2 view) {
+    public GetFloorListModel(GetFloorListView view) {
         this.view = view;
     }
 

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads the floors of the current user's shop.
  */
-public class FloorListPresenter implements GetFloorListContract.View2, FloorPresenter {
+public class FloorListPresenter implements GetFloorListContract.GetFloorListView, FloorPresenter {
 
     private FloorPresenter.FloorView view;
     private GetFloorListContract model;
