@@ -10,7 +10,7 @@ public interface GetItemCategoryListContract {
 
     void getItemCategoryList(String token);
 
-    interface View2 {
+    interface GetItemCategoryListView {
         void showItemCategoryList(GetItemCategoryListResultBean bean);
 
         void showError(String msg);

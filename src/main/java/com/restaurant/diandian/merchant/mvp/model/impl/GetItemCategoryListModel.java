@@ -20,9 +20,9 @@ public class GetItemCategoryListModel implements GetItemCategoryListContract {
      * Every request started here is tracked so unsubscribe can cancel all of them.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetItemCategoryListView view;
 
-    public GetItemCategoryListModel(View2 view) {
+    public GetItemCategoryListModel(GetItemCategoryListView view) {
         this.view = view;
     }
 

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads the item category list for the current user.
  */
-public class ItemCategoryPresenterImpl implements GetItemCategoryListContract.View2, ItemCategoryPresenter {
+public class ItemCategoryPresenterImpl implements GetItemCategoryListContract.GetItemCategoryListView, ItemCategoryPresenter {
 
     private ItemCategoryView view;
     private GetItemCategoryListContract model;
