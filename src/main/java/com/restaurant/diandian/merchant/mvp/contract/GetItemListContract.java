@@ -10,7 +10,7 @@ public interface GetItemListContract {
 
     void getItemList(int itemcategorykey, String state, String token);
 
-    interface View2 {
+    interface GetItemListView {
         void showItemList(GetItemListResultBean bean);
 
         void showError(String msg);

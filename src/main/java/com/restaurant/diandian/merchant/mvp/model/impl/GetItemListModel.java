@@ -20,9 +20,9 @@ public class GetItemListModel implements GetItemListContract {
      * Tracks in-flight requests so unsubscribe can cancel them all at once.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetItemListView view;
 
-    public GetItemListModel(View2 view) {
+    public GetItemListModel(GetItemListView view) {
         this.view = view;
     }
 

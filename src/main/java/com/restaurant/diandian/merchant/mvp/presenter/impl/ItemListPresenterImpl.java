@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads one page of items, optionally narrowed by category name.
  */
-public class ItemListPresenterImpl implements GetItemListContract.View2, ItemListPresenter {
+public class ItemListPresenterImpl implements GetItemListContract.GetItemListView, ItemListPresenter {
 
     private ItemListView view;
     private GetItemListContract model;
