@@ -10,7 +10,7 @@ public interface GetItemRankListContract {
 
     void getItemRankList(int dateType, int orderType, String token);
 
-    interface View2 {
+    interface GetItemRankListView {
         void showItemRankList(GetItemRankListResultBean bean);
 
         void showError(String msg);

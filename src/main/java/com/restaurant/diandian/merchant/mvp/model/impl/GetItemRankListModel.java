@@ -21,9 +21,9 @@ public class GetItemRankListModel implements GetItemRankListContract {
      * Collects this model's requests so unsubscribe can cancel them together.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetItemRankListView view;
 
-    public GetItemRankListModel(View2 view) {
+    public GetItemRankListModel(GetItemRankListView view) {
         this.view = view;
     }
 

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads an item ranking for a branch and category; this interface takes no page index.
  */
-public class ItemRankPresenterImpl implements GetItemRankListContract.View2, ItemRankPresenter {
+public class ItemRankPresenterImpl implements GetItemRankListContract.GetItemRankListView, ItemRankPresenter {
     private ItemRankView view;
     private GetItemRankListContract model;
 
