@@ -10,7 +10,7 @@ public interface GetOrderInfoContract {
 
     void unsubscribe();
 
-    interface View2 {
+    interface GetOrderInfoView {
         void showOrderInfo(GetOrderInfoResultBean bean);
 
         void showError(String msg);

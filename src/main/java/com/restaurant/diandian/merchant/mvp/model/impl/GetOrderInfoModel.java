@@ -20,9 +20,9 @@ public class GetOrderInfoModel implements GetOrderInfoContract {
      * Every request is tracked here so unsubscribe can cancel all of them.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetOrderInfoView view;
 
-    public GetOrderInfoModel(View2 view) {
+    public GetOrderInfoModel(GetOrderInfoView view) {
         this.view = view;
     }
 

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads order info keyed by the given string.
  */
-public class OrderInfoPresenterImpl implements GetOrderInfoContract.View2, OrderInfoPresenter {
+public class OrderInfoPresenterImpl implements GetOrderInfoContract.GetOrderInfoView, OrderInfoPresenter {
     private OrderInfoView view;
     private GetOrderInfoContract model;
 
