@@ -8,7 +8,7 @@ import com.restaurant.diandian.merchant.bean.EmployeeListResultBean;
 public interface GetOrderSearchEmployeeListContract {
     void getOrderSearchEmployeeList(String token);
 
-    interface View2 {
+    interface GetOrderSearchEmployeeListView {
         void showError(String msg);
 
         void showEmployeeList(EmployeeListResultBean resultBean);

@@ -21,9 +21,9 @@ public class GetOrderSearchEmployeeListModel implements GetOrderSearchEmployeeLi
      * Requests started by this model are added to this composite.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetOrderSearchEmployeeListView view;
 
-    public GetOrderSearchEmployeeListModel(View2 view) {
+    public GetOrderSearchEmployeeListModel(GetOrderSearchEmployeeListView view) {
         this.view = view;
     }
 

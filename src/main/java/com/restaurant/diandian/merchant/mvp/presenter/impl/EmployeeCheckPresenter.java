@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads the employee list used for order search; it has no unsubscribe.
  */
-public class EmployeeCheckPresenter implements GetOrderSearchEmployeeListContract.View2, EmployeeListPresenter {
+public class EmployeeCheckPresenter implements GetOrderSearchEmployeeListContract.GetOrderSearchEmployeeListView, EmployeeListPresenter {
     private EmployeeListView view;
     private GetOrderSearchEmployeeListContract model;
 
