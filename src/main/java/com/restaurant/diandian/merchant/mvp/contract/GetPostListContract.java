@@ -7,7 +7,7 @@ public interface GetPostListContract {
 
     void getPostList(int enable, String token);
 
-    interface View2 {
+    interface GetPostListView {
         void showPostList(GetPostListResultBean result);
 
         void showError(String msg);

@@ -20,9 +20,9 @@ public class GetPostListModel implements GetPostListContract {
      * Tracks in-flight requests so unsubscribe can cancel them all at once.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
-    private View2 view;
+    private GetPostListView view;
 
-    public GetPostListModel(View2 view) {
+    public GetPostListModel(GetPostListView view) {
         this.view = view;
     }
 

@@ -9,7 +9,7 @@ import com.restaurant.diandian.merchant.utils.UserUtils;
 /**
  * Loads one page of posts.
  */
-public class PostListPresenterImpl implements GetPostListContract.View2, PostListPresenter {
+public class PostListPresenterImpl implements GetPostListContract.GetPostListView, PostListPresenter {
     private PostListView view;
     private GetPostListContract model;
 
