@@ -13,7 +13,7 @@ public interface KeyValueContract {
     /**
      * The view gets either an error message or the raw, untyped map of loaded data.
      */
-    interface View2 {
+    interface KeyValueView {
         void showError(String msg);
 
         void showData(Map data);

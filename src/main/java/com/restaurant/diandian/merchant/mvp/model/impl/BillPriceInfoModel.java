@@ -15,11 +15,11 @@ import rx.subscriptions.CompositeSubscription;
  * Loads a bill's payment amounts as a raw map and hands the results entry to the view.
  */
 public class BillPriceInfoModel implements KeyValueContract {
-    private View2 view;
+    private KeyValueView view;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
 
-    public BillPriceInfoModel(View2 view) {
+    public BillPriceInfoModel(KeyValueView view) {
         this.view = view;
     }
 

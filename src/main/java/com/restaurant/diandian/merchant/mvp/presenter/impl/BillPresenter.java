@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Summary presenter that loads a price-info map for one order.
  */
-public class BillPresenter implements KeyValueContract.View2, SummaryPresenter {
+public class BillPresenter implements KeyValueContract.KeyValueView, SummaryPresenter {
     private SummaryView view;
     private KeyValueContract model;
 
