@@ -67,7 +67,7 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 	private ProgressBar progressBar;
 	private MyScrollview scrollView;
 	private GetBillDetailResultBean billDetail;
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog actionLoadingDialog;
 	private int isConfirm;
 	private RelativeLayout foodTitleLayout;
 	private String remark;
@@ -261,9 +261,9 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 
 	@Override
 	public void hideActionLoading() {
-		if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-			loadingDialog2.dismiss();
-			loadingDialog2 = null;
+		if (actionLoadingDialog != null && actionLoadingDialog.isShowing()) {
+			actionLoadingDialog.dismiss();
+			actionLoadingDialog = null;
 		}
 	}
 
@@ -274,8 +274,8 @@ public class BillDetailActivity extends BasePrintActivity implements View.OnClic
 
 	@Override
 	public void showActionLoading() {
-		loadingDialog2 = LoadingDialog.show(this, "刷新中", true, null);
-		loadingDialog2.setCanceledOnTouchOutside(false);
+		actionLoadingDialog = LoadingDialog.show(this, "刷新中", true, null);
+		actionLoadingDialog.setCanceledOnTouchOutside(false);
 	}
 
 	@Override
