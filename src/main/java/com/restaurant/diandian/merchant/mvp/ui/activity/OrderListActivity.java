@@ -61,7 +61,7 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
     private boolean acceptAndPrint;
     private ActionPresenter billPrintPresenter;
     private BillDetailContract confirmPresenter;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog requestLoadingDialog;
     private int selectedPos;
     /**
      * True when the bill detail now loading should be confirmed after printing; false for a plain
@@ -227,11 +227,11 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
 
     @Override
     public void showActionLoading() {
-        // showActionLoading, showDetailLoading and the hide methods share loadingDialog3. A second show
+        // showActionLoading, showDetailLoading and the hide methods share requestLoadingDialog. A second show
         // before a hide replaces the reference and leaves the first dialog undismissed.
-        loadingDialog3 = LoadingDialog.show(this,
+        requestLoadingDialog = LoadingDialog.show(this,
                 "刷新中", true, null);
-        loadingDialog3.setCanceledOnTouchOutside(false);
+        requestLoadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
@@ -244,16 +244,16 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
 
     @Override
     public void showDetailLoading() {
-        loadingDialog3 = LoadingDialog.show(this,
+        requestLoadingDialog = LoadingDialog.show(this,
                 "获取详情中", true, null);
-        loadingDialog3.setCanceledOnTouchOutside(false);
+        requestLoadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
     public void hideDetailDialog() {
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if (requestLoadingDialog != null && requestLoadingDialog.isShowing()) {
+            requestLoadingDialog.dismiss();
+            requestLoadingDialog = null;
         }
     }
 
@@ -422,9 +422,9 @@ public class OrderListActivity extends BasePrintActivity implements BillListCont
 
     @Override
     public void hideActionLoading() {
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if (requestLoadingDialog != null && requestLoadingDialog.isShowing()) {
+            requestLoadingDialog.dismiss();
+            requestLoadingDialog = null;
         }
     }
 
