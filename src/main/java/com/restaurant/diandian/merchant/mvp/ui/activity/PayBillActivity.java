@@ -62,7 +62,7 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
     private double realPayAmount;
     private boolean clearTable;
     private GetPrintDetailResultBean printDetail;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog requestLoadingDialog;
     private boolean printOnly = false;
     private boolean printPending = false;
 
@@ -226,21 +226,21 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
 
     @Override
     public void showPrintDetailLoading() {
-        loadingDialog4 = LoadingDialog.show(this, "准备打印中...", true, null);
-        loadingDialog4.setCanceledOnTouchOutside(false);
+        requestLoadingDialog = LoadingDialog.show(this, "准备打印中...", true, null);
+        requestLoadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
     public void showLocationLoading() {
-        loadingDialog4 = LoadingDialog.show(this, "买单中...", true, null);
-        loadingDialog4.setCanceledOnTouchOutside(false);
+        requestLoadingDialog = LoadingDialog.show(this, "买单中...", true, null);
+        requestLoadingDialog.setCanceledOnTouchOutside(false);
     }
 
     @Override
     public void hidePrintDetailLoading() {
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-            loadingDialog4.dismiss();
-            loadingDialog4 = null;
+        if (requestLoadingDialog != null && requestLoadingDialog.isShowing()) {
+            requestLoadingDialog.dismiss();
+            requestLoadingDialog = null;
         }
     }
 
@@ -253,9 +253,9 @@ public class PayBillActivity extends BasePrintActivity implements View.OnClickLi
 
     @Override
     public void hideLocationLoading() {
-        if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-            loadingDialog4.dismiss();
-            loadingDialog4 = null;
+        if (requestLoadingDialog != null && requestLoadingDialog.isShowing()) {
+            requestLoadingDialog.dismiss();
+            requestLoadingDialog = null;
         }
     }
 
