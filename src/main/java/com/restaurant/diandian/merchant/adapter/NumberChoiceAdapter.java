@@ -15,7 +15,7 @@ public class NumberChoiceAdapter extends BaseListAdapter<String> {
     /**
      * Kept apart from the base class context and used for resolving colors.
      */
-    private Context             context3;
+    private Context             colorContext;
     /**
      * -1 means nothing is selected yet.
      */
@@ -24,7 +24,7 @@ public class NumberChoiceAdapter extends BaseListAdapter<String> {
 
     public NumberChoiceAdapter(Context context, OnItemSelectedListener listener) {
         super(context);
-        this.context3 = context;
+        this.colorContext = context;
         this.listener = listener;
     }
 
@@ -44,10 +44,10 @@ public class NumberChoiceAdapter extends BaseListAdapter<String> {
         mViewHolder.name.setText(item);
         if (selectedPosition == position) {
             mViewHolder.layout.setBackgroundResource(R.mipmap.bg_button_oval_small_sel);
-            mViewHolder.name.setTextColor(context3.getResources().getColor(R.color.colorNormal));
+            mViewHolder.name.setTextColor(colorContext.getResources().getColor(R.color.colorNormal));
         } else {
             mViewHolder.layout.setBackgroundResource(R.mipmap.bg_button_oval_small_nor);
-            mViewHolder.name.setTextColor(context3.getResources().getColor(R.color.TextColor_D4D4D4));
+            mViewHolder.name.setTextColor(colorContext.getResources().getColor(R.color.TextColor_D4D4D4));
         }
 
         mViewHolder.layout.setOnClickListener(new View.OnClickListener() {

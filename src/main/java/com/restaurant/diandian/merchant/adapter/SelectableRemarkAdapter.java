@@ -24,7 +24,7 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
     /**
      * Kept separately from the base class context, and used only to resolve colors.
      */
-    private Context          context2;
+    private Context          colorContext;
     /**
      * Remarks to show as preselected. Matching is by text, so every item equal to an entry is
      * highlighted. Null means nothing is preselected.
@@ -42,7 +42,7 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
      */
     public SelectableRemarkAdapter(Context context, OnRemarkSelectedListener listener) {
         super(context);
-        this.context2 = context;
+        this.colorContext = context;
         this.listener = listener;
     }
 
@@ -72,7 +72,7 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
         // listener can be called many times with the same map.
         if(selectedRemarks != null && selectedRemarks.contains(text)){
             mViewHolder.layout.setBackgroundResource(R.drawable.btn_corner_normal);
-            mViewHolder.text.setTextColor(ContextCompat.getColor(context2, R.color.TextColorWhite));
+            mViewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.TextColorWhite));
             selectedPositions.put(position,mViewHolder.text.getText().toString());
             listener.onSelectionChanged(selectedPositions);
         }
@@ -86,11 +86,11 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
                 // map, others take the highlighted style and are added.
                 if (selectedPositions.containsKey(position)) {
                     viewHolder.layout.setBackgroundResource(R.drawable.add_remark_bg);
-                    viewHolder.text.setTextColor(ContextCompat.getColor(context2, R.color.colorNormal));
+                    viewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.colorNormal));
                     selectedPositions.remove(position);
                 } else {
                     viewHolder.layout.setBackgroundResource(R.drawable.btn_corner_normal);
-                    viewHolder.text.setTextColor(ContextCompat.getColor(context2, R.color.TextColorWhite));
+                    viewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.TextColorWhite));
                     selectedPositions.put(position, viewHolder.text.getText().toString());
                 }
                 // The listener always gets the live map, not a copy, after each toggle.
