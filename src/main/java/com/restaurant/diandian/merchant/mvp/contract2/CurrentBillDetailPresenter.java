@@ -3,7 +3,7 @@ package com.restaurant.diandian.merchant.mvp.contract2;
 import com.restaurant.diandian.merchant.bean.GetTablePosCurrentBillDetailResultBean;
 
 /**
- * Loads the bill currently open at a table position; its view methods carry numbered names.
+ * Loads the bill currently open at a table position.
  */
 public interface CurrentBillDetailPresenter {
     void loadCurrentBillDetail(String tablePosId);
