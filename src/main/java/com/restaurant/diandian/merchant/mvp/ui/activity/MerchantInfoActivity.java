@@ -25,7 +25,7 @@ import com.restaurant.diandian.merchant.bean.GetShopInfoResultBean;
 import com.restaurant.diandian.merchant.bean.UploadpResultBean;
 import com.restaurant.diandian.merchant.mvp.contract2.EditShopInfoContract;
 import com.restaurant.diandian.merchant.mvp.contract2.UploadPresenter;
-import com.restaurant.diandian.merchant.mvp.presenter.impl.ShopInfoPresenterImpl2;
+import com.restaurant.diandian.merchant.mvp.presenter.impl.EditShopInfoPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.UploadPresenterImpl;
 import com.restaurant.diandian.merchant.mvp.ui.base.BaseActivity;
 import com.restaurant.diandian.merchant.utils.FileUriUtils;
@@ -308,7 +308,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        editShopPresenter = new ShopInfoPresenterImpl2(this);
+        editShopPresenter = new EditShopInfoPresenterImpl(this);
         imageUploadPresenter = new UploadPresenterImpl(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
-import com.restaurant.diandian.merchant.adapter.PostListAdapter2;
+import com.restaurant.diandian.merchant.adapter.PostManagerAdapter;
 import com.restaurant.diandian.merchant.bean.GetPostListResultBean;
 import com.restaurant.diandian.merchant.mvp.contract2.PostListPresenter;
 import com.restaurant.diandian.merchant.mvp.presenter.impl.PostListPresenterImpl;
@@ -31,7 +31,7 @@ public class PostManagerActivity extends BaseActivity implements View.OnClickLis
     private TextView employeeTab;
     private Button addButton;
     private PostListPresenter postListPresenter;
-    private PostListAdapter2 postManagerAdapter;
+    private PostManagerAdapter postManagerAdapter;
     private ListView listView;
     private ProgressBar progressBar;
     private GetPostListResultBean postListResult;
@@ -60,7 +60,7 @@ public class PostManagerActivity extends BaseActivity implements View.OnClickLis
                 finish();
             }
         });
-        postManagerAdapter = new PostListAdapter2(this);
+        postManagerAdapter = new PostManagerAdapter(this);
         listView.setAdapter(postManagerAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

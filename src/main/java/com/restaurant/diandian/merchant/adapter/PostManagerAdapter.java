@@ -13,9 +13,9 @@ import com.restaurant.diandian.merchant.bean.GetPostListResultBean;
 /**
  * Adapter that lists posts with each post's headcount.
  */
-public class PostListAdapter2 extends BaseListAdapter<GetPostListResultBean.ResultEntity>{
+public class PostManagerAdapter extends BaseListAdapter<GetPostListResultBean.ResultEntity>{
     
-    public PostListAdapter2(Context context) {
+    public PostManagerAdapter(Context context) {
         super(context);
     }
 

@@ -8,12 +8,12 @@ import com.restaurant.diandian.merchant.mvp.contract2.EditShopInfoContract;
 /**
  * Presenter that edits shop info; the caller supplies the token directly.
  */
-public class ShopInfoPresenterImpl2 implements EditShopInfoModel.EditShopInfoModelCallback, EditShopInfoContract {
+public class EditShopInfoPresenterImpl implements EditShopInfoModel.EditShopInfoModelCallback, EditShopInfoContract {
 
     private EditShopInfoContract.EditShopInfoView view;
     private EditShopInfoModel model;
 
-    public ShopInfoPresenterImpl2(EditShopInfoContract.EditShopInfoView view) {
+    public EditShopInfoPresenterImpl(EditShopInfoContract.EditShopInfoView view) {
         this.view = view;
         this.model = new EditShopInfoModelImpl(this);
     }
