@@ -66,11 +66,6 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
      * printing; false for a reprint, which prints and never confirms.
      */
     private boolean printAfterFetch;
-    /**
-     * Row index shared by the confirm, reprint and open-detail paths; it refers to the last row
-     * acted on, not to the row whose request finished.
-     */
-    private int selectedPosition;
     private String confirmKey;
     private String openedKey;
     private LoadingDialog progressDialog;
@@ -124,7 +119,6 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     }
 
     public void loadBillDetailAt(int position) {
-        selectedPosition = position;
         // The cfmainkey is the key both the detail fetch and the confirm action use.
         String key = ((GetBillListResultBean.ResultsEntity)adapter.getItem(position)).getCfmainkey();
         printPresenter.loadBillDetail(key);
@@ -168,7 +162,6 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedPosition = position;
                 GetBillListResultBean.ResultsEntity data = (GetBillListResultBean.ResultsEntity)adapter.getItem(position);
                 openedKey = data.getCfmainkey();
                 Intent intent = new Intent();

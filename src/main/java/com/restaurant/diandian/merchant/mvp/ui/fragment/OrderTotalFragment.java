@@ -53,7 +53,6 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     private BillDetailContract printPresenter;
 
     private BillListAdapter orderAdapter;
-    private int selectedPosition;
     private String confirmKey;
     private String openedKey;
     /**
@@ -127,11 +126,9 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     /**
-     * The position is stored before the async detail request; the confirm's success marks the
-     * row by its key, which a refresh in between cannot move.
+     * The confirm's success marks the row by its key, which a refresh in between cannot move.
      */
     public void confirmBill(int position) {
-        selectedPosition = position;
         String cfmainkey = ((GetBillListResultBean.ResultsEntity) orderAdapter.getItem(position)).getCfmainkey();
         printPresenter.loadBillDetail(cfmainkey);
     }
@@ -172,10 +169,9 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                GetBillListResultBean.ResultsEntity item = (GetBillListResultBean.ResultsEntity) orderAdapter.getItem(position);
                 // Stored so onActivityResult can mark this row once the detail screen returns
                 // RESULT_OK.
-                selectedPosition = position;
-                GetBillListResultBean.ResultsEntity item = (GetBillListResultBean.ResultsEntity) orderAdapter.getItem(position);
                 openedKey = item.getCfmainkey();
                 Intent intent = new Intent();
                 intent.setClass(activity, BillDetailActivity.class);
