@@ -211,10 +211,7 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
             billPresenter.cancel();
             billPresenter=null;
         }
-        if (--actionLoads == 0) {
-            orderPresenter.unsubscribe();
-            orderPresenter=null;
-        }
+        releaseOrderPresenter();
     }
 
     @Override
@@ -244,14 +241,8 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showBookDetailError(String errorMsg) {
-        if (--bookLoads == 0) {
-            bookPresenter.unsubscribe();
-            bookPresenter=null;
-        }
-        if (--resultLoads == 0) {
-            tablePresenter.unsubscribe();
-            tablePresenter=null;
-        }
+        releaseBookPresenter();
+        releaseTablePresenter();
     }
 
     @Override
@@ -266,20 +257,14 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showMessage(String msg) {
-        if (--resultLoads == 0) {
-            tablePresenter.unsubscribe();
-            tablePresenter=null;
-        }
+        releaseTablePresenter();
     }
 
     @Override
     public void showBookDetail(GetBookDetailResultBean bean) {
         // The book presenter is released, once no other takeout load is pending, before the null
         // check, so it is freed even when there is nothing to print.
-        if (--bookLoads == 0) {
-            bookPresenter.unsubscribe();
-            bookPresenter=null;
-        }
+        releaseBookPresenter();
         if(bean==null)
             return;
         TakeoutPrinter.printTakeoutOrderWithSource(
@@ -304,10 +289,7 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showActionError(String errorMsg) {
-        if (--actionLoads == 0) {
-            orderPresenter.unsubscribe();
-            orderPresenter=null;
-        }
+        releaseOrderPresenter();
     }
 
     public void onStart() {
@@ -320,18 +302,12 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
 
     @Override
     public void showSuccess(String msg) {
-        if (--actionLoads == 0) {
-            orderPresenter.unsubscribe();
-            orderPresenter=null;
-        }
+        releaseOrderPresenter();
     }
 
     @Override
     public void showError(String msg) {
-        if (--resultLoads == 0) {
-            tablePresenter.unsubscribe();
-            tablePresenter=null;
-        }
+        releaseTablePresenter();
     }
     private BillDetailContract billPresenter;
 
@@ -340,6 +316,14 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     private int billLoads;
 
     private int actionLoads;
+
+    /** Releases the action presenter once no other bill action is pending. */
+    private void releaseOrderPresenter() {
+        if (--actionLoads == 0) {
+            orderPresenter.unsubscribe();
+            orderPresenter=null;
+        }
+    }
 
     public void loadBillDetail(String bid) {
 
@@ -356,6 +340,22 @@ public class AutoPrintUtils implements BookDetailPresenter.BookDetailView, Actio
     private ResultPresenter tablePresenter;
     private int bookLoads;
     private int resultLoads;
+
+    /** Releases the book presenter once no other takeout load is pending. */
+    private void releaseBookPresenter() {
+        if (--bookLoads == 0) {
+            bookPresenter.unsubscribe();
+            bookPresenter=null;
+        }
+    }
+
+    /** Releases the takeout accept presenter once no other takeout accept is pending. */
+    private void releaseTablePresenter() {
+        if (--resultLoads == 0) {
+            tablePresenter.unsubscribe();
+            tablePresenter=null;
+        }
+    }
     public void loadBookDetail(String s) {
         bookPresenter=new BookDetailPresenterImpl(this);
         tablePresenter=new ConfirmTakeoutOrderPresenterImpl(this);
