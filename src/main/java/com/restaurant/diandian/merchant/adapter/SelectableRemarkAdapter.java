@@ -26,8 +26,8 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
      */
     private Context          colorContext;
     /**
-     * Remarks to show as preselected. Matching is by text, so every item equal to an entry is
-     * highlighted. Null means nothing is preselected.
+     * Remarks to show as preselected. Matching is by text; each entry selects the first item equal
+     * to it and is then taken out. Null means nothing is preselected.
      */
     private List<String> selectedRemarks;
     /**
@@ -68,13 +68,19 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
         }
         String text = items.get(position);
         mViewHolder.text.setText(text);
-        // A preselected remark is recorded and reported to the listener on every bind, so the
-        // listener can be called many times with the same map.
-        if(selectedRemarks != null && selectedRemarks.contains(text)){
-            mViewHolder.layout.setBackgroundResource(R.drawable.btn_corner_normal);
-            mViewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.TextColorWhite));
+        // A preselected remark is recorded and reported to the listener at its first bind, then
+        // leaves the list, so a later tap that deselects it stays. The row's style follows the
+        // map, since a reused row may still show another remark's style.
+        if(selectedRemarks != null && selectedRemarks.remove(text)){
             selectedPositions.put(position,mViewHolder.text.getText().toString());
             listener.onSelectionChanged(selectedPositions);
+        }
+        if (selectedPositions.containsKey(position)) {
+            mViewHolder.layout.setBackgroundResource(R.drawable.btn_corner_normal);
+            mViewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.TextColorWhite));
+        } else {
+            mViewHolder.layout.setBackgroundResource(R.drawable.add_remark_bg);
+            mViewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.colorNormal));
         }
 
         final ViewHolder viewHolder = mViewHolder;

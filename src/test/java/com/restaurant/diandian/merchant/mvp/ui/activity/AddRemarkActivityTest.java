@@ -1,6 +1,7 @@
 package com.restaurant.diandian.merchant.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
 import com.restaurant.diandian.merchant.TestSupport;
@@ -52,6 +54,28 @@ public class AddRemarkActivityTest {
         assertEquals(new HashSet<>(Arrays.asList("不要辣", "少盐")),
                 new HashSet<>(Arrays.asList(result.getStringExtra("remark").split(";"))));
         assertEquals("快点上", result.getStringExtra("customRemark"));
+    }
+
+    @Test
+    public void aTagTappedOffStaysOffAndAReusedRowShowsItsOwnTag() throws Exception {
+        TestSupport.login();
+        AddRemarkActivity a = open();
+        GridView tags = a.findViewById(R.id.grid_view);
+        TestSupport.idleUntil(() -> tags.getAdapter().getCount() > 0);
+        int white = a.getResources().getColor(R.color.TextColorWhite);
+        View row = tags.getAdapter().getView(0, null, tags); // 不要辣, chosen before
+        TextView label = row.findViewById(R.id.tv_remark);
+        assertEquals(white, label.getCurrentTextColor());
+        row.findViewById(R.id.layout_remark).performClick(); // tapped off
+        tags.getAdapter().getView(0, row, tags); // drawn again
+        assertNotEquals(white, label.getCurrentTextColor());
+
+        View chosen = tags.getAdapter().getView(5, null, tags);
+        chosen.findViewById(R.id.layout_remark).performClick(); // 少盐 on
+        tags.getAdapter().getView(1, chosen, tags); // its row scrolled into 微辣
+        assertNotEquals(white, ((TextView) chosen.findViewById(R.id.tv_remark)).getCurrentTextColor());
+        a.findViewById(R.id.layout_submit).performClick();
+        assertEquals("少盐", shadowOf(a).getResultIntent().getStringExtra("remark"));
     }
 
     @Test
