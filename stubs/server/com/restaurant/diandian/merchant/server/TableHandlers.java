@@ -359,7 +359,7 @@ class TableHandlers {
                     "createdate", m.createdate, "peoplenum", m.peoples, "peoples", m.peoples,
                     "remark", String.join(";", remarks), "customermark", String.join(" ", custom), "items", items,
                     "amount", m.amount(), "amountexception", m.exception(), "youhui", m.youhui(),
-                    "fuwufei", Math.round(m.fee), "weifuamount", m.weifu(), "yifuamount", m.yifu(),
+                    "fuwufei", m.fee, "weifuamount", m.weifu(), "yifuamount", m.yifu(),
                     "pays", pays, "reorders", refunds(m)));
         });
     }

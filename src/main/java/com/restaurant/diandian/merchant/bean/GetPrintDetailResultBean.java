@@ -113,10 +113,7 @@ public class GetPrintDetailResultBean {
         private String usehbcode;
         private String peoples;
         private double amountexception;
-        /**
-         * Service fee is an int, so a fractional value in the reply would not fit it.
-         */
-        private int fuwufei;
+        private double fuwufei;
         /**
          * addtime, issign and isfree are not in the sample above.
          */
@@ -230,7 +227,7 @@ public class GetPrintDetailResultBean {
             return amountexception;
         }
 
-        public int getFuwufei() {
+        public double getFuwufei() {
             return fuwufei;
         }
 
@@ -362,7 +359,7 @@ public class GetPrintDetailResultBean {
             this.amountexception = amountexception;
         }
 
-        public void setFuwufei(int fuwufei) {
+        public void setFuwufei(double fuwufei) {
             this.fuwufei = fuwufei;
         }
 

@@ -23,16 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.regex.Pattern;
+
 /** Paying a table's bill, with the receipt and the pre-bill printed; the pay-complete screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBillActivityTest {
 
     private int table;
 
-    /** Table 1 with two dishes at 20 unpaid; its pay screen opened from the bill, printer connected. */
-    private PayBillActivity openPay() throws Exception {
+    /** Table 1 with the service fee and two dishes at 20 unpaid; its pay screen opened from the bill, printer connected. */
+    private PayBillActivity openPay(String fee) throws Exception {
         login(1);
         table = table("1");
+        serverTable(table).tfuwu = fee;
         order(table, dish("鱼香肉丝", 20), 2, false);
         NTableBillDetailActivity bill = tapTable(startTables(1), "1", NTableBillDetailActivity.class);
         idleUntil(() -> "未买单".equals(text(bill, R.id.tv_subtitle)));
@@ -45,7 +48,7 @@ public class PayBillActivityTest {
 
     @Test
     public void payAndClearPrintsTheReceipt() throws Exception {
-        PayBillActivity pay = openPay();
+        PayBillActivity pay = openPay("0");
         assertEquals("1号桌", text(pay, R.id.tv_title));
         assertEquals("40.0", text(pay, R.id.tv_nopay_amount));
         assertEquals("40.00", text(pay, R.id.et_real_pay));
@@ -63,9 +66,10 @@ public class PayBillActivityTest {
 
     @Test
     public void preBillPrintsAndStays() throws Exception {
-        PayBillActivity pay = openPay();
+        PayBillActivity pay = openPay("2.5"); // a fee with cents
         click(pay.findViewById(R.id.tv_print));
         idleUntil(() -> printed().contains("需付"));
+        assertTrue(printed(), Pattern.compile("服务费 +2\\.50\n").matcher(printed()).find() && printed().contains("42.50"));
         assertFalse(pay.isFinishing());
         assertEquals(0.0, ShopServer.get().data.meals.get(0).yifu(), 0);
 
