@@ -58,17 +58,15 @@ public class BillListNewPresenter implements GetBillListNewContract.GetBillListN
         }
         loading = false;
 
-        // Page info is read before the null check below, so a null result throws here before the
-        // empty-list branch is reached.
+        if (resultBean == null) {
+            view.showBillList(new ArrayList<GetBillListNewResultBean.ResultsEntity>());
+            return;
+        }
         if (resultBean.getPageinfo().getCurrentPage()>=resultBean.getPageinfo().getTotalPages()){
             lastPageReached = true;
         }else {
             // Example: page 2 of 5 loaded, so the next call asks for page 3.
             currentPage ++;
-        }
-        if (resultBean == null) {
-            view.showBillList(new ArrayList<GetBillListNewResultBean.ResultsEntity>());
-            return;
         }
         view.showBillList(resultBean.getResults());
     }
