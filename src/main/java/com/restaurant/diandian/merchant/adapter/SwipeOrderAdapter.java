@@ -199,9 +199,9 @@ public class SwipeOrderAdapter extends RecyclerView.Adapter {
                             String num = holder.num.getText().toString();
                             if (!TextUtils.isEmpty(num)) {
                                 // Takes the quantity from the shown text by stripping "x"; a
-                                // weighed or fractional value such as "x1.5" throws
-                                // NumberFormatException and shows the format-error toast.
-                                int s = Integer.parseInt(num.replace("x", ""));
+                                // weighed or fractional value such as "x1.5" counts its whole
+                                // units, 1, as the return dialog takes whole counts.
+                                int s = (int) Double.parseDouble(num.replace("x", ""));
                                 listener.onReturnDish(map, s);
                             }
                         }

@@ -114,6 +114,29 @@ public class NTableBillDetailActivityTest {
     }
 
     @Test
+    public void aWeighedDishIsReturnedInWholeUnits() {
+        login(1);
+        table = table("1");
+        order(table, dish("清蒸鲈鱼", 20), 1, false);
+        line().weighed = true; // 1.5 jin on the scale
+        line().num = 1.5;
+        bill = tapTable(startTables(1), "1", NTableBillDetailActivity.class);
+        rows = bill.findViewById(R.id.recycler_view_pay);
+        waitRows(rows, 2);
+        assertEquals("x1.5", text(dishRow(), R.id.tv_num));
+        swipe(dishRow(), -300);
+        click(dishRow().findViewById(R.id.tv_tuicai));
+        idleUntil(() -> "1".equals(dishRow().findViewById(R.id.tv_tuicai).getTag()));
+        click(dishRow().findViewById(R.id.tv_tuicai));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("已点1个", text(dialog.findViewById(android.R.id.content), R.id.tv_meal_num));
+        click(dialog.findViewById(R.id.btn_order));
+        ((EditText) dialog.findViewById(R.id.et_num)).setText("1");
+        click(dialog.findViewById(R.id.btn_cash));
+        idleUntil(() -> line().exceptionNum == 1.0);
+    }
+
+    @Test
     public void returningMoreThanOrderedIsRefused() {
         openBill(false);
         swipe(dishRow(), -300);
