@@ -6,6 +6,8 @@ package com.restaurant.diandian.merchant.mvp.contract;
 public interface DelItemListModel {
     void delItem(int itemkey, String token);
 
+    void unsubscribe();
+
     interface DelItemListView {
         void onSuccess(String msg);
 

@@ -5,6 +5,8 @@ import com.restaurant.diandian.merchant.bean.GetEmployeeListResultBean;
 public interface GetEmployeeListContract {
     void getEmployeeList(int enable, String token);
 
+    void unsubscribe();
+
     interface GetEmployeeListView {
         void showEmployeeList(GetEmployeeListResultBean result);
 

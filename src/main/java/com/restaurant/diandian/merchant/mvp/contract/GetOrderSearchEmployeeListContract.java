@@ -8,6 +8,8 @@ import com.restaurant.diandian.merchant.bean.EmployeeListResultBean;
 public interface GetOrderSearchEmployeeListContract {
     void getOrderSearchEmployeeList(String token);
 
+    void unsubscribe();
+
     interface GetOrderSearchEmployeeListView {
         void showError(String msg);
 

@@ -8,6 +8,8 @@ import com.restaurant.diandian.merchant.bean.EmployeeListResultBean;
 public interface EmployeeListPresenter {
     void loadEmployeeList();
 
+    void unsubscribe();
+
     interface EmployeeListView {
         void showLoading();
 

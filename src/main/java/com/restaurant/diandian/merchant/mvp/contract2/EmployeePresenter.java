@@ -3,7 +3,7 @@ package com.restaurant.diandian.merchant.mvp.contract2;
 import com.restaurant.diandian.merchant.bean.GetEmployeeListResultBean;
 
 /**
- * Loads employees for a table position; this contract declares no unsubscribe.
+ * Loads employees for a table position.
  */
 public interface EmployeePresenter {
 
@@ -15,4 +15,6 @@ public interface EmployeePresenter {
     }
 
     void loadEmployees(int tablePosKey);
+
+    void unsubscribe();
 }

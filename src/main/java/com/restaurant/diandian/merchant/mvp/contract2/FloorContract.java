@@ -1,11 +1,11 @@
 package com.restaurant.diandian.merchant.mvp.contract2;
 
 /**
- * Presenter-side contract for deleting a dish; it declares no unsubscribe, unlike
- * most contracts here.
+ * Presenter-side contract for deleting a dish.
  */
 public interface FloorContract {
     void deleteItem(int itemkey);
+    void unsubscribe();
 
     interface FloorView {
         void showMessage(String message);

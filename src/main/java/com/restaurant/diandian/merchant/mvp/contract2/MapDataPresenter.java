@@ -7,6 +7,7 @@ import java.util.Map;
  */
 public interface MapDataPresenter {
     void loadMapData(String date);
+    void unsubscribe();
 
     interface MapDataView {
         void hideMapDataLoading();

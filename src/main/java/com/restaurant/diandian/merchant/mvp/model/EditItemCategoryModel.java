@@ -6,6 +6,8 @@ package com.restaurant.diandian.merchant.mvp.model;
 public interface EditItemCategoryModel {
     void editItemCategory(int itemcategorykey, String name, String orderNo, int enable, String token);
 
+    void unsubscribe();
+
     interface EditItemCategoryModelCallback {
         void onSuccess(String msg);
 

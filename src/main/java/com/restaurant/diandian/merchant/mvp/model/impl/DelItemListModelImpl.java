@@ -17,15 +17,17 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class DelItemListModelImpl implements DelItemListModel {
 
-    /**
-     * Nothing in this class clears these subscriptions, so callbacks can outlive the view.
-     */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private DelItemListView view;
 
 
     public DelItemListModelImpl(DelItemListView view) {
         this.view = view;
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
     }
 
     @Override

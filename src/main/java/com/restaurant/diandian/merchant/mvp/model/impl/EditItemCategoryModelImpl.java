@@ -22,10 +22,11 @@ public class EditItemCategoryModelImpl implements EditItemCategoryModel {
     public EditItemCategoryModelImpl(EditItemCategoryModelCallback view) {
         this.view = view;
     }
-    /**
-     * This class has no clear() of its own in the shown code, so pending subscriptions here are
-     * only held, not cancelled by it.
-     */
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
     @Override
     public void editItemCategory(int typeid, String typename, String productTypekey, int codeType, String token) {
         // All five values are passed straight through to the gateway call without checks.

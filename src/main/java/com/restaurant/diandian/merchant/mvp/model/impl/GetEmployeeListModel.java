@@ -27,6 +27,11 @@ public class GetEmployeeListModel implements GetEmployeeListContract {
     }
 
     @Override
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
+    @Override
     public void getEmployeeList(int type, String token) {
         // The request runs on the io scheduler; the callbacks below run on the main thread.
         subscriptions.add(Network.getGatewayApi().getEmployeeList(type, token)

@@ -28,6 +28,11 @@ public class GetOrderSearchEmployeeListModel implements GetOrderSearchEmployeeLi
     }
 
     @Override
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
+    @Override
     public void getOrderSearchEmployeeList(String token) {
         // The request runs on io, and the callbacks below are delivered on the main thread.
         subscriptions.add(Network.getGatewayApi().getOrderSearchEmployeeList(token)

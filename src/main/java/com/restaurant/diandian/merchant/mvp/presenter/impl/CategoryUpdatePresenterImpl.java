@@ -18,6 +18,10 @@ public class CategoryUpdatePresenterImpl implements EditItemCategoryModel.EditIt
         this.model = new EditItemCategoryModelImpl(this);
     }
 
+    @Override
+    public void unsubscribe() {
+        model.unsubscribe();
+    }
 
     @Override
     public void updateCategory(int itemCategoryId, String itemCategoryName, String itemCategoryRemark, int itemCategorySort) {

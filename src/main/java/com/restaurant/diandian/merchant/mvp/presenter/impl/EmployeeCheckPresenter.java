@@ -7,7 +7,7 @@ import com.restaurant.diandian.merchant.mvp.model.impl.GetOrderSearchEmployeeLis
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Loads the employee list used for order search; it has no unsubscribe.
+ * Loads the employee list used for order search.
  */
 public class EmployeeCheckPresenter implements GetOrderSearchEmployeeListContract.GetOrderSearchEmployeeListView, EmployeeListPresenter {
     private EmployeeListView view;
@@ -16,6 +16,11 @@ public class EmployeeCheckPresenter implements GetOrderSearchEmployeeListContrac
     public EmployeeCheckPresenter(EmployeeListView view) {
         this.view = view;
         model = new GetOrderSearchEmployeeListModel(this);
+    }
+
+    @Override
+    public void unsubscribe() {
+        model.unsubscribe();
     }
 
     @Override

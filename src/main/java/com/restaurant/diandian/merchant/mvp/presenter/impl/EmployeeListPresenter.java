@@ -7,7 +7,7 @@ import com.restaurant.diandian.merchant.mvp.model.impl.GetEmployeeListModel;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Loads one page of the employee list; it has no unsubscribe, so requests are not cancelled here.
+ * Loads one page of the employee list.
  */
 public class EmployeeListPresenter implements GetEmployeeListContract.GetEmployeeListView, EmployeePresenter {
 
@@ -17,6 +17,11 @@ public class EmployeeListPresenter implements GetEmployeeListContract.GetEmploye
     public EmployeeListPresenter(EmployeeView view) {
         this.view = view;
         model = new GetEmployeeListModel(this);
+    }
+
+    @Override
+    public void unsubscribe() {
+        model.unsubscribe();
     }
 
     @Override

@@ -6,8 +6,7 @@ import com.restaurant.diandian.merchant.mvp.contract2.FloorContract;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 /**
- * Presenter that deletes an item by id; it has no unsubscribe or clear, so a pending request
- * cannot be cancelled from here.
+ * Presenter that deletes an item by id.
  */
 public class ItemDeletePresenter implements DelItemListModel.DelItemListView, FloorContract {
 
@@ -17,6 +16,11 @@ public class ItemDeletePresenter implements DelItemListModel.DelItemListView, Fl
     public ItemDeletePresenter(FloorContract.FloorView view) {
         this.view = view;
         this.model = new DelItemListModelImpl(this);
+    }
+
+    @Override
+    public void unsubscribe() {
+        model.unsubscribe();
     }
 
 

@@ -19,13 +19,17 @@ import rx.subscriptions.CompositeSubscription;
 public class SameNamePicPresenter implements MapDataPresenter {
     private MapDataView view;
     /**
-     * Holds every request started here; it is never cleared in this class, so requests run until
-     * they finish.
+     * Holds every request started here, until unsubscribe clears it.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public SameNamePicPresenter(MapDataView view) {
         this.view = view;
+    }
+
+    @Override
+    public void unsubscribe() {
+        subscriptions.clear();
     }
 
     @Override

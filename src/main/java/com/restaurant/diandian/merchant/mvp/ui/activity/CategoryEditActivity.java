@@ -303,5 +303,8 @@ public class CategoryEditActivity extends BaseActivity implements View.OnClickLi
 
         addPresenter.unsubscribe();
         addPresenter = null;
+
+        updatePresenter.unsubscribe();
+        updatePresenter = null;
     }
 }

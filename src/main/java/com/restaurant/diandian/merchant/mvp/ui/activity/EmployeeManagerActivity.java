@@ -139,4 +139,11 @@ public class EmployeeManagerActivity extends BaseActivity implements View.OnClic
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        listPresenter.unsubscribe();
+        listPresenter = null;
+    }
 }

@@ -117,6 +117,7 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
     private List<SpecBean> specList;
     private int selectedSpecIndex;
     private FloorContract itemDeletePresenter;
+    private MapDataPresenter samePicPresenter;
     private TextView tvTitle;
 
     /**
@@ -380,8 +381,8 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
         if (tvName.getText().toString().length() > 0) {
 
             nineGrid = (LGNineGrideView) inflate.findViewById(R.id.nine_gride);
-            SameNamePicPresenter presenter = new SameNamePicPresenter(FoodEditActivity.this);
-            presenter.loadMapData(tvName.getText().toString());
+            samePicPresenter = new SameNamePicPresenter(FoodEditActivity.this);
+            samePicPresenter.loadMapData(tvName.getText().toString());
         }
 
         builder.setView(inflate);
@@ -813,7 +814,7 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Presenters are unsubscribed so late network callbacks do not reach a destroyed activity.
-     * itemDeletePresenter is not released here.
+     * The same-name picture presenter exists only once the image dialog was opened with a name.
      */
     @Override
     protected void onDestroy() {
@@ -823,6 +824,13 @@ public class FoodEditActivity extends BaseActivity implements View.OnClickListen
 
         uploadPresenter.unsubscribe();
         uploadPresenter = null;
+
+        itemDeletePresenter.unsubscribe();
+        itemDeletePresenter = null;
+
+        if (samePicPresenter != null) {
+            samePicPresenter.unsubscribe();
+        }
     }
 
     @Override

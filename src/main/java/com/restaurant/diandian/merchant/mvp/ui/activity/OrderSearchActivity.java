@@ -357,4 +357,11 @@ public class OrderSearchActivity extends BasePrintActivity implements View.OnCli
             totalFragment.confirmBill(position);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        employeePresenter.unsubscribe();
+        employeePresenter = null;
+    }
 }

@@ -437,11 +437,11 @@ public class OrderExceptionFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenters are released so that late callbacks do not reach a destroyed view;
-        // printPresenter is left as it is.
+        // The presenters are released so that late callbacks do not reach a destroyed view.
         billListPresenter.cancel();
         billListPresenter = null;
         billDetailPresenter.unsubscribe();
         billDetailPresenter = null;
+        printPresenter.cancel();
     }
 }

@@ -446,6 +446,7 @@ public class OrderTotalFragment extends BaseFragment implements SwipeRefreshLayo
         listPresenter = null;
         billDetailPresenter.unsubscribe();
         billDetailPresenter = null;
+        printPresenter.cancel();
     }
 
     @Override

@@ -17,7 +17,9 @@ import com.restaurant.diandian.merchant.server.ShopServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeManagerActivityTest {
@@ -38,6 +40,17 @@ public class EmployeeManagerActivityTest {
         assertEquals("小李", rowText(list, n - 1, R.id.tv_name));
         assertEquals("服务员", rowText(list, n - 1, R.id.tv_post));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_add).getVisibility());
+    }
+
+    @Test
+    public void aListThatComesAfterTheScreenClosedIsDropped() throws Exception {
+        ActivityController<EmployeeManagerActivity> c;
+        synchronized (ShopServer.get()) { // the list waits at the server until the screen is closed
+            c = Robolectric.buildActivity(EmployeeManagerActivity.class, new Intent()).setup();
+            c.pause().stop().destroy();
+        }
+        TestSupport.idleFor(500);
+        assertEquals(0, ((ListView) c.get().findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test

@@ -21,19 +21,21 @@ import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.bean.GetItemCategoryListResultBean;
 import com.restaurant.diandian.merchant.bean.UserBean;
 import com.restaurant.diandian.merchant.network.Network;
+import com.restaurant.diandian.merchant.server.ShopServer;
 import com.restaurant.diandian.merchant.utils.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the dish, spec and category editors check before anything is sent, and a refused
- * token.
+ * The rules the dish, spec and category editors check before anything is sent, a refused
+ * token, and replies that come after an editor closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodEditActivityTest {
@@ -138,6 +140,35 @@ public class FoodEditActivityTest {
         UserUtils.setCurrentUser(new Gson().fromJson(user, UserBean.class));
         Robolectric.buildActivity(FoodManagerActivity.class).setup();
         idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheEditorClosedReachNothing() throws Exception {
+        TestSupport.login();
+        int hot = DishSupport.addCategory("热菜");
+        DishSupport.addDish("米饭", "2", hot).thumb = "rice.jpg";
+        GetItemCategoryListResultBean.ResultsEntity category = new Gson().fromJson(
+                "{\"itemcategorykey\":" + hot + ",\"name\":\"热菜\",\"orderNo\":\"1\",\"enable\":1}",
+                GetItemCategoryListResultBean.ResultsEntity.class);
+        int toasts = ShadowToast.shownToastCount();
+        ViewGroup pictures;
+        synchronized (ShopServer.get()) { // each request waits at the server until its screen is closed
+            ActivityController<CategoryEditActivity> rename = Robolectric.buildActivity(CategoryEditActivity.class,
+                    new Intent().putExtra("isAdd", false).putExtra("data", category)).setup();
+            DishSupport.enter(rename.get(), R.id.layout_name, "热炒");
+            rename.get().findViewById(R.id.layout_save).performClick();
+            rename.pause().stop().destroy();
+
+            ActivityController<FoodEditActivity> dish = Robolectric.buildActivity(FoodEditActivity.class,
+                    new Intent().putExtra("isAdd", true).putExtra("category", CATEGORIES)).setup();
+            DishSupport.enter(dish.get(), R.id.layout_name, "米饭");
+            dish.get().findViewById(R.id.layout_icon).performClick();
+            pictures = ShadowDialog.getLatestDialog().findViewById(R.id.nine_gride);
+            dish.pause().stop().destroy();
+        }
+        TestSupport.idleFor(500);
+        assertEquals(0, pictures.getChildCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

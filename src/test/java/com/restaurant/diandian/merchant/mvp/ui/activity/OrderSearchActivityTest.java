@@ -14,14 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.server.ShopData;
+import com.restaurant.diandian.merchant.server.ShopServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -36,6 +40,17 @@ public class OrderSearchActivityTest {
 
     private static ListView list(OrderSearchActivity a, String tag) {
         return (ListView) a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list_view);
+    }
+
+    @Test
+    public void closedBeforeTheWaitersCameItSearchesNothing() throws Exception {
+        synchronized (ShopServer.get()) { // the waiter list waits at the server until the screen is closed
+            ActivityController<OrderSearchActivity> c = Robolectric.buildActivity(OrderSearchActivity.class, new Intent()).setup();
+            c.pause().stop().destroy();
+        }
+        // a late list would start the first search on the closed screen's tab, fail and say so
+        TestSupport.idleFor(500);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

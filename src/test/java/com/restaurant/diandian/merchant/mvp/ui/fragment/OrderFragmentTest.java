@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.restaurant.diandian.merchant.R;
+import com.restaurant.diandian.merchant.TestSupport;
 import com.restaurant.diandian.merchant.mvp.ui.activity.MainActivity;
 import com.restaurant.diandian.merchant.network.Network;
 import com.restaurant.diandian.merchant.server.ShopData;
@@ -170,6 +171,25 @@ public class OrderFragmentTest {
         idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aBillDetailRefusedAfterTheScreenClosedShowsNothing() throws Exception {
+        dineIn(table, dish, 1);
+        connectPrinter();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rb_order).performClick();
+        idle();
+        ListView list = list(c.get(), "total");
+        rows(list, 1);
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (ShopServer.get()) { // the confirm's detail waits at the server until the screen is closed
+            clickInRow(list, 0, R.id.btn_confirm);
+            ShopServer.get().reset(); // and is then refused
+            c.pause().stop().destroy();
+        }
+        TestSupport.idleFor(500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
