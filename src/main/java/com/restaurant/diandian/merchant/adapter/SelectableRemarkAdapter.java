@@ -75,13 +75,7 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
             selectedPositions.put(position,mViewHolder.text.getText().toString());
             listener.onSelectionChanged(selectedPositions);
         }
-        if (selectedPositions.containsKey(position)) {
-            mViewHolder.layout.setBackgroundResource(R.drawable.btn_corner_normal);
-            mViewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.TextColorWhite));
-        } else {
-            mViewHolder.layout.setBackgroundResource(R.drawable.add_remark_bg);
-            mViewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.colorNormal));
-        }
+        showSelected(mViewHolder, selectedPositions.containsKey(position));
 
         final ViewHolder viewHolder = mViewHolder;
 
@@ -91,12 +85,10 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
                 // A tap toggles the row: selected rows go back to the normal style and leave the
                 // map, others take the highlighted style and are added.
                 if (selectedPositions.containsKey(position)) {
-                    viewHolder.layout.setBackgroundResource(R.drawable.add_remark_bg);
-                    viewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.colorNormal));
+                    showSelected(viewHolder, false);
                     selectedPositions.remove(position);
                 } else {
-                    viewHolder.layout.setBackgroundResource(R.drawable.btn_corner_normal);
-                    viewHolder.text.setTextColor(ContextCompat.getColor(colorContext, R.color.TextColorWhite));
+                    showSelected(viewHolder, true);
                     selectedPositions.put(position, viewHolder.text.getText().toString());
                 }
                 // The listener always gets the live map, not a copy, after each toggle.
@@ -104,6 +96,14 @@ public class SelectableRemarkAdapter extends BaseListAdapter<String> {
             }
         });
         return convertView;
+    }
+
+    /**
+     * Highlighted style for a selected row, the normal style otherwise.
+     */
+    private void showSelected(ViewHolder holder, boolean selected) {
+        holder.layout.setBackgroundResource(selected ? R.drawable.btn_corner_normal : R.drawable.add_remark_bg);
+        holder.text.setTextColor(ContextCompat.getColor(colorContext, selected ? R.color.TextColorWhite : R.color.colorNormal));
     }
 
     /**
