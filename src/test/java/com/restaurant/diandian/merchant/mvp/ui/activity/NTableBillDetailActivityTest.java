@@ -36,6 +36,11 @@ public class NTableBillDetailActivityTest {
         login(1);
         table = table("1");
         order(table, dish("鱼香肉丝", 20), 2, paidOnline);
+        openBill();
+    }
+
+    /** Table 1's bill as it stands, opened from the tables tab. */
+    private void openBill() {
         bill = tapTable(startTables(1), "1", NTableBillDetailActivity.class);
         rows = bill.findViewById(R.id.recycler_view_pay);
         waitRows(rows, 2); // the order's header, its dish
@@ -120,9 +125,7 @@ public class NTableBillDetailActivityTest {
         order(table, dish("清蒸鲈鱼", 20), 1, false);
         line().weighed = true; // 1.5 jin on the scale
         line().num = 1.5;
-        bill = tapTable(startTables(1), "1", NTableBillDetailActivity.class);
-        rows = bill.findViewById(R.id.recycler_view_pay);
-        waitRows(rows, 2);
+        openBill();
         assertEquals("x1.5", text(dishRow(), R.id.tv_num));
         swipe(dishRow(), -300);
         click(dishRow().findViewById(R.id.tv_tuicai));
